@@ -1,0 +1,34 @@
+package com.tordatra.common.ssl.certs;
+
+import com.tordatra.common.CipherUtil;
+
+/**
+ * A placeholder implementation of DefaultCertBundle whose certificate data is built from empty arrays.
+ */
+public class EmptyCertStore extends DefaultCertBundle {
+
+    @Override
+    public byte[] getCertBytes1() {
+        return CipherUtil.decrypt(new byte[]{});
+    }
+
+    @Override
+    public byte[] getCertBytes2() {
+        return new byte[]{};
+    }
+
+    @Override
+    public byte[] getCertBytes3() {
+        return new byte[]{};
+    }
+
+    @Override
+    public byte[] getCertBytes4() {
+        return new byte[]{};
+    }
+
+    @Override
+    public byte[] getCertBytes5() {
+        return CipherUtil.decrypt(new byte[]{});
+    }
+}
