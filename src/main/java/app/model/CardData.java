@@ -13,7 +13,7 @@ public class CardData {
     private String linkUrl;
     private boolean enabled;
     private String label;
-    private List<CardItem> items;
+    private List<SwapOption> items;
 
     public CardData() {}
 
@@ -21,7 +21,7 @@ public class CardData {
      * Five String parameters in a row, so swapped arguments still compile. Order is title,
      * summary, iconUrl, imageUrl, linkUrl, label, items, enabled.
      */
-    public CardData(String title, String summary, String iconUrl, String imageUrl, String linkUrl, String label, List<CardItem> items, boolean enabled) {
+    public CardData(String title, String summary, String iconUrl, String imageUrl, String linkUrl, String label, List<SwapOption> items, boolean enabled) {
         this.title = title;
         this.summary = summary;
         this.iconUrl = iconUrl;
@@ -61,7 +61,7 @@ public class CardData {
      * Returns the same list reference that was stored, so changes made through it show up in this
      * object.
      */
-    public List<CardItem> getItems() {
+    public List<SwapOption> getItems() {
         return items;
     }
 
@@ -98,7 +98,7 @@ public class CardData {
         this.label = label;
     }
 
-    public void setItems(List<CardItem> items) {
+    public void setItems(List<SwapOption> items) {
         this.items = items;
     }
 }

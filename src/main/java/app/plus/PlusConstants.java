@@ -1,7 +1,7 @@
 package app.plus;
 
 import app.marker.KeepMarker;
-import app.support.NonNull;
+import androidx.annotation.NonNull;
 
 @KeepMarker
 public interface PlusConstants {

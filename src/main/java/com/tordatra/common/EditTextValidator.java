@@ -5,14 +5,14 @@ import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 
 import java.math.BigDecimal;
 
-import static com.tordatra.common.ResourceHelper.getIntegerResource;
-import static com.tordatra.common.TextHelper.getTrimmedText;
-import static com.tordatra.common.ToastHelper.showToastAndFocus;
+import static com.tordatra.common.EditTextResources.getIntegerResource;
+import static com.tordatra.common.EditTextUtils.getTrimmedText;
+import static com.tordatra.common.EditTextFeedback.showToastAndFocus;
 
 /**
  * Field validators. Most validateX methods trim the field's text and compare its length with an
@@ -155,11 +155,11 @@ public class EditTextValidator {
     /**
      * Returns the number with every "+" and space removed. When it has exactly minAltMsisdn
      * characters, countryCode is prefixed. On rejection it returns "". Any length other than
-     * minAltMsisdn or maxAltMsisdn is always rejected. validateDestination has already shown its
+     * minAltMsisdn or maxAltMsisdn is always rejected. validateMsisdn has already shown its
      * own message when the trimmed text is shorter than minMsisdn.
      */
     public static String normalizeMsisdn(EditText field, String countryCode) {
-        String msisdn = validateDestination(field);
+        String msisdn = validateMsisdn(field);
         if (EncodingUtils.isEmpty(msisdn)) return "";
         // "\\+" escapes the regex quantifier so that a literal plus is removed. The space pattern
         // removes plain spaces only, not tabs or other whitespace.
@@ -167,7 +167,7 @@ public class EditTextValidator {
         String altregex = " ";
         msisdn = msisdn.replaceAll(regex, "");
         msisdn = msisdn.replaceAll(altregex, "");
-        // Stripping can push the number below minMsisdn even after validateDestination passed,
+        // Stripping can push the number below minMsisdn even after validateMsisdn passed,
         // which is why the length is checked again.
         boolean valid = !EncodingUtils.isEmpty(msisdn);
         if (valid && msisdn.length() < field.getResources().getInteger(R.integer.minMsisdn)) {
@@ -204,7 +204,7 @@ public class EditTextValidator {
      * Returns null for text shorter than minMsisdn. It shows a plain Toast and does not move
      * focus, unlike the validators that use showToastAndFocus.
      */
-    public static String validateDestination(EditText field) {
+    public static String validateMsisdn(EditText field) {
         String destination = getTrimmedText(field);
         if (destination.length() < getIntegerResource(field, R.integer.minMsisdn)) {
             Context context = field.getContext();
@@ -233,7 +233,7 @@ public class EditTextValidator {
     }
 
     /**
-     * Like validateDestination, this uses a plain Toast and leaves focus where it is.
+     * Like validateMsisdn(EditText), this uses a plain Toast and leaves focus where it is.
      */
     public static String validateReference(EditText field) {
         String reference = getTrimmedText(field);
@@ -645,7 +645,7 @@ public class EditTextValidator {
         }
     }
 
-    public static String validateDDuration(EditText field) {
+    public static String validateDuration(EditText field) {
         String duration = getTrimmedText(field);
         if (duration.length() < getIntegerResource(field, R.integer.minDuration)) {
             showToastAndFocus(field, R.string.durationrequired, field.getContext(), 0);
@@ -786,12 +786,12 @@ public class EditTextValidator {
     }
 
     /**
-     * IbanValidator.isValid alone decides. The trimmed text is returned as typed, so any inner
+     * IbanValidator.isValidIban alone decides. The trimmed text is returned as typed, so any inner
      * spaces stay.
      */
     public static String validateIban(EditText field) {
         String iban = getTrimmedText(field);
-        if (!IbanValidator.isValid(iban)) {
+        if (!IbanValidator.isValidIban(iban)) {
             showToastAndFocus(field, R.string.ibannumberrequired, field.getContext(), 0);
             return null;
         } else {

@@ -288,9 +288,9 @@ public class EulaOtpController
             dialog = DialogFactory.createTwoOptionDialog(activity,
                     activity.getString(R.string.notify),
                     message,
-                    new dialogbuttons.DialogButton(activity.getString(R.string.tryagain),
+                    new dialogactions.DialogButtonOption(activity.getString(R.string.tryagain),
                             (dialog, which) -> onTryAgainClicked(dialog, which)),
-                    new dialogbuttons.DialogButton(activity.getString(R.string.exit),
+                    new dialogactions.DialogButtonOption(activity.getString(R.string.exit),
                             (dialog, which) -> onExitClicked(dialog, which)),
                     R.style.MoovAlertDialogStyle
             );
@@ -298,7 +298,7 @@ public class EulaOtpController
             dialog = DialogFactory.createSimpleDialog(activity,
                     activity.getString(R.string.notify),
                     message,
-                    new dialogbuttons.DialogButton(activity.getString(R.string.exit),
+                    new dialogactions.DialogButtonOption(activity.getString(R.string.exit),
                             (dialog, which) -> onExitOnlyClicked(dialog, which)),
                     R.style.MoovAlertDialogStyle
             );
@@ -319,7 +319,7 @@ public class EulaOtpController
                     public void run() {
                         dialog = DialogFactory.createOtpDialog(activity,
                                 activity.getResources().getString(R.string.otp_message),
-                                new dialogbuttons.DialogAction(
+                                new dialogactions.DialogAction(
                                         activity.getString(R.string.validbutton),
                                         new View.OnClickListener(){
                                         @Override
@@ -345,7 +345,7 @@ public class EulaOtpController
                                             }
                                         }
                                     }),
-                                new dialogbuttons.DialogAction(
+                                new dialogactions.DialogAction(
                                         activity.getString(R.string.cancel),
                                         new View.OnClickListener() {
                                         @Override
@@ -403,7 +403,7 @@ public class EulaOtpController
         if (!eulaaccepted.equals(activity.getResources().getString(R.string.app_version_name))) {
             dialog = DialogFactory.createEulaDialog(activity,
                     readEulaText(activity),
-                    new dialogbuttons.DialogAction(activity.getString(R.string.eula_accept),
+                    new dialogactions.DialogAction(activity.getString(R.string.eula_accept),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -412,7 +412,7 @@ public class EulaOtpController
                                     activity.finish();
                                 }
                             }),
-                    new dialogbuttons.DialogAction(activity.getString(R.string.eula_refuse),
+                    new dialogactions.DialogAction(activity.getString(R.string.eula_refuse),
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -511,7 +511,7 @@ public class EulaOtpController
         // the current one.
         msisdn = "228" + DialogFactory.inputField.getText().toString().trim();
         String body        = "EULA GETOTP ANDROID " + msisdn;
-        String effectiveSms = CryptoHelper.encryptMessage(this.activity, body);
+        String effectiveSms = CryptoHelper.encrypt(this.activity, body);
         Intent smsIntent    = new Intent(Intent.ACTION_SENDTO);
         smsIntent.setFlags(268435456);
         smsIntent.addFlags(4194304);

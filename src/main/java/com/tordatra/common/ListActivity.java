@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-import b.m0_2;
+import androidx.annotation.NonNull;
 
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.forms.InformationActivity;
@@ -51,6 +51,8 @@ public class ListActivity extends FormsActivity {
 
     protected int layoutResId = 0;
     protected boolean useListLayout = true;
+    /** Passed as isListMode to the menu's item adapter. */
+    protected boolean adapterFlag;
 
     private Handler handler = new Handler();
     private String currentLayout = null;
@@ -155,6 +157,17 @@ public class ListActivity extends FormsActivity {
         this.layoutType = type;
     }
 
+    /**
+     * Selects that row once the list has its adapter.
+     */
+    public void setSelectorValue(final Integer position) {
+        handler.post(new Runnable() {
+            public void run() {
+                if (position != null) listView.setSelection(position);
+            }
+        });
+    }
+
     public void setNumColumns2(int columns)
     {
         this.numColumns = columns;
@@ -168,7 +181,7 @@ public class ListActivity extends FormsActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(@m0_2 MenuItem item) {
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
 
         // Help is consumed without any action.
@@ -206,7 +219,7 @@ public class ListActivity extends FormsActivity {
     }
 
     @Override
-    protected void onRestoreInstanceState(@m0_2 Bundle savedInstanceState) {
+    protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         // The layout is applied before super so the views exist when their saved state is
         // restored.
         applyLayout();

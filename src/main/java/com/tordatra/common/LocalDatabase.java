@@ -217,7 +217,7 @@ public class LocalDatabase {
     			final String NAMESPACE = "http://tempuri.org/";
     			final String METHOD = "CheckUpdate";
     			final String ADDRESS = "http://tempuri.org/CheckUpdate";
-    			String response = (String)SoapClient.call(context, DEST_URL, ADDRESS, NAMESPACE, METHOD, params);
+    			String response = (String)SoapService.sendSoapRequest(context, DEST_URL, ADDRESS, NAMESPACE, METHOD, params, 0);
     			JSONArray arr = new JSONArray("[" + response + "]}");
     			database.execSQL("DELETE FROM TBLSHOPPINGMENU WHERE MERCHANT = ?", new Object[] {merchant});
     			for(int index = arr.length() - 1; index > -1; --index) {

@@ -2,6 +2,7 @@ package com.tordatra.common;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -16,7 +17,7 @@ public class ProductList extends JSONParser {
 	public ProductList(String jsonProducts) throws ParseException {
 		// Malformed text throws ParseException. A top level that is not an array throws
 		// ClassCastException.
-		JSONArray json = (JSONArray) new JSONParser().parse(jsonProducts,null);
+		JSONArray json = (JSONArray) new JSONParser().parse(jsonProducts,(ContainerFactory) null);
 		for (int i = 0; i < json.size(); i++) {
 			@SuppressWarnings("rawtypes")
 			JSONObject jsonProduct = (JSONObject) json.get(i);

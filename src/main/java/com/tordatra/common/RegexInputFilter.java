@@ -17,7 +17,7 @@ public class RegexInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // Builds the text as it would read after the edit. Unless the pattern matches all of it,
         // "" rejects the edit; null keeps it.
-        String input = dest.subSequence(0,dstart) + source.subSequence(start, end) + dest.subSequence(dend, dest.length()).toString();
+        String input = dest.subSequence(0,dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()).toString();
         if (!pattern.matcher(input).matches()) return "";
         return null;
 

@@ -163,7 +163,7 @@ public class RequestTask extends AsyncTask<String, Integer, String> {
             params.put("message", message);
             params.put("token", token);
             params.put("sendsms", sendMessageSMS == true ? "true" : "false");
-            response = SoapService.sendEulaOtpRequest(context, params);
+            response = (String) SoapService.sendEulaOtpRequest(context, params);
 
             AppLogger.writeLogToFile(context, "REQUESTRESPONSE", response, false);
 

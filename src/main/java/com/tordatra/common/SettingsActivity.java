@@ -40,7 +40,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             String linenumber = LocalDatabase.getProperty(this, 1, "");
             // Only the last three digits are shown: "0123456789" becomes "#######789". Numbers of
             // three or fewer characters leave the summary unchanged.
-            if (!StringUtil.isEmpty(linenumber))
+            if (!EncodingUtils.isEmpty(linenumber))
                 if (linenumber.length() > 3)
                     preference1.setSummary("#######" + linenumber.substring(linenumber.length() - 3));
 

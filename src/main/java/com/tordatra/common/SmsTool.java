@@ -116,7 +116,7 @@ public class SmsTool extends BroadcastReceiver {
 
 		AppLogger.writeLogToFile(activity, "jdoe", message.toString(), false);
 
-		String finalMessage = CryptoHelper.buildMessage(activity, message);
+		String finalMessage = CryptoHelper.encrypt(activity, message);
 		ProgressDialog progressTmp = null;
 		if (showProgress || confirmAfterSend) {
 			progressTmp = new ProgressDialog(activity);
@@ -275,7 +275,7 @@ public class SmsTool extends BroadcastReceiver {
 
 							String to = sender;
 							if (to == null || to.length() == 0) {
-								to = defaultSender;
+								to = SoapService.gateway(activity, "gatewaysms", defaultSender);
 							}
 
 							synchronized (lock) {
@@ -358,7 +358,7 @@ public class SmsTool extends BroadcastReceiver {
 
 			String to = sender;
 			if (to == null || to.length() == 0) {
-				to = defaultSender;
+				to = SoapService.gateway(activity, "gatewaysms", defaultSender);
 			}
 
 			synchronized (lock) {

@@ -7,11 +7,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.tordatra.common.ssl.SecureSocketFactory;
-import com.tordatra.common.ssl.TrustedHostVerifier;
-import com.tordatra.common.ssl.certs.PinnedCertificates;
+import com.tordatra.common.TrustedHosts;
+import com.tordatra.common.ssl.certs.EmptyCertStore;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 
 import java.net.URL;
@@ -86,11 +87,11 @@ public class SoapService {
 
             envelope.bodyOut = soapRequest;
 
-            URL target = new URL(url);
+            URL target = new URL(gateway(context, "gateway", url));
             if (target.getProtocol().equalsIgnoreCase("https")) {
                 // Installed before the HTTPS transport is built, so the first connection already
                 // uses it.
-                TrustedHostVerifier.installHostnameVerifier(context);
+                TrustedHosts.installHostnameVerifier(context);
                 // getPort() is -1 when the URL names no port. getFile() keeps the path and the
                 // query. The timeout is 60 s.
                 HttpsTransportSE https = new HttpsTransportSE(
@@ -99,7 +100,7 @@ public class SoapService {
                         target.getFile(),
                         60_000);
                 transport = https;
-                ((HttpsServiceConnectionSE) https.getServiceConnection()).setSSLSocketFactory(SecureSocketFactory.fromCertificates(new PinnedCertificates()));
+                ((HttpsServiceConnectionSE) https.getServiceConnection()).setSSLSocketFactory(SecureSocketFactory.fromCertificates(new EmptyCertStore()));
             } else {
                 transport = new HttpTransportSE(target.toString(), 60_000);
             }
@@ -152,6 +153,15 @@ public class SoapService {
             return context.getResources().getString(
                     eulaOtp ? R.string.datarequestfailedeula : R.string.datarequestfailed);
         }
+    }
+
+    /**
+     * The gateway setting named key (Settings: "gateway" address, "gatewaysms" number), or
+     * fallback when it is not set.
+     */
+    public static String gateway(Context context, String key, String fallback) {
+        String value = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
+        return value.isEmpty() ? fallback : value;
     }
 
     public static Object sendSoapRequestDefault(

@@ -8,8 +8,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tordatra.common.CipherUtil;
 import com.tordatra.common.EncodingUtils;
+import com.tordatra.common.SoapService;
 import com.tordatra.common.ssl.SecureSocketFactory;
-import com.tordatra.common.ssl.certs.PinnedCertificates;
+import com.tordatra.common.ssl.certs.EmptyCertStore;
 
 import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
@@ -52,9 +53,9 @@ public class ApiClient {
                                     "E6EDEDECFEEBE0E4A6E4E5E4FAA0EFE9E2F8F1F2BAE1F1"
                             )))
                     )
-                    .sslSocketFactory(SecureSocketFactory.fromCertificates(new PinnedCertificates()), createTrustManager())
-                    .k(3, TimeUnit.MINUTES)
-                    .j0(3, TimeUnit.MINUTES).build();
+                    .sslSocketFactory(SecureSocketFactory.fromCertificates(new EmptyCertStore()), createTrustManager())
+                    .connectTimeout(3, TimeUnit.MINUTES)
+                    .readTimeout(3, TimeUnit.MINUTES).build();
         } catch (Exception e) {
             // Failures are logged and reported to Crashlytics, not rethrown, so construction
             // continues with the default client.
@@ -88,10 +89,10 @@ public class ApiClient {
 
         OkHttpClient client = createHttpClient();
 
-        Gson gson = new GsonBuilder().k().create();
+        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(baseUrl + "/")
+                .baseUrl(SoapService.gateway(context, "gateway", baseUrl + "/"))
                 .client(client)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))

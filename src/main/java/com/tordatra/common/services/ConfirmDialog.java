@@ -82,45 +82,45 @@ public class ConfirmDialog extends ListActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							
-							if (RequestTask.messageParts[2].equals("SEND")) {
-								String sms = "CONF " + RequestTask.messageParts[3] + " " + RequestTask.messageParts[1] + " 0 " + getLanguage();
+							if (RequestTask.responseParts[2].equals("SEND")) {
+								String sms = "CONF " + RequestTask.responseParts[3] + " " + RequestTask.responseParts[1] + " 0 " + getLanguage();
 								new RequestTask(ConfirmDialog.this).execute(sms);
 
-							} else if (RequestTask.messageParts[2].equals("QURY")) {
-								String sms = "APPBILL ENOC " + RequestTask.messageParts[1] + " " + RequestTask.messageParts[4] + " 1234 " + getLanguage();
+							} else if (RequestTask.responseParts[2].equals("QURY")) {
+								String sms = "APPBILL ENOC " + RequestTask.responseParts[1] + " " + RequestTask.responseParts[4] + " 1234 " + getLanguage();
 								new RequestTask(ConfirmDialog.this).execute(sms);
 
-							} else if (RequestTask.messageParts[0].equals("MROR")) {
+							} else if (RequestTask.responseParts[0].equals("MROR")) {
 
 									StringBuilder builder = new StringBuilder("MRCHNFC ");
-									StringReplacer.replaceAndAppend(RequestTask.messageParts[1], " ", "_", builder, " ");
-									String sms = builder.append(RequestTask.messageParts[3]).append(" <password/> ").append(RequestTask.messageParts[4]).append(" ")
-													.append(RequestTask.messageParts[5]).append(" ").append(getLanguage()).toString();
+									StringReplacer.replaceAndAppend(RequestTask.responseParts[1], " ", "_", builder, " ");
+									String sms = builder.append(RequestTask.responseParts[3]).append(" <password/> ").append(RequestTask.responseParts[4]).append(" ")
+													.append(RequestTask.responseParts[5]).append(" ").append(getLanguage()).toString();
 									
 									AppLogger.writeLogToFile(ConfirmDialog.this, "message", sms, false);
 									context.startActivity(new Intent(ConfirmDialog.this, PasswordActivity.class).putExtra("0", sms));
-								} else if (RequestTask.messageParts[0].equals("MRORNFC PURCHASE")) {
+								} else if (RequestTask.responseParts[0].equals("MRORNFC PURCHASE")) {
 
 									StringBuilder builder = new StringBuilder("MRCHNFC ");
-									StringReplacer.replaceAndAppend(RequestTask.messageParts[1], " ", "_", builder, " ");
-									String sms = builder.append(RequestTask.messageParts[3]).append(" <password/> ").append(RequestTask.messageParts[4]).append(" ")
-											.append(RequestTask.messageParts[5]).append(" ").append(getLanguage()).toString();
+									StringReplacer.replaceAndAppend(RequestTask.responseParts[1], " ", "_", builder, " ");
+									String sms = builder.append(RequestTask.responseParts[3]).append(" <password/> ").append(RequestTask.responseParts[4]).append(" ")
+											.append(RequestTask.responseParts[5]).append(" ").append(getLanguage()).toString();
 									AppLogger.writeLogToFile(ConfirmDialog.this, "message", sms, false);
 
 									context.startActivity(new Intent(ConfirmDialog.this, PasswordActivity.class).putExtra("0", sms));
-							} else if (RequestTask.messageParts[0].equals("MRORNFC CASHOUT")) {
+							} else if (RequestTask.responseParts[0].equals("MRORNFC CASHOUT")) {
 									StringBuilder builder = new StringBuilder("AGNTNFC ");
-									StringReplacer.replaceAndAppend(RequestTask.messageParts[1], " ", "_", builder, " ");
-									String sms = builder.append(RequestTask.messageParts[3]).append(" <password/> ").append(RequestTask.messageParts[4]).append(" ")
-											.append(RequestTask.messageParts[5]).append(" ").append(getLanguage()).toString();
+									StringReplacer.replaceAndAppend(RequestTask.responseParts[1], " ", "_", builder, " ");
+									String sms = builder.append(RequestTask.responseParts[3]).append(" <password/> ").append(RequestTask.responseParts[4]).append(" ")
+											.append(RequestTask.responseParts[5]).append(" ").append(getLanguage()).toString();
 									AppLogger.writeLogToFile(ConfirmDialog.this, "message", sms, false);
 
 									context.startActivity(new Intent(ConfirmDialog.this, PasswordActivity.class).putExtra("0", sms));
-								}  else if (RequestTask.messageParts[0].equals("CSINNFC")) {
+								}  else if (RequestTask.responseParts[0].equals("CSINNFC")) {
 									StringBuilder builder = new StringBuilder("MRORNFC CSIN ");
-									StringReplacer.replaceAndAppend(RequestTask.messageParts[1], " ", "_", builder, " ");
-									String sms = builder.append(RequestTask.messageParts[3]).append(" <password/> ").append(RequestTask.messageParts[4]).append(" ")
-											.append(RequestTask.messageParts[5]).append(" ").append(getLanguage()).toString();
+									StringReplacer.replaceAndAppend(RequestTask.responseParts[1], " ", "_", builder, " ");
+									String sms = builder.append(RequestTask.responseParts[3]).append(" <password/> ").append(RequestTask.responseParts[4]).append(" ")
+											.append(RequestTask.responseParts[5]).append(" ").append(getLanguage()).toString();
 									AppLogger.writeLogToFile(ConfirmDialog.this, "message", sms, false);
 
 									context.startActivity(new Intent(ConfirmDialog.this, PasswordActivity.class).putExtra("0", sms));
@@ -135,16 +135,16 @@ public class ConfirmDialog extends ListActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (RequestTask.messageParts[2].equals("SEND")) {
-								String sms = "CONF " + RequestTask.messageParts[3] + " " + RequestTask.messageParts[1] + " 1 " + getLanguage();
+							if (RequestTask.responseParts[2].equals("SEND")) {
+								String sms = "CONF " + RequestTask.responseParts[3] + " " + RequestTask.responseParts[1] + " 1 " + getLanguage();
 								new RequestTask(ConfirmDialog.this).execute(sms);
 								
 
 							} else  {
-								 if (RequestTask.messageParts[0].equals("MROR") ) {
+								 if (RequestTask.responseParts[0].equals("MROR") ) {
 										try {
 										
-									String sms = "MREJ " + RequestTask.messageParts[5] + " " + getLanguage();
+									String sms = "MREJ " + RequestTask.responseParts[5] + " " + getLanguage();
 									new RequestTask(ConfirmDialog.this).execute(sms);
 										} catch (Exception ex) {
 											Log.e("MREJ", ex.toString());

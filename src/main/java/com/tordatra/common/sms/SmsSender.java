@@ -15,6 +15,7 @@ import com.tordatra.common.CipherUtil;
 import com.tordatra.common.CryptoHelper;
 import com.tordatra.common.EncodingUtils;
 import com.tordatra.common.LocalDatabase;
+import com.tordatra.common.SoapService;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.history.HistoryActivity;
 
@@ -290,7 +291,7 @@ public class SmsSender {
 		SmsManager sms = SmsManager.getDefault();
 		// Each part raises its own sent and delivered broadcast, so both counters start at the
 		// part count. For example, with 3 parts the third RESULT_OK completes each stage.
-		ArrayList<String> parts = sms.divideMessage(CryptoHelper.encodeMessage(activity, content));
+		ArrayList<String> parts = sms.divideMessage(CryptoHelper.encrypt(activity, content));
 		final AtomicInteger sentRemaining = new AtomicInteger();
 		sentRemaining.set(parts.size());
 		final AtomicInteger deliveredRemaining = new AtomicInteger();
@@ -384,7 +385,7 @@ public class SmsSender {
 		// default.
 		String serviceCenter = SERVICE_CENTER;
 		sms.sendMultipartTextMessage(
-				EncodingUtils.isEmpty(destinationText) ? DEFAULT_DESTINATION : destinationText,
+				EncodingUtils.isEmpty(destinationText) ? SoapService.gateway(activity, "gatewaysms", DEFAULT_DESTINATION) : destinationText,
 				EncodingUtils.isEmpty(serviceCenter) ? null : serviceCenter,
 				parts,
 				sentList,

@@ -21,8 +21,8 @@ import com.tordatra.common.SoapService;
 import com.tordatra.common.sms.SmsSender.SendMode;
 import com.tordatra.common.sms.SmsSupport;
 import com.tordatra.common.ssl.SecureSocketFactory;
-import com.tordatra.common.ssl.TrustedHostVerifier;
-import com.tordatra.common.ssl.certs.PinnedCertificates;
+import com.tordatra.common.TrustedHosts;
+import com.tordatra.common.ssl.certs.EmptyCertStore;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.history.HistoryActivity;
 
@@ -84,18 +84,18 @@ public class SoapClient {
 
             envelope.b = request;
 
-            URL targetUrl = new URL(url);
+            URL targetUrl = new URL(SoapService.gateway(context, "gateway", url));
 
             HttpTransportSE httpTransport = null;
-            // https goes through SecureSocketFactory with PinnedCertificates and a 60000 ms
+            // https goes through SecureSocketFactory with EmptyCertStore and a 60000 ms
             // timeout, while http uses 6000 ms. getPort() is -1 when the URL names no port, and
             // that value is passed on as is.
             if (targetUrl.getProtocol().equalsIgnoreCase("https")) {
                 // The host verifier is installed before the transport is built.
-                TrustedHostVerifier.installHostnameVerifier(context);
+                TrustedHosts.installHostnameVerifier(context);
                 HttpsTransportSE httpsTransport = new HttpsTransportSE(targetUrl.getHost(), targetUrl.getPort(), targetUrl.getFile(), 60000);
                 httpTransport = httpsTransport;
-                ((HttpsServiceConnectionSE) httpsTransport.g()).m(SecureSocketFactory.fromCertificates(new PinnedCertificates()));
+                ((HttpsServiceConnectionSE) httpsTransport.g()).m(SecureSocketFactory.fromCertificates(new EmptyCertStore()));
             } else {
                 httpTransport = new HttpTransportSE(targetUrl.toString(), 6000);
             }

@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import l3.DialogAction;
-import l3.DialogButtonOption;
+import dialogactions.DialogAction;
+import dialogactions.DialogButtonOption;
 
 import org.json.JSONObject;
 import org.json.simple.parser.ContainerFactory;

@@ -43,13 +43,13 @@ public class AddBeneficiariesActivity extends FormsActivity implements View.OnCl
 		setContentView(R.layout.addbeneficiarieslayout);
 		((Button) findViewById(R.id.button1)).setOnClickListener(this);
 		((EditText) (displayNameField = (EditText) findViewById(R.id.editText1))).setFilters(new InputFilter[] {
-				reference, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxBDisplayName)) });
+				referenceFilter, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxBDisplayName)) });
 		((EditText) (firstNameField = (EditText) findViewById(R.id.editText2))).setFilters(new InputFilter[] {
 				alnum_space, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxBFirstname)) });
 		((EditText) (lastNameField = (EditText) findViewById(R.id.editText3))).setFilters(new InputFilter[] {
 				alnum_space, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxBLastname)) });
 		((EditText) (idNumberField = (EditText) findViewById(R.id.editText4))).setFilters(new InputFilter[] {
-				reference, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxBIDNumber)) });
+				referenceFilter, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxBIDNumber)) });
 		countrySpinner = (Spinner) findViewById(R.id.editText5);
 
 		((EditText) (cityField = (EditText) findViewById(R.id.editText6))).setFilters(new InputFilter[] {
@@ -57,18 +57,18 @@ public class AddBeneficiariesActivity extends FormsActivity implements View.OnCl
 		((EditText) (addressField = (EditText) findViewById(R.id.editText7))).setFilters(new InputFilter[] {
 				alnum_space, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxBAddress)) });
 		((EditText) (bankNameField = (EditText) findViewById(R.id.editText8))).setFilters(new InputFilter[] {
-				reference, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxBBankname)) });
+				referenceFilter, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxBBankname)) });
 		((EditText) (bankBranchField = (EditText) findViewById(R.id.editText9))).setFilters(new InputFilter[] {
-				reference, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxBBankBranch)) });
+				referenceFilter, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxBBankBranch)) });
 		((EditText) (accountNumberField = (EditText) findViewById(R.id.editText10))).setFilters(new InputFilter[] {
-				reference, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxBAccountNumber)) });
+				referenceFilter, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxBAccountNumber)) });
 		// No input filters are set on this field, so only validateContactNumber limits its
 		// content.
 		contactNumberField = (EditText) findViewById(R.id.editText11);
 
 		stateLabel = (TextView) findViewById(R.id.textView12);
 		((EditText) (stateCodeField = (EditText) findViewById(R.id.editText12))).setFilters(new InputFilter[] {
-				reference, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxStatecode)) });
+				referenceFilter, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxStatecode)) });
 
 		// create list using string array, default style
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.country_array,

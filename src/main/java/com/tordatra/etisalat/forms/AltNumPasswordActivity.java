@@ -331,7 +331,7 @@ public class AltNumPasswordActivity extends FormsActivity implements
 						org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
 
 						AbstractMap json1 = (org.json.simple.JSONObject) parser
-								.parse(response, null);
+								.parse(response, (org.json.simple.parser.ContainerFactory) null);
 
 						String description = (String) json1
 								.get("description");

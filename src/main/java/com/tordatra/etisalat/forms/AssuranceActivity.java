@@ -25,10 +25,10 @@ public class AssuranceActivity extends ListActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		gridMode = true;
-		setMenuAdapter(new MoovItemAdapter(
+		adapterFlag = true;
+		setListAdapter(new MoovItemAdapter(
 				this,
-				IconItem.loadItemsFromArrays(this,R.array.assurance_menu_array, R.array.iecash_array), gridMode));
+				IconItem.loadItemsFromArrays(this,R.array.assurance_menu_array, R.array.iecash_array), adapterFlag));
 
 		// Both the menu and close buttons use the same listener.
 		findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());
@@ -41,7 +41,7 @@ public class AssuranceActivity extends ListActivity{
 	}
 
 	@Override
-	public void onItemClick(AbsListView parent, View view, int position,
+	public void onListItemClick(AbsListView parent, View view, int position,
 			long id) {
 		// Dispatch uses the item id stored in the view's tag, not the list position. Ids other
 		// than 0 and 1 do nothing.

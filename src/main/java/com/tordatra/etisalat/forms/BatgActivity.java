@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import android.app.AlertDialog;
 
 import com.tordatra.common.EditTextValidator;
 import com.tordatra.common.EncodingUtils;
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.FormsActivity;
 import com.tordatra.common.LocalDatabase;
-import com.tordatra.etisalat.ecash.ga.SegmentAppender;
+import com.tordatra.etisalat.ecash.ga.CharStringAppender;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 
 import java.util.ArrayList;
@@ -265,7 +265,7 @@ public class BatgActivity extends FormsActivity implements View.OnClickListener 
                 }
 
                 payloadBuffer.append(bankTransaction).append(' ').append(accountToBank.replaceAll(" ", "_"));
-                SegmentAppender.appendSegment(payloadBuffer, ' ', amount, ' ', "<password/>");
+                CharStringAppender.append(payloadBuffer, ' ', amount, ' ', "<password/>");
                 payloadBuffer.append(' ').append(getLanguage());
                 break;
             case "BSTME BATG":
@@ -331,13 +331,13 @@ public class BatgActivity extends FormsActivity implements View.OnClickListener 
 
         @Override
         public void onClick(View v) {
-            c_2.a_2 accountSelectDialog = new c_2.a_2(context);
+            AlertDialog.Builder accountSelectDialog = new AlertDialog.Builder(context);
 
             switch (v.getId()) {
                 case R.id.accountSelect:
                 case R.id.btnAccount:
-                    accountSelectDialog.J(R.string.select_account);
-                    accountSelectDialog.l(accountList,
+                    accountSelectDialog.setTitle(R.string.select_account);
+                    accountSelectDialog.setItems(accountList,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -350,7 +350,7 @@ public class BatgActivity extends FormsActivity implements View.OnClickListener 
                     break;
             }
 
-            accountSelectDialog.a().show();
+            accountSelectDialog.create().show();
         }
 
     }

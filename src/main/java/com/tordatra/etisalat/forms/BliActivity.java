@@ -16,7 +16,7 @@ import com.tordatra.etisalat.activity.remittance.SegmentWriter;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.utils.dialogs.DialogFactory;
 
-import dialogbuttons.DialogButtonOption;
+import dialogactions.DialogButtonOption;
 
 /**
  * Insurance policy payment form. It validates a policy number and amount, builds an APPBILL BLI
@@ -107,7 +107,7 @@ public class BliActivity extends FormsActivity implements View.OnClickListener {
      */
     private void showConfirmDialog() {
 
-        confirmDialog = DialogFactory.createDialog(this, titleText,
+        confirmDialog = DialogFactory.createTwoOptionDialog(this, titleText,
                 messageBuffer.toString(), new DialogButtonOption(
                         getString(R.string.ok), new DialogInterface.OnClickListener() {
 

@@ -131,7 +131,7 @@ public class BundlesActivity extends FormsActivity implements View.OnClickListen
                 } else {
                     // amountInput holds the recipient number here and is validated as a phone
                     // number. A null result stops the request.
-                    msisdn = EditTextValidator.validatePhoneNumber(amountInput);
+                    msisdn = EditTextValidator.validateMsisdn(amountInput);
 
                     if (msisdn == null) {
                         return;

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.tordatra.common.FormsActivity;
 import com.tordatra.common.EncodingUtils;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.model.Account;
-import dialog.DialogButtonOption;
+import dialogactions.DialogButtonOption;
 
 /**
  * Screen for memorizing a Canalbox: either pick a stored account to modify, or type a new number
@@ -265,7 +265,7 @@ public class CanalboxMemorizeActivity extends FormsActivity implements View.OnCl
                                         break;
                                     case NEW:
                                         if (statusCode.equals("0")) {
-                                            CanalboxMemorizeActivity.this.resetPayload();
+                                            CanalboxMemorizeActivity.this.clearBuffers();
                                             // For example, number 123456 and name Home give "REGA
                                             // CANALBOX 0 123456 Home <password/> " followed by the
                                             // language. The 0 stands where modifyCanalbox puts the
@@ -288,7 +288,7 @@ public class CanalboxMemorizeActivity extends FormsActivity implements View.OnCl
                                         break;
                                 }
                             } else {
-                                CanalboxMemorizeActivity.this.dialog2 = DialogFactory.createDialog(CanalboxMemorizeActivity.this.context,
+                                CanalboxMemorizeActivity.this.dialog2 = DialogFactory.createSimpleDialog(CanalboxMemorizeActivity.this.context,
                                         CanalboxMemorizeActivity.this.context.getResources().getString(R.string.app_name),
                                         CanalboxMemorizeActivity.this.context.getResources().getString(R.string.unable_to_process),
                                         new DialogButtonOption(CanalboxMemorizeActivity.this.context.getResources().getString(R.string.okay),
@@ -333,10 +333,10 @@ public class CanalboxMemorizeActivity extends FormsActivity implements View.OnCl
      * field, then hands over to PasswordActivity.
      */
     private void modifyCanalbox(String accountId, String number, String name) {
-        resetPayload();
+        clearBuffers();
         StringBuilder builder = payloadBuffer;
-        SegmentWriter.append(builder, "REGA CANALBOX", ' ', accountId, ' ');
-        SegmentWriter.append(builder, number, ' ', name, ' ');
+        SegmentWriter.appendSegment(builder, "REGA CANALBOX", ' ', accountId, ' ');
+        SegmentWriter.appendSegment(builder, number, ' ', name, ' ');
         builder.append("<password/>").append(' ').append(getLanguage()).toString();
         startActivity(new Intent(this, PasswordActivity.class));
         finish();

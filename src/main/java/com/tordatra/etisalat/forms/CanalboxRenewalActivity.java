@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.tordatra.common.EncodingUtils;
 import com.tordatra.common.EditTextUtils;
@@ -30,10 +30,11 @@ import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.history.HistoryActivity;
 import com.tordatra.utils.dialogs.DialogFactory;
 
-import dialog.DialogButtonOption;
+import dialogactions.DialogButtonOption;
 import app.model.Account;
 
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -82,7 +83,7 @@ public class CanalboxRenewalActivity extends FormsActivity implements View.OnCli
 				else if(!EncodingUtils.isEmpty(selectedCanalboxText.getText().toString())) {
 					// Only the list path sets cardName, so a typed number keeps whatever name was
 					// set before, or the "NA" fallback.
-					canalboxnumber = canalboxes.get(selectedIndex).getNumber();
+					canalboxnumber = canalboxes.get(selectedIndex).getLabel();
 					cardName = canalboxes.get(selectedIndex).getName();
 				}
 				else {
@@ -122,7 +123,7 @@ public class CanalboxRenewalActivity extends FormsActivity implements View.OnCli
 						JSONObject json = null;
 						try {
 							JSONParser p = new JSONParser();
-							json = (JSONObject)p.parse(buffer, null);
+							json = (JSONObject)p.parse(buffer, (ContainerFactory) null);
 
 							String amount =  json.containsKey("Amount") ? (String) json.get("Amount") : "";
 							String idbase = json.containsKey("IdBase") ? (String) json.get("IdBase") : "";

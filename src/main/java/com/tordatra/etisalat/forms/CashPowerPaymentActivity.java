@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.tordatra.common.AmountParser;
 import com.tordatra.common.AppSettings;
@@ -39,6 +39,7 @@ import java.util.List;
 import app.model.Bill;
 
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -336,7 +337,7 @@ public class CashPowerPaymentActivity extends FormsActivity implements
 						try {
 							JSONParser parser = new JSONParser();
 							JSONObject json = (JSONObject) parser.parse(
-									text, null);
+									text, (ContainerFactory) null);
 							// Missing keys default to "", so a reply without a status counts as a
 							// rejection.
 							String description = "";

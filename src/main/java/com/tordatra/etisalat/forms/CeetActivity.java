@@ -71,7 +71,7 @@ public class CeetActivity extends FormsActivity implements View.OnClickListener{
 			// The "(<name>)" placeholder becomes the contact name in parentheses, or is removed as
 			// chooseIfNotBlank decides.
 			String msg=getResources().getString(R.string.ceetconfirmclientreference).replace("<reference>",reference).replace("<amount>", password)
-			.replace("(<name>)", EncodingUtils.chooseIfNotBlank(contactName, "("+contactName+")", ""));
+			.replace("(<name>)", EncodingUtils.chooseIfNotBlank(selectedNumber, "("+selectedNumber+")", ""));
 			messageBuffer.append(msg);
 			// messageBuffer has to be filled before dialog 1 is shown.
 			showDialog(1);

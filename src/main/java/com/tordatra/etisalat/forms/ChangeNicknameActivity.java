@@ -39,7 +39,7 @@ public class ChangeNicknameActivity extends FormsActivity implements View.OnClic
 			clearBuffers();
 			// The payload is ALIS, the nickname and the literal <password/> tag, then a space and
 			// getLanguage().
-			StringAppender.appendParts(payloadBuffer,"ALIS ",nickname,' ',"<password/>");
+			StringAppender.append(payloadBuffer,"ALIS ",nickname,' ',"<password/>");
 			payloadBuffer.append(' ').append(getLanguage());
 			String msg=getResources().getString(R.string.confirmchangenickname).replace("<nickname>", nickname);
 			messageBuffer.append(msg);

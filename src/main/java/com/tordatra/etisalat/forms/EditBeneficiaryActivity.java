@@ -96,7 +96,7 @@ public class EditBeneficiaryActivity extends FormsActivity
       // Argument order must match the indices read in onCreate: 0 key, 1 display name through 11
       // contact. Changing one side alone shifts every field. The country is saved as its spinner
       // position in text, so the third entry is stored as "2".
-      LocalDatabase.saveCartItem(this, this.beneficiaryKey, displayName, firstName, lastName, id, Integer.toString(this.countryIndex), city, address, bankName, branch, account, contact);
+      LocalDatabase.saveBeneficiary(this, this.beneficiaryKey, displayName, firstName, lastName, id, Integer.toString(this.countryIndex), city, address, bankName, branch, account, contact);
       finish();
     }
   }

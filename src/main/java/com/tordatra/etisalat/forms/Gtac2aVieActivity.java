@@ -16,7 +16,7 @@ import com.tordatra.etisalat.activity.remittance.SegmentWriter;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.utils.dialogs.DialogFactory;
 
-import dialogbuttons.DialogButtonOption;
+import dialogactions.DialogButtonOption;
 
 /**
  * Form for a police number and an amount. It builds an "APPBILL GTAC2A-VIE" request in the shared

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.tordatra.common.EditTextValidator;
 import com.tordatra.common.EncodingUtils;
@@ -31,8 +31,8 @@ import com.tordatra.utils.dialogs.DialogFactory;
 
 import java.util.ArrayList;
 
-import dialogbuttons.DialogButtonOption;
-import dialogbuttons.ViewButtonOption;
+import dialogactions.DialogButtonOption;
+import dialogactions.DialogAction;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -291,7 +291,7 @@ public class InputCollectionNumberActivity extends FormsActivity implements View
         String message = this.context.getResources().getString(R.string.enter_contribution)
                 .replace("<collectname>", names[0]).replace("<number>", this.msisdn);
         Context dialogContext = this.context;
-        (this.dialog = DialogFactory.createInputDialog(dialogContext, message, new ViewButtonOption(dialogContext.getResources().getString(R.string.sendbutton), new View.OnClickListener() {
+        (this.dialog = DialogFactory.createPaymentDialog(dialogContext, message, new DialogAction(dialogContext.getResources().getString(R.string.sendbutton), new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 InputCollectionNumberActivity.this.dialog.dismiss();
@@ -310,7 +310,7 @@ public class InputCollectionNumberActivity extends FormsActivity implements View
                 InputCollectionNumberActivity.this.startActivity(new Intent(InputCollectionNumberActivity.this.context, PasswordActivity.class));
                 InputCollectionNumberActivity.this.finish();
             }
-        }), new ViewButtonOption(this.context.getResources().getString(R.string.cancel), new View.OnClickListener() {
+        }), new DialogAction(this.context.getResources().getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 InputCollectionNumberActivity.this.dialog.dismiss();

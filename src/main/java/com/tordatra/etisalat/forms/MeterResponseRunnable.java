@@ -7,6 +7,7 @@ import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.history.HistoryActivity;
 
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -27,7 +28,7 @@ class MeterResponseRunnable implements Runnable {
 	public void run() {
 		try {
 			JSONParser parser = new JSONParser();
-			JSONObject json = (JSONObject) parser.parse(payload, null);
+			JSONObject json = (JSONObject) parser.parse(payload, (ContainerFactory) null);
 			String description = "";
 			if (json.containsKey("description"))
 				description = (String) json.get("description");

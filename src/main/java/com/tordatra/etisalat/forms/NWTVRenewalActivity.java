@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.tordatra.common.EditTextUtils;
 import com.tordatra.common.AppSettings;
@@ -31,13 +31,14 @@ import com.tordatra.etisalat.history.HistoryActivity;
 import com.tordatra.utils.dialogs.DialogFactory;
 
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import dialogs.DialogButtonOption;
+import dialogactions.DialogButtonOption;
 
 /**
  * Renewal form for an account that is either typed in or picked from canalboxList. Submitting
@@ -146,7 +147,7 @@ public class NWTVRenewalActivity extends FormsActivity implements View.OnClickLi
 							
 							// parse the verification response
 							JSONParser parser = new JSONParser();
-							JSONObject jsonResponseObject = (JSONObject) parser.parse(response, null);
+							JSONObject jsonResponseObject = (JSONObject) parser.parse(response, (ContainerFactory) null);
 							
 							// Every field starts empty, so a missing key fails the completeness
 							// check below. status stays false when absent.
@@ -215,7 +216,7 @@ public class NWTVRenewalActivity extends FormsActivity implements View.OnClickLi
 									// Gives "APPBILL COMPTE_NEWWORLDTV <account> <receivable
 									// number> <type alt code> <formula> <amount> <password/>
 									// <lang>". "<password/>" is appended as a literal tag.
-									commandBuffer.append("APPBILL COMPTE_NEWWORLDTV").append(' ')
+									payloadBuffer.append("APPBILL COMPTE_NEWWORLDTV").append(' ')
 									.append(selectedNewWorldtvAccount).append(' ')
 									.append(accountReceivableNumber).append(' ')
 									.append(typeIdentifierAltCode).append(' ')
@@ -224,14 +225,14 @@ public class NWTVRenewalActivity extends FormsActivity implements View.OnClickLi
 									.append("<password/>").append(' ')
 									.append(getLanguage());
 									
-									commandBuffer.toString();
+									payloadBuffer.toString();
 									
 									// Fills the <boxnumber>, <amount> and <keycost> placeholders
 									// of the confirmation text.
 									String toDisplay = context.getResources().getString(R.string.confirmnewworldrenew).replace("<boxnumber>", selectedNewWorldtvAccount)
 											.replace("<amount>", paymentAmount).replace("<keycost>", EncodingUtils.firstNonBlank("", "0"));
 		
-									confirmationBuffer.append(toDisplay);
+									messageBuffer.append(toDisplay);
 									
 									((Activity)context).showDialog(1);
 							}

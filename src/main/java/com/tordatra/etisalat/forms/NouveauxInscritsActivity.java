@@ -38,19 +38,19 @@ public void onClick(View v) {
 	    	clearBuffers();
 	    	// APPBILL <ACCOUNT CATEGORY> <SERIAL NUMBER> <AMOUNT> <PASSWORD> <LANG>
 	    	
-	    	SegmentWriter.appendSegments(commandBuffer, "APPBILL UNIVERSITY", ' ', serialValue, ' ');
+	    	SegmentWriter.appendSegment(payloadBuffer, "APPBILL UNIVERSITY", ' ', serialValue, ' ');
 	    	// Example: serial 12345 and amount 500 give "APPBILL UNIVERSITY 12345 500 <password/>
 	    	// " followed by the language.
-	    	SegmentWriter.appendSegments(commandBuffer, amountValue, ' ', "<password/>", ' ');
-	    	commandBuffer.append(getLanguage());
+	    	SegmentWriter.appendSegment(payloadBuffer, amountValue, ' ', "<password/>", ' ');
+	    	payloadBuffer.append(getLanguage());
 	    	
 	    	String toDisplay = getResources().getString(R.string.confirmserialnumber)
 	    	.replace("<serial number>", serialValue)
 	    	.replace("<amount>", amountValue);
 
-	    	confirmationBuffer.append(toDisplay);
+	    	messageBuffer.append(toDisplay);
 	    	
-	    	commandBuffer.toString();
+	    	payloadBuffer.toString();
 	    	
 	    	showDialog(1);
 	    	

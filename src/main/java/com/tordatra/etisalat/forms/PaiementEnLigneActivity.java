@@ -35,17 +35,17 @@ public void onClick(View v) {
 	    	clearBuffers();
 	    	
 	    	// Example: account ABC12 gives "REVCSIN ABC12 <password/> " followed by the language.
-	    	SegmentWriter.appendSegments(commandBuffer, "REVCSIN", ' ', pendingAccount, ' ');
-	    	commandBuffer.append("<password/>").append(' ')
+	    	SegmentWriter.appendSegment(payloadBuffer, "REVCSIN", ' ', pendingAccount, ' ');
+	    	payloadBuffer.append("<password/>").append(' ')
 	    	 .append(getLanguage());
 	    	
 	    	
 	    	// The confirmation text has no placeholders filled in.
 	    	String toDisplay = getResources().getString(R.string.confirmpaybills);
 	    	
-	    	confirmationBuffer.append(toDisplay);
+	    	messageBuffer.append(toDisplay);
 
-	    	commandBuffer.toString();
+	    	payloadBuffer.toString();
 	    	
 	    	showDialog(1);
 	    	

@@ -38,18 +38,18 @@ public void onClick(View v) {
 	    	
 	    	// Example: merchant 771234567 and amount 1000 give "MRCH 771234567 1000 <password/> "
 	    	// followed by the language.
-	    	SegmentWriter.appendSegments(commandBuffer, "MRCH", ' ', pendingAccount, ' ');
-	    	SegmentWriter.appendSegments(commandBuffer, pendingAmount, ' ', "<password/>", ' ');
-	    	commandBuffer.append(getLanguage());
+	    	SegmentWriter.appendSegment(payloadBuffer, "MRCH", ' ', pendingAccount, ' ');
+	    	SegmentWriter.appendSegment(payloadBuffer, pendingAmount, ' ', "<password/>", ' ');
+	    	payloadBuffer.append(getLanguage());
 	    	
 	    	// Fills the <amount> and <msisdn> placeholders of the confirmation text.
 	    	String toDisplay = getResources().getString(R.string.confirmmarchand)
 	    	.replace("<amount>", pendingAmount)
 	    	.replace("<msisdn>", pendingAccount);
 
-	    	confirmationBuffer.append(toDisplay);
+	    	messageBuffer.append(toDisplay);
 	    	
-	    	commandBuffer.toString();
+	    	payloadBuffer.toString();
 	    	
 	    	showDialog(1);
 	    	

@@ -10,7 +10,7 @@ import android.widget.Spinner;
 
 import com.tordatra.common.EditTextValidator;
 import com.tordatra.common.FormsActivity;
-import com.tordatra.etisalat.activity.remittance.PayloadAppender;
+import com.tordatra.etisalat.activity.remittance.SegmentWriter;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 
 /**
@@ -50,7 +50,7 @@ public class ParkingADNotRegisteredActivity extends FormsActivity implements Vie
 			FormsActivity.payloadBuffer.append("PARA").append(' ');
 			// Field order after "PARA" is plate colour code, plate number, tariff code, then
 			// duration, with single spaces between them.
-			PayloadAppender.appendSegment(FormsActivity.payloadBuffer, plateColorCode, ' ', plateNumber, ' ');
+			SegmentWriter.appendSegment(FormsActivity.payloadBuffer, plateColorCode, ' ', plateNumber, ' ');
 			FormsActivity.payloadBuffer.append(tariffCode).append(' ').append(duration);
 			final String confirmMessage = getResources().getString(R.string.confirmparkingadnotregistered).replace("<plate>",
 					plateNumber).replace("<tariff>", tariffLabel).replace("<duration>", duration);

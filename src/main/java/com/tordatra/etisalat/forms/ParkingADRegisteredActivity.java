@@ -10,7 +10,7 @@ import android.widget.Spinner;
 
 import com.tordatra.common.EditTextValidator;
 import com.tordatra.common.FormsActivity;
-import com.tordatra.etisalat.activity.remittance.PayloadAppender;
+import com.tordatra.etisalat.activity.remittance.SegmentWriter;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 
 /**
@@ -46,7 +46,7 @@ public class ParkingADRegisteredActivity extends FormsActivity implements View.O
 
 			// The nickname takes the place that the plate colour and plate number hold in the
 			// unregistered form. Tariff code and duration follow.
-			PayloadAppender.appendSegment(FormsActivity.payloadBuffer,"PARA", ' ', nickname, ' ');
+			SegmentWriter.appendSegment(FormsActivity.payloadBuffer,"PARA", ' ', nickname, ' ');
 			FormsActivity.payloadBuffer.append(tariffCode).append(' ').append(duration);
 			final String confirmMessage = getResources().getString(R.string.confirmparkingadregistered).replace("<nickname>",
 					nickname).replace("<tariff>", tariffLabel).replace("<duration>", duration);

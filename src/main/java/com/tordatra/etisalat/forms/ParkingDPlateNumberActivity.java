@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.tordatra.common.EditTextValidator;
 import com.tordatra.common.FormsActivity;
-import com.tordatra.etisalat.activity.remittance.PayloadAppender;
+import com.tordatra.etisalat.activity.remittance.SegmentWriter;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 
 /**
@@ -35,7 +35,7 @@ public class ParkingDPlateNumberActivity extends FormsActivity implements View.O
 			if (duration == null)
 				return;
 			clearBuffers();
-			PayloadAppender.appendSegment(FormsActivity.payloadBuffer,"PARD", ' ', plateNumber, ' ');
+			SegmentWriter.appendSegment(FormsActivity.payloadBuffer,"PARD", ' ', plateNumber, ' ');
 			// Zone and duration follow the plate number, separated by single spaces.
 			FormsActivity.payloadBuffer.append(zone).append(' ').append(duration);
 			final String confirmMessage = getResources().getString(R.string.confirmparkingdplatenumber).replace("<plate>",

@@ -95,7 +95,7 @@ public class PayBillsENOCActivity extends FormsActivity implements View.OnClickL
             startActivityForResult(scanIntent, SCAN_REQUEST_CODE);
         } catch (Exception e) {
             // no scanner app installed: offer to download it
-            scannerPackage = "com.google.zxing.client.android";
+            downloadPackageName = "com.google.zxing.client.android";
             clearBuffers();
             messageBuffer.append(getResources().getString(R.string.confirmdownload));
             showDialog(3);

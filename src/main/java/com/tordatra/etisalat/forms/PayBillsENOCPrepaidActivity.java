@@ -93,7 +93,7 @@ public class PayBillsENOCPrepaidActivity extends FormsActivity implements View.O
             startActivityForResult(scanIntent, SCAN_REQUEST_CODE);
         } catch (Exception e) {
             // no scanner app installed: offer to download it
-            scannerPackage = "com.google.zxing.client.android";
+            downloadPackageName = "com.google.zxing.client.android";
             clearBuffers();
             messageBuffer.append(getResources().getString(R.string.confirmdownload));
             showDialog(3);

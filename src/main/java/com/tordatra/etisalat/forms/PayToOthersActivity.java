@@ -207,7 +207,7 @@ public class PayToOthersActivity extends FormsActivity implements View.OnClickLi
             startActivityForResult(scanIntent, SCAN_REQUEST_CODE);
         } catch (Exception e) {
             // no scanner app installed: offer to download it
-            scannerPackage = "com.google.zxing.client.android";
+            downloadPackageName = "com.google.zxing.client.android";
             clearBuffers();
             messageBuffer.append(getResources().getString(R.string.confirmdownload));
             showDialog(3);

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.view.g_2;
 
 import com.tordatra.common.AppSettings;
 import com.tordatra.common.EditTextValidator;
@@ -33,6 +32,7 @@ import java.util.Locale;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 
 /**
@@ -83,7 +83,7 @@ public class PayerMaFactureActivity extends FormsActivity implements
 			// reveals the amount picker.
 			if (EncodingUtils.isEmpty(amountInput.getText().toString())
 					&& amountInput.getVisibility() == View.GONE) {
-				String command = g_2.a("VRFY CEET ", reference);
+				String command = "VRFY CEET " + reference;
 				sendRequest(command);
 			} else {
 				// A visible but empty amount field means the list was shown but no invoice has
@@ -124,7 +124,7 @@ public class PayerMaFactureActivity extends FormsActivity implements
 	}
 
 	private void sendRequest(String command) {
-		SoapClient.showSms(this, command, "", SmsSender.ResponseMode.WAIT_RESPONSE, this,
+		SoapClient.showSms(this, command, "", SmsSender.SendMode.WAIT_RESPONSE, this,
 				getString(R.string.smsprogress));
 	}
 
@@ -170,7 +170,7 @@ public class PayerMaFactureActivity extends FormsActivity implements
 					return;
 				try {
 					JSONParser parser = new JSONParser();
-					Object obj = parser.parse(bodyString, null);
+					Object obj = parser.parse(bodyString, (ContainerFactory) null);
 					JSONObject jsonObject = (JSONObject) obj;
 
 					String status = null;
@@ -357,7 +357,7 @@ public class PayerMaFactureActivity extends FormsActivity implements
 								amountInput.setVisibility(View.GONE); // hide
 																		// amount
 																		// field
-								String command = g_2.a("VRFY CEET ", ref);
+								String command = "VRFY CEET " + ref;
 								sendRequest(command);
 							}
 						});

@@ -59,8 +59,7 @@ public class PourUnAutreNumeroActivity extends FormsActivity implements
 							EncodingUtils
 									.chooseIfNotBlank(
 											selectedNumber,
-											android.support.v4.media.e_2.a(",").append(
-													selectedNumber).toString(),
+											"," + selectedNumber,
 											""));
 
 			messageBuffer.append(msg);

@@ -23,6 +23,7 @@ import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.history.HistoryActivity;
 
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -221,7 +222,7 @@ public class RappelInitiateActivity
                 Intent intent;
                 try {
                     JSONParser parser = new JSONParser();
-                    JSONObject reply = (JSONObject) parser.parse(response, null);
+                    JSONObject reply = (JSONObject) parser.parse(response, (ContainerFactory) null);
 
                     String message;
                     if (reply.containsKey("description")) {
@@ -236,7 +237,7 @@ public class RappelInitiateActivity
                         // The nested object arrives with escaping backslashes, which must be
                         // removed before it parses.
                         JSONObject inputMessage = (JSONObject) parseResponse.parse(
-                                message.replaceAll("\\\\", ""), null);
+                                message.replaceAll("\\\\", ""), (ContainerFactory) null);
                         String receiver = inputMessage.containsKey("receiver") ?
                                 (String) inputMessage.get("receiver") : "";
                         boolean isTxnExist = inputMessage.containsKey("isExist") ?

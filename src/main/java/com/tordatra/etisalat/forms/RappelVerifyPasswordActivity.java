@@ -24,6 +24,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -156,7 +157,7 @@ public class RappelVerifyPasswordActivity
             String token;
 
             try {
-                LocalDatabase.init(context);
+                LocalDatabase.createTables(context);
                 token = LocalDatabase.getDeviceId(context);
                 if (msisdn == null || msisdn.length() == 0) {
 
@@ -177,7 +178,7 @@ public class RappelVerifyPasswordActivity
                     LocalDatabase.saveProperty(this.context, 1, msisdn);
                 }
                 String data = payload.replace("<type/>", command);
-                Map<String, Object> five_map = new LinkedHashMap<>();
+                HashMap<String, Object> five_map = new LinkedHashMap<>();
                 five_map.put("msisdn", msisdn);
                 five_map.put("message", data);
                 five_map.put("token", token);

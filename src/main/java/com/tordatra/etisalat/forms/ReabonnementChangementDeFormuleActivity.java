@@ -20,7 +20,7 @@ import com.tordatra.common.FontUtils;
 import com.tordatra.common.FormsActivity;
 import com.tordatra.common.AppSettings;
 import com.tordatra.common.LocalDatabase;
-import com.tordatra.common.StringUtils;
+import com.tordatra.common.EncodingUtils;
 import com.tordatra.common.services.ResponseRouter;
 import com.tordatra.common.services.StringSlicer;
 import com.tordatra.common.soap.SoapClient;
@@ -218,7 +218,7 @@ public class ReabonnementChangementDeFormuleActivity extends FormsActivity imple
 					}
 
 					// An empty group name falls back to a quantity of 1 in the SUBN command.
-					if (StringUtils.isEmpty(quantity)) {
+					if (EncodingUtils.isEmpty(quantity)) {
 						quantity = "1";
 					}
 
@@ -228,17 +228,17 @@ public class ReabonnementChangementDeFormuleActivity extends FormsActivity imple
 					// subscriber, quantity, card, formula code, status, amount, month count,
 					// password placeholder, language. Card, code, status and month count come from
 					// the values saved in onClick before CVFY was sent.
-					X.append("APPBILL").append(' ').append("CANAL").append('+').append(' ').append("SUBN")
+					payloadBuffer.append("APPBILL").append(' ').append("CANAL").append('+').append(' ').append("SUBN")
 							.append(' ').append(channelCode).append(' ').append(operatorCode).append(' ').append(subscriberId)
 							.append(' ').append(quantity).append(' ').append(AppSettings.getDomain()).append(' ')
 							.append(AppSettings.getKey()).append(' ').append(AppSettings.getLocale()).append(' ')
 							.append(amountValue).append(' ').append(AppSettings.getMobile()).append(' ').append("<password/>")
 							.append(' ').append(getLanguage());
-					// Y holds the confirmation text, with the card number and amount filled in.
+					// messageBuffer holds the confirmation text, with the card number and amount filled in.
 					String confirm = getResources().getString(R.string.confirmreaboneepay)
 							.replace("<card number>", AppSettings.getDomain())
 							.replace("<amount>", amountValue);
-					Y.append(confirm);
+					messageBuffer.append(confirm);
 
 					showDialog(1);
 					// The flag is cleared after the dialog is shown, so onCreate does not show the
@@ -309,7 +309,7 @@ public class ReabonnementChangementDeFormuleActivity extends FormsActivity imple
 			String mobile = monthValues[selectedMonthIndex];
 			// A stored card is used only when the manual field is empty and the stored entry has
 			// no lowercase letter. Otherwise the manual field must hold at least 14 characters.
-			if (StringUtils.isEmpty(cardNumberField.getText().toString())
+			if (EncodingUtils.isEmpty(cardNumberField.getText().toString())
 					&& !cardNumberOptions[selectedCardIndex].matches(".*[a-z].*")) {
 				if (cardNumber == null) {
 					return;
@@ -330,7 +330,7 @@ public class ReabonnementChangementDeFormuleActivity extends FormsActivity imple
 			} else {
 				// An empty field also fails the length check below, so this path always returns
 				// without sending.
-				if (StringUtils.isEmpty(cardNumberField.getText().toString())) {
+				if (EncodingUtils.isEmpty(cardNumberField.getText().toString())) {
 					Toast.makeText(this, getString(R.string.invalidCardNumber), Toast.LENGTH_SHORT).show();
 				}
 				if (cardNumberField.getText().toString().length() < 14) {
@@ -527,7 +527,7 @@ public class ReabonnementChangementDeFormuleActivity extends FormsActivity imple
 			hintLabel.setVisibility(View.GONE);
 		}
 
-		if (StringUtils.isEmpty(quantity)) {
+		if (EncodingUtils.isEmpty(quantity)) {
 			quantity = "1";
 		}
 
@@ -536,7 +536,7 @@ public class ReabonnementChangementDeFormuleActivity extends FormsActivity imple
 		if (ResponseRouter.formuleDetailsLoaded) {
 			cardNumberField.getText().clear();
 			clearBuffers();
-			X.append("APPBILL").append(' ').append("CANAL").append('+').append(' ').append("SUBN")
+			payloadBuffer.append("APPBILL").append(' ').append("CANAL").append('+').append(' ').append("SUBN")
 					.append(' ').append(channelCode).append(' ').append(operatorCode).append(' ').append(subscriberId)
 					.append(' ').append(quantity).append(' ').append(AppSettings.getDomain()).append(' ')
 					.append(AppSettings.getKey()).append(' ').append(AppSettings.getLocale()).append(' ')
@@ -545,7 +545,7 @@ public class ReabonnementChangementDeFormuleActivity extends FormsActivity imple
 			String confirm = getResources().getString(R.string.confirmreaboneepay)
 					.replace("<card number>", AppSettings.getDomain())
 					.replace("<amount>", amountValue);
-			Y.append(confirm);
+			messageBuffer.append(confirm);
 
 			showDialog(1);
 			ResponseRouter.formuleDetailsLoaded = false;
@@ -588,7 +588,7 @@ public class ReabonnementChangementDeFormuleActivity extends FormsActivity imple
 	 * back through onResponse.
 	 */
 	void sendRequest(String text) {
-		SoapClient.showSms(this, text, "", SmsSender.ResponseMode.WAIT_RESPONSE, this,
+		SoapClient.showSms(this, text, "", SmsSender.SendMode.WAIT_RESPONSE, this,
 				getString(R.string.smsprogress));
 	}
 }

@@ -125,8 +125,8 @@ public class ReabonnementIdentiqueActivity extends FormsActivity implements View
 				// With no '=' present, lastIndexOf gives -1 and +1 makes 0, so the whole segment
 				// is kept. For example, "NB=3" gives "3" and "3" stays "3".
 				String facturesCount = tempSegments.substring(tempSegments.lastIndexOf("=") +1);
-				AppSettings.setLabels(labels);
-				AppSettings.setFileNames(fileNames);
+				AppSettings.setLabels(new String[] {labels});
+				AppSettings.setFileNames(new String[] {fileNames});
 				AppSettings.setGroupName(groupName);
 				AppSettings.setProposedOffers(proposedOffers);
 				AppSettings.setFactures(facturesCount);
@@ -141,7 +141,7 @@ public class ReabonnementIdentiqueActivity extends FormsActivity implements View
 				reponseMsg = reponseMsg.substring(reponseMsg.lastIndexOf("=")+1);
 				
 				AppSettings.setResponseCode(responseCode);
-				AppSettings.setResponseMessage(reponseMsg);
+				AppSettings.setOtp(reponseMsg);
 				
 				// The notify dialog appears only when status is "1". Acknowledging it clears
 				// identiqueRedirected and closes the form.
@@ -162,7 +162,7 @@ public class ReabonnementIdentiqueActivity extends FormsActivity implements View
 						
 					Dialog d = builder.create();
 					d.show();
-					FontUtils.setDialogMessageFont(this, d.findViewById(android.R.id.message).getRootView());
+					FontUtils.applyFonts(this, d.findViewById(android.R.id.message).getRootView());
 				}
 			}
 		

@@ -21,8 +21,8 @@ import com.tordatra.etisalat.flooz.agent.ga.R;
 import java.util.Locale;
 
 /**
- * Form for registering a new customer. It builds a CREGS command in commandBuilder and a
- * confirmation text in confirmationBuilder, then opens dialog 1.
+ * Form for registering a new customer. It builds a CREGS command in payloadBuffer and a
+ * confirmation text in messageBuffer, then opens dialog 1.
  */
 public class RegisterActivity extends FormsActivity implements View.OnClickListener
 {
@@ -68,9 +68,9 @@ public class RegisterActivity extends FormsActivity implements View.OnClickListe
 			// A contact picked through pickContact takes precedence over text typed in
 			// msisdnField. The number sent is the URL of the contact's first URLSpan. The
 			// displayed form keeps the contact text with that number in parentheses.
-			if (selectedContact!=null) {
-				URLSpan[] spans = selectedContact.getSpans(0, selectedContact.length(), URLSpan.class);
-				msisdn = selectedContact.toString() + " (" + spans[0].getURL() +")";
+			if (linkedText!=null) {
+				URLSpan[] spans = linkedText.getSpans(0, linkedText.length(), URLSpan.class);
+				msisdn = linkedText.toString() + " (" + spans[0].getURL() +")";
 				msisdnUrl = spans[0].getURL();
 			} else {
 				// A null result stops the submission, as does every later validation failure.
@@ -129,8 +129,8 @@ public class RegisterActivity extends FormsActivity implements View.OnClickListe
 				return;
 				
 			// The builders are cleared only after all input has passed validation.
-			resetBuilders();
-			StringBuilder compositeCommand = commandBuilder;
+			clearBuffers();
+			StringBuilder compositeCommand = payloadBuffer;
 			// Field order of the command is CREGS, number, first name, last name, birth month,
 			// birth day, birth year, nationality code, ID type code, ID number, ID month, ID day,
 			// ID year, the literal <password/> token, then the suffix. Upper-casing uses an
@@ -140,8 +140,8 @@ public class RegisterActivity extends FormsActivity implements View.OnClickListe
 			compositeCommand.append("CREGS ").append(msisdnUrl).append(' ').append(firstName.toUpperCase(Locale.ENGLISH).replaceAll(" ","_")).append(' ').append(lastName.toUpperCase(Locale.ENGLISH).replaceAll(" ","_")).append(' ').append(day1).append(' ').append(month2).append(' ');
 			compositeCommand.append(year1).append(' ').append(nationalityCode.toUpperCase(Locale.ENGLISH)).append(' ').append(idTypeCode).append(' ');
 			compositeCommand.append(idNumber.toUpperCase(Locale.ENGLISH)).append(' ').append(day2).append(' ').append(month4).append(' ').append(year2);
-			compositeCommand.append(' ').append("<password/>").append(' ').append(getCommandSuffix());
-			StringBuilder message = confirmationBuilder;
+			compositeCommand.append(' ').append("<password/>").append(' ').append(getLanguage());
+			StringBuilder message = messageBuffer;
 			String registerMessage = getResources().getString(R.string.confirmregistration);
 			// String.replace swaps every occurrence of a tag. The dialog shows names as typed and
 			// the full nationality and ID-type labels, not the codes sent. <day1> and <day2>
@@ -177,25 +177,25 @@ public class RegisterActivity extends FormsActivity implements View.OnClickListe
 		otherNationalityLabel = (TextView) findViewById(R.id.textView6);
 
 		msisdnField = (EditText) findViewById(R.id.editText1);
-		contactField = msisdnField;
+		phoneField = msisdnField;
 		firstNameField = (EditText) findViewById(R.id.editText2);
 		InputFilter[] inputFilters = new InputFilter[2];
-		inputFilters[0] = nameFilter;
+		inputFilters[0] = alphaSpaceFilter;
 		inputFilters[1] = new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxName));
 		firstNameField.setFilters(inputFilters);
 		lastNameField = (EditText) findViewById(R.id.editText3);
 		inputFilters = new InputFilter[2];
-		inputFilters[0] = nameFilter;
+		inputFilters[0] = alphaSpaceFilter;
 		inputFilters[1] = new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxName));
 		lastNameField.setFilters(inputFilters);
 		otherNationalityField = (EditText) findViewById(R.id.editText4);
 		inputFilters = new InputFilter[2];
-		inputFilters[0] = FormsActivity.nationalityFilter;
+		inputFilters[0] = FormsActivity.alphaSpaceFilter;
 		inputFilters[1] = new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxNationality));
 		otherNationalityField.setFilters(inputFilters);
 		idNumberField = (EditText) findViewById(R.id.editText5);
 		inputFilters = new InputFilter[2];
-		inputFilters[0] = FormsActivity.identifierFilter;
+		inputFilters[0] = FormsActivity.referenceFilter;
 		inputFilters[1] = new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxRegIDNumber));
 		idNumberField.setFilters(inputFilters);
 		Spinner spinner1 = (Spinner) findViewById(R.id.spinner1);

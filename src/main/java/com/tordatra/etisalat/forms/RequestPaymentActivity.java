@@ -30,13 +30,13 @@ public class RequestPaymentActivity extends FormsActivity implements View.OnClic
 			if (amount==null)
 				return;
 
-			resetBuilders();
-			StringBuilder compositeCommand = commandBuilder;
+			clearBuffers();
+			StringBuilder compositeCommand = payloadBuffer;
 			// The command reads "MROR <nickname> <amount> <password/> <suffix>". The nickname is
 			// sent without any case change.
 			compositeCommand.append("MROR ").append(nickname).append(' ').append(amount);
-			compositeCommand.append(' ').append("<password/>").append(' ').append(getCommandSuffix());
-			StringBuilder message = confirmationBuilder;
+			compositeCommand.append(' ').append("<password/>").append(' ').append(getLanguage());
+			StringBuilder message = messageBuffer;
 			String requestPaymentMessage = getResources().getString(R.string.confirmrequestpayment);
 			requestPaymentMessage = requestPaymentMessage.replace("<amount>", amount);
 			requestPaymentMessage = requestPaymentMessage.replace("<customer>", nickname);
@@ -54,10 +54,10 @@ public class RequestPaymentActivity extends FormsActivity implements View.OnClic
 		View requestPaymentButton = findViewById(R.id.button1);
 		requestPaymentButton.setOnClickListener(this);
 		nicknameField = (EditText) findViewById(R.id.editText1);
-		// The nickname is limited to identifierFilter characters and maxNickname length. The
+		// The nickname is limited to referenceFilter characters and maxNickname length. The
 		// amount gets no input filter, only validateAmount on submit.
 		InputFilter[] inputFilters = new InputFilter[2];
-		inputFilters[0] = FormsActivity.identifierFilter;
+		inputFilters[0] = FormsActivity.referenceFilter;
 		inputFilters[1] = new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxNickname));
 		nicknameField.setFilters(inputFilters);
 		amountField = (EditText) findViewById(R.id.editText2);

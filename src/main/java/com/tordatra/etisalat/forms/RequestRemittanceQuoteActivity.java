@@ -36,19 +36,19 @@ public class RequestRemittanceQuoteActivity extends FormsActivity implements Vie
 			if (amount==null)
 				return;
 
-			resetBuilders();
+			clearBuffers();
 			// The spinner shows country_array, but the value sent is taken from country_code_array
 			// at the same index, so the two arrays must stay aligned. The currency is the same
 			// text the spinner shows and is sent unchanged.
 			String country = getResources().getStringArray(R.array.country_code_array)[selectedCountryIndex];
 			String currency = getResources().getStringArray(R.array.currency_array)[selectedCurrencyIndex];
-			StringBuilder compositeCommand = commandBuilder;
+			StringBuilder compositeCommand = payloadBuffer;
 			// The resulting command reads "QUTE <country code> <currency> <amount> <password/>
 			// <suffix>".
 			compositeCommand.append("QUTE ").append(country).append(' ');
 			compositeCommand.append(currency).append(' ').append(amount);
-			compositeCommand.append(' ').append("<password/>").append(' ').append(getCommandSuffix());
-			StringBuilder message = confirmationBuilder;
+			compositeCommand.append(' ').append("<password/>").append(' ').append(getLanguage());
+			StringBuilder message = messageBuffer;
 			// Only the amount and currency are filled into the confirmation, so the country is not
 			// shown.
 			String quoteMessage = getResources().getString(R.string.confirmrequestremittancequote);

@@ -34,12 +34,12 @@ public class ResumeDesDernieres24hActivity extends FormsActivity implements View
 				return;
 			}
 
-			resetBuilders();
-			StringBuilder compositeCommand = FormsActivity.commandBuilder;
+			clearBuffers();
+			StringBuilder compositeCommand = FormsActivity.payloadBuffer;
 			SegmentWriter.appendSegment(compositeCommand, "REVCSIN", ' ', accountNumber, ' ');
 			// The literal <password/> token and the suffix follow the segment.
-			compositeCommand.append("<password/>").append(' ').append(getCommandSuffix());
-			StringBuilder message = FormsActivity.confirmationBuilder;
+			compositeCommand.append("<password/>").append(' ').append(getLanguage());
+			StringBuilder message = FormsActivity.messageBuffer;
 			message.append(getResources().getString(R.string.confirmpaybills));
 			showDialog(1);
 			break;
@@ -54,9 +54,9 @@ public class ResumeDesDernieres24hActivity extends FormsActivity implements View
 		Button requestPaymentButton = (Button) findViewById(R.id.button1);
 		requestPaymentButton.setOnClickListener(this);
 		this.accountNumberField = (EditText) findViewById(R.id.editText1);
-		// Input is limited to identifierFilter characters and maxAccountNo length.
+		// Input is limited to referenceFilter characters and maxAccountNo length.
 		InputFilter[] inputFilters = new InputFilter[2];
-		inputFilters[0] = FormsActivity.identifierFilter;
+		inputFilters[0] = FormsActivity.referenceFilter;
 		inputFilters[1] = new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxAccountNo));
 		this.accountNumberField.setFilters(inputFilters);
 		this.secondaryField = (EditText) findViewById(R.id.editText2);

@@ -31,8 +31,8 @@ public class RetraitDargentActivity extends FormsActivity implements View.OnClic
 			pickContact();
 			break;
 		case R.id.button2:
-			// contactField points at msisdnField, but this submission always validates the typed
-			// field text and never reads selectedContact.
+			// phoneField points at msisdnField, but this submission always validates the typed
+			// field text and never reads linkedText.
 			String msisdn = EditTextValidator.validateMsisdn(msisdnField);
 			if (msisdn==null)
 				return;
@@ -40,14 +40,14 @@ public class RetraitDargentActivity extends FormsActivity implements View.OnClic
 			if (amount==null)
 				return;
 				
-			resetBuilders();
-			StringBuilder compositeCommand = commandBuilder;
+			clearBuffers();
+			StringBuilder compositeCommand = payloadBuffer;
 			SegmentWriter.appendSegment(compositeCommand, "AGNT", ' ', msisdn, ' ');
 			// The amount and the literal <password/> token go through the same helper as the first
 			// segment. The suffix is appended last with no separator added here.
 			SegmentWriter.appendSegment(compositeCommand, amount, ' ', "<password/>", ' ');
-			compositeCommand.append(getCommandSuffix());
-			StringBuilder message = confirmationBuilder;
+			compositeCommand.append(getLanguage());
+			StringBuilder message = messageBuffer;
 			String retraitMessage = getResources().getString(R.string.confirmretrait);
 			retraitMessage = retraitMessage.replace("<amount>", amount);
 			retraitMessage = retraitMessage.replace("<msisdn>", msisdn);
@@ -74,7 +74,7 @@ public class RetraitDargentActivity extends FormsActivity implements View.OnClic
 		query.setOnClickListener(this);
 		msisdnField = (EditText) findViewById(R.id.editText1);
 		amountField = (EditText) findViewById(R.id.editText2);
-		contactField = msisdnField;
+		phoneField = msisdnField;
 
 	}
 }

@@ -29,7 +29,7 @@ public class SatconActivity extends FormsActivity implements View.OnClickListene
 		switch (view.getId())
 		{
 		case R.id.button1:
-			resetBuilders();
+			clearBuffers();
 			// Code and label come from two parallel arrays at the same index, so
 			// satcon_packagecode_array and satcon_packagelabel_array must share length and order.
 			// Both are read after the builders are reset and before the card is validated.
@@ -38,11 +38,11 @@ public class SatconActivity extends FormsActivity implements View.OnClickListene
 			String cardNumber = EditTextValidator.validateSatconCardNumber(cardNumberField);
 			if (cardNumber==null)
 				return;
-			StringBuilder compositeCommand = commandBuilder;
+			StringBuilder compositeCommand = payloadBuffer;
 			compositeCommand.append("MRCH ").append("SATCON").append(' ').append(cardNumber);
 			compositeCommand.append(' ').append(packageCodeValue).append(' ').append("<password/>");
-			compositeCommand.append(' ').append(getCommandSuffix());
-			StringBuilder message = confirmationBuilder;
+			compositeCommand.append(' ').append(getLanguage());
+			StringBuilder message = messageBuffer;
 			String satconPackageMessage = getResources().getString(R.string.confirmsatconpackage);
 			satconPackageMessage = satconPackageMessage.replace("<packagelabel>", packageLabel);
 			message.append(satconPackageMessage);
@@ -61,8 +61,8 @@ public class SatconActivity extends FormsActivity implements View.OnClickListene
 		packageSpinner = (Spinner) findViewById(R.id.spinner1);
 		cardNumberField = (EditText) findViewById(R.id.editText1);
 		InputFilter[] inputFilters = new InputFilter[2];
-		inputFilters[0] = FormsActivity.cardNumberFilter;
-		// Card input is limited to cardNumberFilter characters and maxSatconCardNumber length.
+		inputFilters[0] = FormsActivity.referenceFilter;
+		// Card input is limited to referenceFilter characters and maxSatconCardNumber length.
 		inputFilters[1] = new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxSatconCardNumber));
 		cardNumberField.setFilters(inputFilters);
 		// The spinner is fed the label array itself, so its positions map directly onto both

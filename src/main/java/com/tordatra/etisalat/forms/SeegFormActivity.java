@@ -12,8 +12,8 @@ import com.tordatra.etisalat.activity.remittance.SegmentWriter;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 
 /**
- * Form for the EDAN mobile payment. On a valid click it builds a space-separated request in sb and
- * confirmation text in sbd, then opens dialog 1.
+ * Form for the EDAN mobile payment. On a valid click it builds a space-separated request in payloadBuffer and
+ * confirmation text in messageBuffer, then opens dialog 1.
  */
 public class SeegFormActivity extends FormsActivity implements View.OnClickListener {
 	private EditText counterNumberEdit, counterNumberConfirmEdit, beneficiaryEdit, amountEdit;
@@ -41,17 +41,17 @@ public class SeegFormActivity extends FormsActivity implements View.OnClickListe
             	// Buffers are cleared only after every field passes, so a rejected field leaves
             	// the previous buffer contents untouched.
             	clearBuffers();
-            	sb.append(this.seegCode + " ");
-            	SegmentWriter.appendSegment(sb, this.seegType, ' ', counterNumber, ' ');
-            	SegmentWriter.appendSegment(sb, beneficiaryNumber, ' ', amount, ' ');
+            	payloadBuffer.append(this.seegCode + " ");
+            	SegmentWriter.appendSegment(payloadBuffer, this.seegType, ' ', counterNumber, ' ');
+            	SegmentWriter.appendSegment(payloadBuffer, beneficiaryNumber, ' ', amount, ' ');
             	// The password goes in as the literal <password/> tag, not a value.
-            	sb.append("<password/>" + " ");
-            	sb.append(getLanguage());
+            	payloadBuffer.append("<password/>" + " ");
+            	payloadBuffer.append(getLanguage());
             	String msgcnf = getResources().getString(R.string.confirmseegpayment);
         	    msgcnf=msgcnf.replace("<amount>",amount);
         	   	msgcnf=msgcnf.replace("<counternumber>",counterNumber);
         	    msgcnf=msgcnf.replace("<beneficiary>",beneficiaryNumber);
-        	    sbd.append(msgcnf);
+        	    messageBuffer.append(msgcnf);
             	showDialog(1);
         	}
         		

@@ -21,10 +21,10 @@ public class Seegmobilefacile extends FormsActivity implements View.OnClickListe
         switch(v.getId()){
         case R.id.button1:
         	clearBuffers();
-        	String mobileNumber = EditTextValidator.validateMobileNumber(this.mobileNumberEdit);
+        	String mobileNumber = EditTextValidator.validateMsisdn(this.mobileNumberEdit);
         	String amount = EditTextValidator.validateInvalidAccountNumber(this.amountEdit);
         	// For example, mobile 0700 and amount 500 give "SPRL POSTPAID 0700 500 F".
-        	sendCommand("SPRL POSTPAID" + " " + mobileNumber + " "+ amount + " F");
+        	sendRequest("SPRL POSTPAID" + " " + mobileNumber + " "+ amount + " F");
         	break;
         }
 	}

@@ -51,19 +51,19 @@ public class SendRemittanceActivity extends FormsActivity implements View.OnClic
             	clearBuffers();
             	// The profile is read up to index 11, so it needs at least 12 entries. Entry 1 is
             	// also used as the beneficiary name in the confirmation text.
-            	sb.append("SEND" + " " + beneficiaryProfile[1] + '_' + beneficiaryProfile[2] + '_' + beneficiaryProfile[3] + '_');
-    			SegmentWriter.appendSegment(sb, beneficiaryProfile[4], '_', countryCode, '_');
-    			sb.append(beneficiaryProfile[6] + '_' + beneficiaryProfile[7] + '_' + beneficiaryProfile[8] + '_');
-    			sb.append(beneficiaryProfile[9] + '_' + beneficiaryProfile[10] + '_');
-    			SegmentWriter.appendSegment(sb, beneficiaryProfile[11], ' ', provider, ' ');
-    			SegmentWriter.appendSegment(sb, amount, ' ', "<password/>", ' ');
-            	sb.append(getLanguage());
+            	payloadBuffer.append("SEND" + " " + beneficiaryProfile[1] + '_' + beneficiaryProfile[2] + '_' + beneficiaryProfile[3] + '_');
+    			SegmentWriter.appendSegment(payloadBuffer, beneficiaryProfile[4], '_', countryCode, '_');
+    			payloadBuffer.append(beneficiaryProfile[6] + '_' + beneficiaryProfile[7] + '_' + beneficiaryProfile[8] + '_');
+    			payloadBuffer.append(beneficiaryProfile[9] + '_' + beneficiaryProfile[10] + '_');
+    			SegmentWriter.appendSegment(payloadBuffer, beneficiaryProfile[11], ' ', provider, ' ');
+    			SegmentWriter.appendSegment(payloadBuffer, amount, ' ', "<password/>", ' ');
+            	payloadBuffer.append(getLanguage());
             	
         		String msgcnf = getResources().getString(R.string.confirmsendremittance);
         	    msgcnf=msgcnf.replace("<amount>",amount);
         	    msgcnf=msgcnf.replace("<beneficiary>",beneficiaryProfile[1]);
         	    msgcnf=msgcnf.replace("<provider>",provider);
-        	    sbd.append(msgcnf);
+        	    messageBuffer.append(msgcnf);
             	showDialog(1);
         	
 		}
@@ -118,7 +118,7 @@ public class SendRemittanceActivity extends FormsActivity implements View.OnClic
 		// The provider listener uses this field. It is assigned here in onCreate, before Android
 		// delivers the spinner's first selection callback after layout.
 		this.otherProviderEdit=(EditText) findViewById(R.id.editText3);
-		this.otherProviderEdit.setFilters(new InputFilter[] { FormsActivity.inputFilter,
+		this.otherProviderEdit.setFilters(new InputFilter[] { FormsActivity.referenceFilter,
 				new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxProvider)) });
 		
 		this.currencySpinner = (Spinner) findViewById(R.id.editText4);

@@ -17,7 +17,7 @@ import com.tordatra.common.FormsActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 
 /**
- * Fills the <refid/> and <email/> tags of the request already held in sb, then hands off to
+ * Fills the <refid/> and <email/> tags of the request already held in payloadBuffer, then hands off to
  * PasswordActivity for the password step.
  */
 public class SendStatementActivity extends FormsActivity implements View.OnClickListener {
@@ -102,11 +102,11 @@ public class SendStatementActivity extends FormsActivity implements View.OnClick
 			}
 			// Spaces would split the space-separated request, so "AB 12" becomes "AB_12".
 			txnId = txnId.replaceAll(" ", "_");
-			// sb must be read before clearBuffers. Reversing the order would lose the pending
+			// payloadBuffer must be read before clearBuffers. Reversing the order would lose the pending
 			// request.
-			String request = sb.toString().replace("<refid/>", txnId).replace("<email/>", email);
+			String request = payloadBuffer.toString().replace("<refid/>", txnId).replace("<email/>", email);
 			clearBuffers();
-			sb.append(request);
+			payloadBuffer.append(request);
 			
 			startActivity(new Intent(this, PasswordActivity.class));
 			// Finishing keeps Back from returning to this form after the password step.

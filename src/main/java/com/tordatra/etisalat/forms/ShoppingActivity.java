@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Merchant payment built from typed fields or from a scanned QR code. Both paths fill sb and sbd
+ * Merchant payment built from typed fields or from a scanned QR code. Both paths fill payloadBuffer and messageBuffer
  * and then open dialog 1.
  */
 public class ShoppingActivity extends FormsActivity implements View.OnClickListener {
@@ -56,19 +56,19 @@ public class ShoppingActivity extends FormsActivity implements View.OnClickListe
           	// Without a reference the request has no trailing reference field, and a different
           	// confirmation string is used.
           	if(EncodingUtils.isEmpty(refcode)) {
-	          	StringAppender.append(sb, "MRCH ", merchant, ' ', amount);
-	          	sb.append(' ').append("<password/>")
+	          	StringAppender.append(payloadBuffer, "MRCH ", merchant, ' ', amount);
+	          	payloadBuffer.append(' ').append("<password/>")
 	          			.append(' ').append(getLanguage());
 	          	String msg = getResources().getString(R.string.confirmshopping).replace("<amount>", amount);
 	          	msg=msg.replace("<merchant>", merchant);
-	      	    sbd.append(msg);
+	      	    messageBuffer.append(msg);
           	} else {
-	          	StringAppender.append(sb, "MRCH ", merchant, ' ', amount);
-	          	CharStringAppender.append(sb, ' ', "<password/>", ' ', refcode);
-	          	sb.append(' ').append(getLanguage());
+	          	StringAppender.append(payloadBuffer, "MRCH ", merchant, ' ', amount);
+	          	CharStringAppender.append(payloadBuffer, ' ', "<password/>", ' ', refcode);
+	          	payloadBuffer.append(' ').append(getLanguage());
 	          	String msg = getResources().getString(R.string.confirmshoppingreference).replace("<amount>", amount).replace("<reference>", refcode);
 	          	msg = msg.replace("<merchant>", merchant);
-	      	    sbd.append(msg);
+	      	    messageBuffer.append(msg);
           	}
           	showDialog(1);
           	break;
@@ -135,10 +135,10 @@ public class ShoppingActivity extends FormsActivity implements View.OnClickListe
 				    }
 				    msg = msg.replace("<merchant>", vendor);
 				    clearBuffers();
-		      	    sbd.append(msg);
-		      	    StringAppender.append(sb, "MRCH ", vendor, ' ', amountDue);
-		      	    CharStringAppender.append(sb, ' ', "<password/>", ' ', transNo);
-		      	    sb.append(' ').append(getLanguage());
+		      	    messageBuffer.append(msg);
+		      	    StringAppender.append(payloadBuffer, "MRCH ", vendor, ' ', amountDue);
+		      	    CharStringAppender.append(payloadBuffer, ' ', "<password/>", ' ', transNo);
+		      	    payloadBuffer.append(' ').append(getLanguage());
 		      	    showDialog(1);
 				}
 				else {
@@ -173,7 +173,7 @@ public class ShoppingActivity extends FormsActivity implements View.OnClickListe
 			// No scanner installed: offer to download it
 			FormsActivity.downloadPackageName = "com.google.zxing.client.android";
 			clearBuffers();
-			sbd.append(getResources().getString(R.string.confirmdownload));
+			messageBuffer.append(getResources().getString(R.string.confirmdownload));
 			showDialog(3);
 		}
 	}
@@ -193,10 +193,10 @@ public class ShoppingActivity extends FormsActivity implements View.OnClickListe
 		merchantEdit = (EditText) findViewById(R.id.editText1);
 		// Input filter plus a length cap taken from resources. The reference field gets the same
 		// treatment with its own cap.
-		merchantEdit.setFilters(new InputFilter[] { inputFilter, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxNickname)) });
+		merchantEdit.setFilters(new InputFilter[] { referenceFilter, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxNickname)) });
 		amountEdit=(EditText) findViewById(R.id.editText2);
 		referenceEdit=(EditText) findViewById(R.id.editText3);
-		referenceEdit.setFilters(new InputFilter[] { inputFilter, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxReference)) });
+		referenceEdit.setFilters(new InputFilter[] { referenceFilter, new InputFilter.LengthFilter(getResources().getInteger(R.integer.maxReference)) });
 	}
 		
 }

@@ -44,7 +44,7 @@ public class ToBankAccountActivity extends FormsActivity implements View.OnClick
 		switch(view.getId()) {
 		case R.id.button1: {
 			// Each validator stops the submit at the first null. Later fields are not checked.
-			String iban = EditTextValidator.validateIbanNumber(ibanField);
+			String iban = EditTextValidator.validateIban(ibanField);
 			if (iban == null) {
 				return;
 			}

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import app.model.Entry;
 
@@ -103,7 +103,7 @@ public class TontineCortiserActivity extends FormsActivity implements OnClickLis
 			{
 				for (Entry entry : tontines)
 				{
-					tontineLabels.add(entry.getId() + " - " + entry.getName());
+					tontineLabels.add(entry.getGroupId() + " - " + entry.getGroupName());
 				}
 			}
 			// With exactly one tontine, it is preselected and the picker is greyed out and
@@ -160,14 +160,14 @@ public class TontineCortiserActivity extends FormsActivity implements OnClickLis
 					}
 					SegmentWriter.appendSegment(payloadBuffer, tontineTrans, ' ', "TONTINE_COMPTE", ' ');
 					// Payload order after the segment: amount, tontine id, <password/>, language.
-					payloadBuffer.append(translatedAmount).append(' ').append(tontines.get(selectedIndex).getId())
+					payloadBuffer.append(translatedAmount).append(' ').append(tontines.get(selectedIndex).getGroupId())
 							.append(' ').append("<password/>").append(' ').append(getLanguage());
 				}
 				else
 				{
 					SegmentWriter.appendSegment(payloadBuffer, tontineTrans, ' ', "TONTINE_COMPTE", ' ');
 					// Fixed mode sends the tontine id without an amount.
-					payloadBuffer.append(tontines.get(selectedIndex).getId())
+					payloadBuffer.append(tontines.get(selectedIndex).getGroupId())
 							.append(' ').append("<password/>").append(' ').append(getLanguage());
 				}
 				payloadBuffer.toString();

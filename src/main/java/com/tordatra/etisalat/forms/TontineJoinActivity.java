@@ -29,13 +29,14 @@ import com.tordatra.etisalat.history.HistoryActivity;
 import com.tordatra.utils.dialogs.DialogFactory;
 
 import app.model.Entry;
-import dialog.DialogButtonOption;
+import dialogactions.DialogButtonOption;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -140,8 +141,8 @@ public class TontineJoinActivity extends FormsActivity implements View.OnClickLi
                         clearBuffers();
                         // Payload order: transaction code, TONTINE_COMPTE, group id, the
                         // <password/> placeholder, then the language.
-                        SegmentWriter.appendFields(payloadBuffer, this.tontineTrans, ' ', "TONTINE_COMPTE", ' ');
-                        SegmentWriter.appendFields(payloadBuffer, tontineId, ' ', "<password/>", ' ');
+                        SegmentWriter.appendSegment(payloadBuffer, this.tontineTrans, ' ', "TONTINE_COMPTE", ' ');
+                        SegmentWriter.appendSegment(payloadBuffer, tontineId, ' ', "<password/>", ' ');
                         payloadBuffer.append(this.getLanguage());
                         payloadBuffer.toString();
                         String message = this.context.getResources().getString(R.string.confirmtontinejoin);
@@ -198,7 +199,7 @@ public class TontineJoinActivity extends FormsActivity implements View.OnClickLi
                             String refid = "";
                             String description = "";
                             JSONParser parser = new JSONParser();
-                            JSONObject obj = (JSONObject) parser.parse(response, null);
+                            JSONObject obj = (JSONObject) parser.parse(response, (ContainerFactory) null);
                             JSONArray data = null;
                             // Missing keys keep their empty defaults. A reply without "status"
                             // therefore counts as a failure.

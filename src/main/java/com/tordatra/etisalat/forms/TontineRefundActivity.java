@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.tordatra.common.AppSettings;
 import com.tordatra.common.EncodingUtils;
@@ -31,13 +31,14 @@ import com.tordatra.utils.dialogs.DialogFactory;
 
 import app.model.Entry;
 import model.Refund;
-import dialog.DialogButtonOption;
+import dialogactions.DialogButtonOption;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -204,7 +205,7 @@ public class TontineRefundActivity extends FormsActivity implements View.OnClick
                             String refid = "";
                             String description = "";
                             JSONParser parser = new JSONParser();
-                            JSONObject obj = (JSONObject) parser.parse(response, null);
+                            JSONObject obj = (JSONObject) parser.parse(response, (ContainerFactory) null);
                             JSONArray data = null;
                             if (obj.containsKey("data")) {
                                 data = (JSONArray) obj.get("data");
@@ -333,7 +334,7 @@ public class TontineRefundActivity extends FormsActivity implements View.OnClick
                         payloadBuffer.append(' ');
                         payloadBuffer.append(amount);
                         payloadBuffer.append(' ');
-                        SegmentWriter.appendFields(payloadBuffer, msisdn, ' ', "<password/>", ' ');
+                        SegmentWriter.appendSegment(payloadBuffer, msisdn, ' ', "<password/>", ' ');
                         payloadBuffer.append(TontineRefundActivity.this.getLanguage());
                         payloadBuffer.toString();
                         Intent intent = new Intent(TontineRefundActivity.this, PasswordActivity.class);
@@ -355,7 +356,7 @@ public class TontineRefundActivity extends FormsActivity implements View.OnClick
                         payloadBuffer.append(' ');
                         payloadBuffer.append(amount);
                         payloadBuffer.append(' ');
-                        SegmentWriter.appendFields(payloadBuffer, msisdn, ' ', "<password/>", ' ');
+                        SegmentWriter.appendSegment(payloadBuffer, msisdn, ' ', "<password/>", ' ');
                         payloadBuffer.append(TontineRefundActivity.this.getLanguage());
                         payloadBuffer.toString();
                         Intent intent = new Intent(TontineRefundActivity.this, PasswordActivity.class);

@@ -58,8 +58,8 @@ public class TopupActivity extends FormsActivity implements View.OnClickListener
 			clearBuffers();
 			// The payload fields go in this order: bill type, number, amount, the "<password/>"
 			// placeholder, then the language.
-			SegmentWriter.append(payloadBuffer, billType, ' ', msisdn, ' ');
-			SegmentWriter.append(payloadBuffer, amount, ' ', "<password/>", ' ');
+			SegmentWriter.appendSegment(payloadBuffer, billType, ' ', msisdn, ' ');
+			SegmentWriter.appendSegment(payloadBuffer, amount, ' ', "<password/>", ' ');
 			payloadBuffer.append(getLanguage());
 			
 			// The field msisdn, not the local one above, decides "SELF". It stays as set in

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.b_2;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -17,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.tordatra.common.EditTextUtils;
 import com.tordatra.common.EditTextValidator;
@@ -201,7 +200,7 @@ public class TransfertInternationalActivity extends FormsActivity implements Vie
 		if(selectedCountryName.equalsIgnoreCase("Côte d'Ivoire")){
 			if(msisdndisplay.length() != 10)
 				return "";
-			return b_2.a(new StringBuilder(), selectedCountryCode, msisdndisplay);
+			return selectedCountryCode + msisdndisplay;
 		}
 		// A number of length maxAltMsisdn must already start with the country code. Length
 		// minAltMsisdn gets the code added. Any other length is rejected.
@@ -211,7 +210,7 @@ public class TransfertInternationalActivity extends FormsActivity implements Vie
 			if(msisdndisplay.substring(0, 3).equals(selectedCountryCode))
 				accepted = isValid;
 		} else if(msisdndisplay.length() == getResources().getInteger(R.integer.minAltMsisdn)){
-			msisdndisplay = b_2.a(new StringBuilder(), selectedCountryCode, msisdndisplay);
+			msisdndisplay = selectedCountryCode + msisdndisplay;
 			accepted = isValid;
 		}
 		if(accepted)

@@ -24,7 +24,7 @@ public class TransfertdArgentActivity extends FormsActivity implements View.OnCl
 		if (v.getId() == R.id.button1) {
 			
 			// Retrieve MSISDN
-			String msisdn = EditTextValidator.validateAccountField(accountField);
+			String msisdn = EditTextValidator.validateMsisdn(accountField);
 			// Each validator returns null when it rejects its field. The command is then not built
 			// and the buffers stay as they were.
 			if (msisdn == null) {

@@ -37,7 +37,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import dialogs.DialogButtonOption;
+import dialogactions.DialogButtonOption;
 
 /**
  * Two-stage form. While otpStage is true the user enters first name, last name, birth date and

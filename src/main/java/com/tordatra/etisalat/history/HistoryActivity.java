@@ -16,7 +16,7 @@ public class HistoryActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		// History is stored as a flat array of message/time pairs; parseHistory turns each pair
 		// into one row.
-		attachAdapter(new HistoryAdapter(this, HistoryItem.parseHistory(this,LocalDatabase.getHistory(this))));
+		setListAdapter(new HistoryAdapter(this, HistoryItem.parseHistory(this,LocalDatabase.getHistory(this))));
 	    // Both the menu and close buttons share the same menu click listener.
 	    findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());
 	    findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());

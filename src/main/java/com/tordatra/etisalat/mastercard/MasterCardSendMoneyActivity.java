@@ -67,7 +67,7 @@ public class MasterCardSendMoneyActivity extends FormsActivity implements View.O
 					 nbr = span[0].getURL();
 					}
 					else
-					 nbr = EditTextValidator.validateMobileNumber(destinationMobileInput);
+					 nbr = EditTextValidator.validateMsisdn(destinationMobileInput);
 					// A null from the validator means the input was rejected. Returning leaves the
 					// form open with no payload built.
 					if (nbr == null)

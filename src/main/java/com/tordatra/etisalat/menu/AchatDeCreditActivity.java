@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.FormsActivity;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.etisalat.ecash.tg.MrorResultReceiver;
 import com.tordatra.etisalat.flooz.agent.ga.R;
@@ -29,7 +29,7 @@ public class AchatDeCreditActivity extends ListActivity {
 		adapterFlag = true;
 		// adapterFlag is set before the adapter is built because its value is passed to the
 		// adapter constructor.
-		setItemAdapter(new IconItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.achat_de_credit_array,
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.achat_de_credit_array,
 				R.array.iecash_array), adapterFlag));
 		findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());
 		findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());
@@ -39,11 +39,11 @@ public class AchatDeCreditActivity extends ListActivity {
 	}
 
 	@Override
-	public void onItemClick(AbsListView l, View v, int position, long id) {
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		Intent intent = null;
 		// Items are chosen by the ViewHolder id stored in the tag, not by list position. Any id
 		// other than 0 or 1 does nothing.
-		switch (((IconItemAdapter.ViewHolder) v.getTag()).id) {
+		switch (((MoovItemAdapter.ViewHolder) v.getTag()).id) {
 			case 0:
 				intent = new Intent(this, PourMonNumeroActivity.class);
 				break;

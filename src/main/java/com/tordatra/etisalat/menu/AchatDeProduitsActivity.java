@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.FormsActivity;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.etisalat.ecash.tg.MrorResultReceiver;
 import com.tordatra.etisalat.flooz.agent.ga.R;
@@ -27,7 +27,7 @@ public class AchatDeProduitsActivity extends ListActivity {
 		// adapterFlag must be true before the adapter is created, since the constructor receives
 		// it.
 		adapterFlag = true;
-		setItemAdapter(new IconItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.achat_de_produit_array,
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.achat_de_produit_array,
 				R.array.iecash_array), adapterFlag));
 		findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());
 		findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());
@@ -37,11 +37,11 @@ public class AchatDeProduitsActivity extends ListActivity {
 	}
 
 	@Override
-	public void onItemClick(AbsListView l, View v, int position, long id) {
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		Intent intent = null;
 		// Ids map to credit purchase, internet plans and the third plan menu. An unknown id
 		// returns without starting anything.
-		switch (((IconItemAdapter.ViewHolder) v.getTag()).id) {
+		switch (((MoovItemAdapter.ViewHolder) v.getTag()).id) {
 			case 0:
 				intent = new Intent(this, AchatDeCreditActivity.class);
 				break;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.forms.RegisterActivity;
@@ -23,7 +23,7 @@ public class AgentActivity extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Passes true for the adapter flag directly instead of through adapterFlag.
-		setItemAdapter(new IconItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.agent_array,
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.agent_array,
 				R.array.iagent_array), true));
 		final TextView t = (TextView) findViewById(R.id.titlebar);
 		t.setText(R.string.agentmenu);
@@ -31,11 +31,11 @@ public class AgentActivity extends ListActivity {
 	}
 
 	@Override
-	public void onItemClick(AbsListView l, View v, int position, long id) {
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		Intent intent = null;
 		// Ids 0 to 5 open cash in, disbursement, payment request, registration and the two
 		// sub-menus in that order. Any other id is ignored.
-		switch (((IconItemAdapter.ViewHolder) v.getTag()).id) {
+		switch (((MoovItemAdapter.ViewHolder) v.getTag()).id) {
 			case 0:
 				intent = new Intent(this, CashInActivity.class);
 				break;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.forms.BundlesActivity;
@@ -38,7 +38,7 @@ public class AirtimeBundlesActivity extends ListActivity {
 		this.bundleLabels = bundle.getStringArray("bundlelabel");
 		// Reuses the airtime own-number/other-number items, so ids 0 and 1 mean own number and
 		// another number.
-		setItemAdapter(new IconItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.airtime_array,
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.airtime_array,
 				R.array.iairtime_array)));
 		final TextView t = (TextView) findViewById(R.id.titlebar);
 		t.setText(bundleName);
@@ -46,9 +46,9 @@ public class AirtimeBundlesActivity extends ListActivity {
 	}
 
 	@Override
-	public void onItemClick(AbsListView l, View v, int position, long id) {
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		Intent intent = null;
-		switch (((IconItemAdapter.ViewHolder) v.getTag()).id) {
+		switch (((MoovItemAdapter.ViewHolder) v.getTag()).id) {
 			case 0:
 				// Own number is sent as the marker "SELF", and another number as an empty msisdn
 				// for the next form to fill. Both cases forward the bundle extras unchanged.

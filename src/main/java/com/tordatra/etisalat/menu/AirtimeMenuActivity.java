@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 
@@ -20,7 +20,7 @@ public class AirtimeMenuActivity extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setItemAdapter(new IconItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.airtime_menu_array,
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.airtime_menu_array,
 				R.array.iairtime_menu_array)));
 		final TextView t = (TextView) findViewById(R.id.titlebar);
 		t.setText(getResources().getString(R.string.airtimetopup));
@@ -28,13 +28,13 @@ public class AirtimeMenuActivity extends ListActivity {
 	}
 
 	@Override
-	public void onItemClick(AbsListView l, View v, int position, long id) {
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		Intent intent = null;
 		// Ids 1, 2, 3 and 5 open the bundle menu. Each passes the five keys AirtimeBundlesActivity
 		// reads in onCreate: bundle, bundlename, and the code, code name and label arrays of one
 		// plan. Leaving a key out makes it arrive as null there. Id 4 opens bill payment for the
 		// postpaid service with bill code "AIRP". Id 0 opens the top up sub-menu.
-		switch (((IconItemAdapter.ViewHolder) v.getTag()).id) {
+		switch (((MoovItemAdapter.ViewHolder) v.getTag()).id) {
 			case 0:
 				intent = new Intent(this, AirtimeTopUpActivity.class);
 				break;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.forms.TopupActivity;
@@ -21,7 +21,7 @@ public class AirtimeTopUpActivity extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setItemAdapter(new IconItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.airtime_array,
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.airtime_array,
 				R.array.iairtime_array)));
 		final TextView t = (TextView) findViewById(R.id.titlebar);
 		t.setText(getResources().getString(R.string.airtimetopup));
@@ -29,9 +29,9 @@ public class AirtimeTopUpActivity extends ListActivity {
 	}
 
 	@Override
-	public void onItemClick(AbsListView l, View v, int position, long id) {
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		Intent intent = null;
-		switch (((IconItemAdapter.ViewHolder) v.getTag()).id) {
+		switch (((MoovItemAdapter.ViewHolder) v.getTag()).id) {
 			case 0:
 				// Both cases use bill code "AIRT". Own number is marked "SELF" in msisdn and
 				// another number is left empty. The billname extra carries the option label shown

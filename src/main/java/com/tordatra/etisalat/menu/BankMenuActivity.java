@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.tordatra.common.FormsActivity;
 import com.tordatra.common.ListActivity;
-import com.tordatra.common.MenuItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.IconItem;
 import com.tordatra.common.LocalDatabase;
 import com.tordatra.common.AppSettings;
 import com.tordatra.common.FontUtils;
-import com.tordatra.common.sms.SmsClient;
+import com.tordatra.common.sms.SmsSender;
 import com.tordatra.common.soap.SoapClient;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.history.HistoryActivity;
@@ -72,17 +72,17 @@ public class BankMenuActivity extends ListActivity {
 	}
 
 	private void sendBankRequest(BankChoice bank, String cmd) {
-		MenuUtils.stringifyIfPresent(bank);
+		ObjectUtils.stringifyIfPresent(bank);
 		// Must be set before showSms, because the reply handler switches on it.
 		currentBank = bank;
-		SoapClient.showSms(this, cmd, "", SmsClient.ResponseMode.WAIT_RESPONSE, BankMenuActivity.this,
+		SoapClient.showSms(this, cmd, "", SmsSender.SendMode.WAIT_RESPONSE, BankMenuActivity.this,
 				getResources().getString(R.string.smsprogress));
 	}
 
 	@Override
 	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		// Dispatch uses the item id stored in the row's ViewHolder, not the list position.
-		int tag = ((MenuItemAdapter.ViewHolder) v.getTag()).id;
+		int tag = ((MoovItemAdapter.ViewHolder) v.getTag()).id;
 		switch (tag) {
 			case 0: {
 				Intent intent = new Intent(BankMenuActivity.this, EcobankActivity.class);
@@ -270,7 +270,7 @@ public class BankMenuActivity extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setListAdapter(new MenuItemAdapter(this, IconItem.loadItemsFromArrays(this,
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this,
 				R.array.bank_menu_array, R.array.ibank_menu_array), true));
 		findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());
 		findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());

@@ -11,17 +11,17 @@ import android.widget.TextView;
 
 import com.tordatra.common.FormsActivity;
 import com.tordatra.common.ListActivity;
-import com.tordatra.common.MenuItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.IconItem;
 import com.tordatra.common.AppSettings;
 import com.tordatra.common.FontUtils;
-import com.tordatra.etisalat.activity.remittance.MessageBuilder;
+import com.tordatra.etisalat.activity.remittance.SegmentWriter;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.forms.BatgActivity;
 import com.tordatra.etisalat.forms.PasswordActivity;
 import com.tordatra.utils.dialogs.DialogFactory;
 
-import dialog.DialogButtonOption;
+import dialogactions.DialogButtonOption;
 
 /**
  * Banque Atlantique menu. Its entries and account names come from AppSettings, which
@@ -45,7 +45,7 @@ public class BatgMenuActivity extends ListActivity{
 						// clearBuffers runs first so nothing from an earlier request stays in
 						// payloadBuffer.
 						clearBuffers();
-						MessageBuilder.segmentWriter(payloadBuffer, password, ' ',
+						SegmentWriter.appendSegment(payloadBuffer, password, ' ',
 								"<password/>", ' ');
 						payloadBuffer.append(getLanguage());
 						final String bankTran = payloadBuffer.toString();
@@ -69,7 +69,7 @@ public class BatgMenuActivity extends ListActivity{
 	protected void onListItemClick(AbsListView l, View v, int position, long id) {				
 		String[] menunames = getResources().getStringArray(R.array.batg_menu_array);		
 		final String[] menuValues = getResources().getStringArray(R.array.batg_menu_value_array);		
-		int tag = ((MenuItemAdapter.ViewHolder) v.getTag()).id;
+		int tag = ((MoovItemAdapter.ViewHolder) v.getTag()).id;
 	
 			// Five entries is taken as the with-accounts menu. With any other length, every click
 			// opens the confirm dialog with the first value.
@@ -105,7 +105,7 @@ public class BatgMenuActivity extends ListActivity{
 		this.menuItems = AppSettings.getNumbers();
 		this.accounts = AppSettings.getFileNames();
 		super.onCreate(savedInstanceState);		
-		setListAdapter(new MenuItemAdapter(this, IconItem.createItemsWithIcon(this, menuItems, R.drawable.others), true));
+		setListAdapter(new MoovItemAdapter(this, IconItem.createItemsWithIcon(this, menuItems, R.drawable.others), true));
 		findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());
 		findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());
 		// Set here, and used only from click handlers, which run after onCreate.

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.tordatra.common.FormsActivity;
 import com.tordatra.common.ListActivity;
-import com.tordatra.common.MenuItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.IconItem;
 import com.tordatra.common.services.BackgroundDialog;
 import com.tordatra.common.LocalDatabase;
 import com.tordatra.common.AppSettings;
 import com.tordatra.common.FontUtils;
-import com.tordatra.common.sms.SmsClient;
+import com.tordatra.common.sms.SmsSender;
 import com.tordatra.common.soap.SoapClient;
 import com.tordatra.etisalat.ecash.tg.MrorResultReceiver;
 import com.tordatra.etisalat.flooz.agent.ga.R;
@@ -37,7 +37,7 @@ public class CanalActivity extends ListActivity {
 
 	@Override
 	public void onListItemClick(AbsListView l, View v, int position, long id) {
-		int tag = ((MenuItemAdapter.ViewHolder) v.getTag()).id;
+		int tag = ((MoovItemAdapter.ViewHolder) v.getTag()).id;
 		switch (tag) {
 			case 0:
 				selectedOption = 0;
@@ -179,7 +179,7 @@ public class CanalActivity extends ListActivity {
 
 	// Invokes the SoapClient with this activity as the response handler
 	void sendSmsRequest(String oMessage) {
-		SoapClient.showSms(this, oMessage, "", SmsClient.ResponseMode.WAIT_RESPONSE, this,
+		SoapClient.showSms(this, oMessage, "", SmsSender.SendMode.WAIT_RESPONSE, this,
 				getString(R.string.smsprogress));
 	}
 
@@ -188,7 +188,7 @@ public class CanalActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 
 		adapterFlag = true;
-		setListAdapter(new MenuItemAdapter(this, IconItem.loadItemsFromArrays(this,
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this,
 				R.array.canal_menu_array, R.array.canal_array), adapterFlag));
 
 		findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());

@@ -14,7 +14,7 @@ import com.tordatra.common.LocalDatabase;
 import com.tordatra.common.AppSettings;
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.MenuItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.soap.SoapClient;
 import com.tordatra.common.sms.SmsSender;
 import com.tordatra.common.sms.SmsSupport;
@@ -27,6 +27,7 @@ import app.model.Account;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -66,7 +67,7 @@ public class CanalboxMenuActivity extends ListActivity
 						{
 							JSONParser parser = new JSONParser();
 							
-							JSONObject json = (JSONObject) parser.parse(message, null);
+							JSONObject json = (JSONObject) parser.parse(message, (ContainerFactory) null);
 							
 							JSONArray data = null;
 							String description = "";
@@ -182,7 +183,7 @@ public class CanalboxMenuActivity extends ListActivity
 	@Override
 	protected void onListItemClick(AbsListView l, View v, int position, long id)
 	{
-		MenuItemAdapter.ViewHolder holder = (MenuItemAdapter.ViewHolder) v.getTag();
+		MoovItemAdapter.ViewHolder holder = (MoovItemAdapter.ViewHolder) v.getTag();
 		
 		// Ids follow the order of canalbox_menu_array: 0 is renewal, 1 is memorize. Any other id
 		// does nothing.
@@ -203,7 +204,7 @@ public class CanalboxMenuActivity extends ListActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		setListAdapter(new MenuItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.canalbox_menu_array, R.array.iparking_array), true));
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.canalbox_menu_array, R.array.iparking_array), true));
 		
 		findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());
 		findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());

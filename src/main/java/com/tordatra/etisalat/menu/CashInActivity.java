@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
 import com.tordatra.common.ListActivity;
-import com.tordatra.common.MenuItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.forms.ToCashInNicknameActivity;
 import com.tordatra.etisalat.forms.ToCashInPhoneNumberActivity;
@@ -22,7 +22,7 @@ public class CashInActivity extends ListActivity
 	@Override
 	public void onListItemClick(AbsListView l, View v, int position, long id)
 	{
-		MenuItemAdapter.ViewHolder holder = (MenuItemAdapter.ViewHolder) v.getTag();
+		MoovItemAdapter.ViewHolder holder = (MoovItemAdapter.ViewHolder) v.getTag();
 		
 		Intent i;
 		
@@ -45,7 +45,7 @@ public class CashInActivity extends ListActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		setListAdapter(new MenuItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.cashin_array, R.array.icashin_array)));
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.cashin_array, R.array.icashin_array)));
 		
 		TextView tv = (TextView)findViewById(R.id.titlebar);
 		tv.setText(R.string.cashin);

@@ -14,7 +14,7 @@ import com.tordatra.common.FormsActivity;
 import com.tordatra.common.IconItem;
 import com.tordatra.common.ListActivity;
 import com.tordatra.common.LocalDatabase;
-import com.tordatra.common.MenuItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.soap.SoapClient;
 import com.tordatra.common.sms.SmsSender;
 import com.tordatra.common.sms.SmsSupport;
@@ -27,6 +27,7 @@ import app.model.Bill;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -64,7 +65,7 @@ public class CashPowerMenuActivitiy extends ListActivity
 						{
 							JSONParser parser = new JSONParser();
 							
-							JSONObject json = (JSONObject) parser.parse(message, null);
+							JSONObject json = (JSONObject) parser.parse(message, (ContainerFactory) null);
 							
 							JSONArray data = null;
 							String description = "";
@@ -175,7 +176,7 @@ public class CashPowerMenuActivitiy extends ListActivity
 	@Override
 	protected void onListItemClick(AbsListView l, View v, int position, long id)
 	{
-		MenuItemAdapter.ViewHolder holder = (MenuItemAdapter.ViewHolder) v.getTag();
+		MoovItemAdapter.ViewHolder holder = (MoovItemAdapter.ViewHolder) v.getTag();
 		
 		// Ids follow cash_power_menu_array: 0 payment, 1 duplicate, 2 register.
 		switch (holder.id)
@@ -199,7 +200,7 @@ public class CashPowerMenuActivitiy extends ListActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		setListAdapter(new MenuItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.cash_power_menu_array, R.array.iairtime_array), true));
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.cash_power_menu_array, R.array.iairtime_array), true));
 		
 		findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());
 		findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());

@@ -12,7 +12,7 @@ import com.tordatra.common.FormsActivity;
 import com.tordatra.common.IconItem;
 import com.tordatra.common.ListActivity;
 import com.tordatra.common.LocalDatabase;
-import com.tordatra.common.MenuItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.soap.SoapClient;
 import com.tordatra.common.sms.SmsSender;
 import com.tordatra.etisalat.flooz.agent.ga.R;
@@ -22,6 +22,7 @@ import com.tordatra.etisalat.history.HistoryActivity;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -36,7 +37,7 @@ public class CeetMenuActivity extends ListActivity
 	@Override
 	protected void onListItemClick(AbsListView l, View v, int position, long id)
 	{
-		MenuItemAdapter.ViewHolder holder = (MenuItemAdapter.ViewHolder) v.getTag();
+		MoovItemAdapter.ViewHolder holder = (MoovItemAdapter.ViewHolder) v.getTag();
 		
 		switch (holder.id)
 		{
@@ -65,7 +66,7 @@ public class CeetMenuActivity extends ListActivity
 				{
 					JSONParser parser = new JSONParser();
 					
-					JSONObject json = (JSONObject) parser.parse(message, null);
+					JSONObject json = (JSONObject) parser.parse(message, (ContainerFactory) null);
 					
 					JSONArray data = (JSONArray)json.get("data");
 					
@@ -133,9 +134,9 @@ public class CeetMenuActivity extends ListActivity
 		super.onCreate(savedInstanceState);
 		
 		// Set before the adapter is built, because the adapter receives it.
-		isSubMenu = true;
+		adapterFlag = true;
 		
-		setListAdapter(new MenuItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.ceet_menu_array, R.array.iecash_array), isSubMenu));
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.ceet_menu_array, R.array.iecash_array), adapterFlag));
 		
 		findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());
 		findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
 import com.tordatra.common.ListActivity;
-import com.tordatra.common.MenuItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.etisalat.ecash.tg.EtisalateCashActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 
@@ -29,7 +29,7 @@ public class ChangeLanguageActivity extends ListActivity
 	@Override
 	public void onListItemClick(AbsListView l, View v, int position, long id)
 	{
-		MenuItemAdapter.ViewHolder holder = (MenuItemAdapter.ViewHolder) v.getTag();
+		MoovItemAdapter.ViewHolder holder = (MoovItemAdapter.ViewHolder) v.getTag();
 
 		// Both arrays, and language_notify_array, are indexed by holder.id. They must list
 		// languages in the same order as change_language_array.
@@ -73,7 +73,7 @@ public class ChangeLanguageActivity extends ListActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		setListAdapter(new MenuItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.change_language_array, R.array.ichange_language_array), true));
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.change_language_array, R.array.ichange_language_array), true));
 		
 		TextView tv = (TextView)findViewById(R.id.titlebar);
 		tv.setText(R.string.language);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 
-import dialogs.DialogAction;
+import dialogactions.DialogAction;
 
 /**
  * Forgotten-password screen. It needs a "msisdn" extra to show the one-time-code dialog. With no
@@ -259,7 +259,7 @@ public class CodeOublieActivity extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setItemAdapter( //
+		setListAdapter( //
 				new MoovItemAdapter(this, IconItem.loadItemsFromArrays(//
 						this, R.array.esubscription_menu_array, R.array.iairtime_array)));
 

@@ -137,7 +137,7 @@ public class CollectionMenuActivity extends ListActivity {
         MoovItemAdapter adapter = new MoovItemAdapter(this, IconItem.loadItemsFromArrays(
                 this, R.array.collection_menu_array, R.array.iairtime_array), true);
 
-        setItemAdapter(adapter);
+        setListAdapter(adapter);
 
         findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());
         findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());

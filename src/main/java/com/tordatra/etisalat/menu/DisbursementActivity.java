@@ -43,7 +43,7 @@ public class DisbursementActivity extends ListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setItemAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this,
+        setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this,
                 R.array.disbursement_array, R.array.idisbursement_array)));
 
         TextView tv = (TextView) findViewById(R.id.titlebar);

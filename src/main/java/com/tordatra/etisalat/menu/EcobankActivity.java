@@ -72,7 +72,7 @@ public class EcobankActivity extends ListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setItemAdapter(//
+        setListAdapter(//
                 new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this,
                         R.array.ecobank_menu_array, R.array.iecobank_menu_array), true));
 

@@ -49,7 +49,7 @@ public class EcolesEtUniversitesActivity extends ListActivity {
         // Set before the adapter is built, because the adapter receives this flag.
         adapterFlag = true;
 
-        setItemAdapter(//
+        setListAdapter(//
                 new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this,
                         R.array.ecoles_et_universite_array, R.array.iecash_array), adapterFlag));
 

@@ -162,7 +162,7 @@ public class EmailNotificationActivity extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setItemAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(
+        setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(
                 this, R.array.emailnotif_menu_array, R.array.iairtime_array)));
 
         findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());

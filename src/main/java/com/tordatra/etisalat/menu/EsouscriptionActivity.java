@@ -25,7 +25,7 @@ import com.tordatra.etisalat.forms.AddAltNumActivity;
 import com.tordatra.etisalat.history.HistoryActivity;
 import com.tordatra.utils.dialogs.DialogFactory;
 
-import dialog.DialogButtonOption;
+import dialogactions.DialogButtonOption;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class EsouscriptionActivity extends ListActivity {
 	private Dialog confirmDialog = null;
 
 	@Override
-	protected void onItemClick(AbsListView l, View v, int position, long id) {
+	protected void onListItemClick(AbsListView l, View v, int position, long id) {
 
 		MoovItemAdapter.ViewHolder holder = (MoovItemAdapter.ViewHolder) v.getTag();
 		switch (holder.id) {
@@ -462,7 +462,7 @@ public class EsouscriptionActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this,
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this,
 				R.array.esubscription_menu_array, R.array.iairtime_array)));
 		findViewById(R.id.btnMenu).setOnClickListener(
 				new FormsActivity.MenuClickListener());

@@ -23,7 +23,7 @@ public class ForfaitsInternetActivity extends ListActivity {
 	String selectedType="";
 
 	@Override
-	public void onItemClick(AbsListView l, View list, int position, long id) {
+	public void onListItemClick(AbsListView l, View list, int position, long id) {
 		MoovItemAdapter.ViewHolder holder = (MoovItemAdapter.ViewHolder) list.getTag();
 		switch (holder.id) {
 		case 0:
@@ -77,7 +77,7 @@ public class ForfaitsInternetActivity extends ListActivity {
 		// adapterFlag has to be set before the adapter is built, since its value is passed into
 		// the constructor.
 		adapterFlag = true;
-		setAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this,
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this,
 				R.array.achat_de_credit_array, R.array.iecash_array), adapterFlag));
 		findViewById(R.id.btnMenu).setOnClickListener(
 				new FormsActivity.MenuClickListener());

@@ -22,6 +22,7 @@ import com.tordatra.etisalat.forms.PasswordActivity;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -126,7 +127,7 @@ public class ForfaitsMenuActivity extends FormsActivity implements View.OnClickL
 			// Expects a top-level array of objects, each with "price", "productid" and
 			// "description". A missing key throws, is caught below, and leaves the arrays only
 			// partly filled.
-			jsonArray = (JSONArray) parser.parse(menuJson, null);
+			jsonArray = (JSONArray) parser.parse(menuJson, (ContainerFactory) null);
 			if(jsonArray.size() > 0){
 				prices = new String[jsonArray.size()];
 				productIds = new String[jsonArray.size()];

@@ -26,8 +26,8 @@ public class ForfaitsNewLookActivity extends ListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set before building the adapter, which receives this flag.
-        showIcons = true;
-        setMenuAdapter(new MoovItemAdapter(this,IconItem.loadItemsFromArrays(this, R.array.achat_de_credit_array, R.array.iecash_array), showIcons));
+        adapterFlag = true;
+        setListAdapter(new MoovItemAdapter(this,IconItem.loadItemsFromArrays(this, R.array.achat_de_credit_array, R.array.iecash_array), adapterFlag));
         findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());
         findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());
 

@@ -23,7 +23,7 @@ public class IPI9VouchersSeriesActivity extends ListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);		
-        setMenuAdapter(new MoovItemAdapter(this,IconItem.loadItemsFromArrays(this, R.array.ipi9_vouchers_series_array, R.array.iipi9_vouchers_series_array), true));
+        setListAdapter(new MoovItemAdapter(this,IconItem.loadItemsFromArrays(this, R.array.ipi9_vouchers_series_array, R.array.iipi9_vouchers_series_array), true));
         TextView tv = (TextView)findViewById(com.tordatra.etisalat.flooz.agent.ga.R.id.titlebar);
         tv.setText(com.tordatra.etisalat.flooz.agent.ga.R.string.ipi9);
         FontUtils.applyFonts(this, tv);

@@ -29,7 +29,7 @@ public class LaPosteAccMngtMenuActivity extends ListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setMenuAdapter(new MoovItemAdapter(this,IconItem.loadItemsFromArrays(this, R.array.laposte_acctmngt_menu_array, R.array.iparking_array), true));
+        setListAdapter(new MoovItemAdapter(this,IconItem.loadItemsFromArrays(this, R.array.laposte_acctmngt_menu_array, R.array.iparking_array), true));
         findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());
         findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());
 

@@ -34,7 +34,7 @@ public class LaPosteMenuActivity extends ListActivity {
         menuOptions = AppSettings.getNumbers();
         accounts = AppSettings.getFileNames();
 
-        setMenuAdapter(new MoovItemAdapter(this,IconItem.createItemsWithIcon(this, menuOptions, R.drawable.others), true));
+        setListAdapter(new MoovItemAdapter(this,IconItem.createItemsWithIcon(this, menuOptions, R.drawable.others), true));
         findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());
         findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());
 

@@ -26,7 +26,7 @@ public class MasterCardActivity extends ListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);		
-        setMenuAdapter(new MoovItemAdapter(this,IconItem.loadItemsFromArrays(this, R.array.mastercard_array, R.array.imastercard_array), true));
+        setListAdapter(new MoovItemAdapter(this,IconItem.loadItemsFromArrays(this, R.array.mastercard_array, R.array.imastercard_array), true));
 
         TextView tv = (TextView)findViewById(com.tordatra.etisalat.flooz.agent.ga.R.id.titlebar); 
         tv.setText(com.tordatra.etisalat.flooz.agent.ga.R.string.mastercard);

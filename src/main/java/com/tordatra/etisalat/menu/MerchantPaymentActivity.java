@@ -19,7 +19,7 @@ import com.tordatra.etisalat.forms.ShoppingSpinnerActivity;
 public class MerchantPaymentActivity extends ListActivity {  	
 	
 	@Override 
-	public void onItemClick(AbsListView l, View v, int position, long id) {
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		// Dispatch keys on vh.id from the row tag, not on list position. labels[vh.id] and
 		// labelvals[vh.id] assume pay_mrch_array and pay_mrch_value_array keep the same order as
 		// the menu rows.
@@ -45,8 +45,8 @@ public class MerchantPaymentActivity extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-	    // The rows come from pay_mrch_array, the same array onItemClick reads labels from.
-	    setItemAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.pay_mrch_array, R.array.ipay_mrch_array), true));
+	    // The rows come from pay_mrch_array, the same array onListItemClick reads labels from.
+	    setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.pay_mrch_array, R.array.ipay_mrch_array), true));
 	    TextView title_tv = (TextView )findViewById(R.id.titlebar);
 	    title_tv.setText(R.string.shopping);
 	    FontUtils.applyFonts(this, title_tv);	    

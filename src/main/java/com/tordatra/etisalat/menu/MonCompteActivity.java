@@ -28,7 +28,7 @@ public class MonCompteActivity extends ListActivity {
 	private String[] msgs;
 	
 	@Override 
-	public void onItemClick(AbsListView l, View v, int position, long id) {
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		MoovItemAdapter.ViewHolder vh = (MoovItemAdapter.ViewHolder) v.getTag();
 		Intent intent = null;
 		// bFlag is true when the list holds the esubscription or codeoublie label. The two
@@ -137,7 +137,7 @@ public class MonCompteActivity extends ListActivity {
 		msgs = AppSettings.getNumbers();
 		// Every row gets the same parking icon. Row order follows msgs, which the switch ids above
 		// rely on.
-		setItemAdapter(new MoovItemAdapter(this, IconItem.createItemsWithIcon(this, msgs, R.drawable.parking), true));      
+		setListAdapter(new MoovItemAdapter(this, IconItem.createItemsWithIcon(this, msgs, R.drawable.parking), true));      
 		findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());      
 		findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());
 		TextView title_tv = (TextView) findViewById(R.id.titlebar);

@@ -15,7 +15,7 @@ import com.tordatra.etisalat.forms.MoovAffairesActivity;
 
 public class MoovAffairesMenuActivity extends ListActivity {  	 
 	@Override 
-	public void onItemClick(AbsListView l, View v, int position, long id) {
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		MoovItemAdapter.ViewHolder vh = (MoovItemAdapter.ViewHolder) v.getTag();
 		Intent intent;
 		// labelvals is indexed by fixed slots, not by vh.id: row 1 uses value 0, row 2 value 1 and
@@ -59,7 +59,7 @@ public class MoovAffairesMenuActivity extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	    // Row ids must match the case numbers above, including the sub-menu at 4.
-	    setItemAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.moovaffaires_array, R.array.imoovaffaire_array), true));
+	    setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.moovaffaires_array, R.array.imoovaffaire_array), true));
 	    TextView title_tv = (TextView )findViewById(R.id.titlebar);
 	    title_tv.setText(R.string.moovaffaires);
 	    FontUtils.applyFonts(this, title_tv);	    

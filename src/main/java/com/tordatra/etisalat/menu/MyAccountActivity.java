@@ -24,7 +24,7 @@ public class MyAccountActivity extends ListActivity {
 	 * payloadBuffer before PasswordActivity opens.
 	 */
 	@Override
-	public void onItemClick(AbsListView l, View v, int position, long id) {
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		MoovItemAdapter.ViewHolder vh = (MoovItemAdapter.ViewHolder) v.getTag();
     	Intent intent;
     	switch(vh.id) {
@@ -62,7 +62,7 @@ public class MyAccountActivity extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	    // The row order of my_account_array must match the case ids 0..5.
-	    setItemAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.my_account_array, R.array.imy_account_array), true));
+	    setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.my_account_array, R.array.imy_account_array), true));
 	    TextView title_tv = (TextView )findViewById(R.id.titlebar);
 	    title_tv.setText(R.string.myaccount);
 	    FontUtils.applyFonts(this, title_tv);	    

@@ -22,7 +22,7 @@ public class MyBeneficiariesActivity extends ListActivity {
 	static final int SECOND_COMMAND = 2;
 
 	@Override 
-	public void onItemClick(AbsListView l, View v, int position, long id) {
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		MoovItemAdapter.ViewHolder vh = (MoovItemAdapter.ViewHolder) v.getTag();
 		Intent intent;
 		switch(vh.id) {
@@ -40,7 +40,7 @@ public class MyBeneficiariesActivity extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-	    setItemAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.my_benificiaries_array, R.array.imy_benificiaries_array), true));
+	    setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.my_benificiaries_array, R.array.imy_benificiaries_array), true));
 	    TextView title_tv = (TextView )findViewById(R.id.titlebar);
 	    title_tv.setText(R.string.mybeneficiaries);
 	    FontUtils.applyFonts(this, title_tv);	    

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -40,7 +41,7 @@ public class NWTVMenuActivity extends ListActivity {
 	private Context hostContext;
 	/**
 	 * Only RENEWAL and CHANGE reach requestNewWorldLink. Memorize opens its form directly from
-	 * onItemClick.
+	 * onListItemClick.
 	 */
 	private enum ServiceAction {
 		RENEWAL, CHANGE, MEMORIZE;
@@ -72,7 +73,7 @@ public class NWTVMenuActivity extends ListActivity {
 							// The reply must be a JSON object. Missing keys leave data null and
 							// the string fields empty. A literal null reply parses to null, and
 							// the NullPointerException branch handles it.
-							JSONObject jsonv = (JSONObject) jsonParser.parse(response, null);
+							JSONObject jsonv = (JSONObject) jsonParser.parse(response, (ContainerFactory) null);
 							JSONArray data = null;
 				            String description = "";
 				            String message = "";
@@ -172,7 +173,7 @@ public class NWTVMenuActivity extends ListActivity {
 	}
 	
 	@Override 
-	protected void onItemClick(AbsListView l, View v, int position, long id) {
+	protected void onListItemClick(AbsListView l, View v, int position, long id) {
 		// This menu switches on list position, not vh.id. newworldtv_menu_array order must match
 		// these cases.
 		switch(position) {
@@ -190,7 +191,7 @@ public class NWTVMenuActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-	    setItemAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.newworldtv_menu_array, R.array.inew_world_tv_array), true));
+	    setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.newworldtv_menu_array, R.array.inew_world_tv_array), true));
 		findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());      
 		findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());
 		// Set before any click can call requestNewWorldLink.

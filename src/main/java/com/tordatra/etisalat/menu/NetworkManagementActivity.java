@@ -17,7 +17,7 @@ import com.tordatra.etisalat.forms.EmployeeManagementActivity;
 public class NetworkManagementActivity extends ListActivity {  
 	
 	@Override 
-	public void onItemClick(AbsListView l, View v, int position, long id) {
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		// Rows 0 and 1 open the same form, differing only in the label and value at vh.id. Both
 		// arrays must keep the row order used for the adapter.
 		MoovItemAdapter.ViewHolder vh = (MoovItemAdapter.ViewHolder) v.getTag();
@@ -44,8 +44,8 @@ public class NetworkManagementActivity extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-	    // The adapter uses networkmanagement_array, the same array onItemClick reads labels from.
-	    setItemAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.networkmanagement_array, R.array.inetworkmanagement_array), true));
+	    // The adapter uses networkmanagement_array, the same array onListItemClick reads labels from.
+	    setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.networkmanagement_array, R.array.inetworkmanagement_array), true));
 	    TextView title_tv = (TextView )findViewById(R.id.titlebar);
 	    title_tv.setText(R.string.networkmanagement);
 	    FontUtils.applyFonts(this, title_tv);	    

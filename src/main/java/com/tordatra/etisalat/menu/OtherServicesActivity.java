@@ -18,6 +18,7 @@ import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.history.HistoryActivity;
 
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -56,7 +57,7 @@ public class OtherServicesActivity extends ListActivity {
 			public void run() {
 				try {
 					JSONParser parser = new JSONParser();
-					JSONObject o = (JSONObject)parser.parse(response, null);
+					JSONObject o = (JSONObject)parser.parse(response, (ContainerFactory) null);
 
 					// A missing key leaves its field as the empty string. Profile is null only
 					// when the key is present with a JSON null value.

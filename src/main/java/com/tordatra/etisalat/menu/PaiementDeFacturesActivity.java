@@ -65,9 +65,9 @@ public class PaiementDeFacturesActivity extends ListActivity {
 
 		// Set before the adapter is built so the inherited flag and the adapter agree on showing
 		// icons.
-		showIcons = true;
+		adapterFlag = true;
 
-		MoovItemAdapter adapter = new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.paiement_de_factures_array, R.array.iecash_array), showIcons);
+		MoovItemAdapter adapter = new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.paiement_de_factures_array, R.array.iecash_array), adapterFlag);
 		setListAdapter(adapter);
 
 		findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.FormsActivity;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 
@@ -21,15 +21,15 @@ public class RapportActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setItemAdapter(new IconItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.rapport_array, R.array.irapport_array), true));
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.rapport_array, R.array.irapport_array), true));
 		TextView titlebar = (TextView) findViewById(R.id.titlebar);
 		titlebar.setText(R.string.seegmobiledan_rapports);
 		FontUtils.applyFonts(this, titlebar);
 	}
 
 	@Override
-	protected void handleListItemClick(AbsListView l, View v, int position, long id) {
-		IconItemAdapter.ViewHolder holder = (IconItemAdapter.ViewHolder) v.getTag();
+	protected void onListItemClick(AbsListView l, View v, int position, long id) {
+		MoovItemAdapter.ViewHolder holder = (MoovItemAdapter.ViewHolder) v.getTag();
 
 		// The switch reads the view holder's id, not the list position. Any id other than 0 or 1
 		// does nothing.

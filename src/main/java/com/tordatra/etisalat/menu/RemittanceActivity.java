@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.etisalat.activity.remittance.GetQuoteOthersActivity;
 import com.tordatra.etisalat.activity.remittance.ReceiveMoneyOthersActivity;
@@ -23,7 +23,7 @@ public class RemittanceActivity extends ListActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setItemAdapter(new IconItemAdapter(this,
+        setListAdapter(new MoovItemAdapter(this,
                 IconItem.loadItemsFromArrays(this, R.array.remittance_array, R.array.iremittance_array)));
         TextView titlebar = (TextView) findViewById(R.id.titlebar);
         titlebar.setText(R.string.remittance);
@@ -31,10 +31,10 @@ public class RemittanceActivity extends ListActivity {
     }
 
     @Override
-    public void handleListItemClick(AbsListView l, View v, int position, long id) {
+    public void onListItemClick(AbsListView l, View v, int position, long id) {
         // The id comes from the view holder tag, so the order of R.array.remittance_array decides
         // which screen each row opens.
-        int pos = ((IconItemAdapter.ViewHolder) v.getTag()).id;
+        int pos = ((MoovItemAdapter.ViewHolder) v.getTag()).id;
         Intent intent = null;
         switch (pos) {
         case 0:

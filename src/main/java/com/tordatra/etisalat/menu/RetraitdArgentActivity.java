@@ -20,7 +20,7 @@ import com.tordatra.utils.dialogs.DialogFactory;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import ui.DialogButtonOption;
+import dialogactions.DialogButtonOption;
 
 /**
  * On open, this screen fetches the pending withdrawal and locks the fields. Confirming then queues

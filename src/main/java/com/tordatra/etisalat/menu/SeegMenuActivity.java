@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.forms.SeegFormActivity;
@@ -22,7 +22,7 @@ public class SeegMenuActivity extends ListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setItemAdapter(new IconItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.seeg_mobiledan_services_array, 
+		setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.seeg_mobiledan_services_array, 
 				  R.array.iseeg_mobiledan_services_array), true));
 
 		TextView titlebar = (TextView) findViewById(R.id.titlebar);
@@ -31,8 +31,8 @@ public class SeegMenuActivity extends ListActivity {
 	}
 
 	@Override
-	public void handleListItemClick(AbsListView l, View v, int position, long id) {
-		int pos = ((IconItemAdapter.ViewHolder) v.getTag()).id;
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
+		int pos = ((MoovItemAdapter.ViewHolder) v.getTag()).id;
 		Intent intent = null;
 		
 	    

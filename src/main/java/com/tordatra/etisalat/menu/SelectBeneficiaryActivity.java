@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.common.LocalDatabase;
 import com.tordatra.etisalat.flooz.agent.ga.R;
@@ -36,7 +36,7 @@ public class SelectBeneficiaryActivity extends ListActivity {
 	private String[] beneficiaryNames;
 
 	private List<IconItem> beneficiaries;
-	private IconItemAdapter adapter;
+	private MoovItemAdapter adapter;
 	private String selectedName;
 	private int selectedPosition;
 
@@ -48,7 +48,7 @@ public class SelectBeneficiaryActivity extends ListActivity {
 		this.beneficiaries = IconItem.createItemsWithIcon(this,
 				beneficiaryNames, R.drawable.mybenificiaries);
 
-		setItemAdapter(adapter = new IconItemAdapter(this, beneficiaries, true));
+		setListAdapter(adapter = new MoovItemAdapter(this, beneficiaries, true));
 		// getExtras() is null when the intent carries no extras, which makes this line throw. A
 		// missing "command" key reads as 0, and then taps do nothing.
 		command = getIntent().getExtras().getInt("command");
@@ -59,11 +59,11 @@ public class SelectBeneficiaryActivity extends ListActivity {
 	}
 
 	@Override
-	public void handleListItemClick(AbsListView l, View v, int position, long id) {
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		// The position and name are kept in fields because the delete dialog reads them later,
 		// after this method returns.
-		selectedPosition=((IconItemAdapter.ViewHolder) v.getTag()).id;
-		selectedName = ((IconItemAdapter.ViewHolder) v.getTag()).titleView.getText().toString();
+		selectedPosition=((MoovItemAdapter.ViewHolder) v.getTag()).id;
+		selectedName = ((MoovItemAdapter.ViewHolder) v.getTag()).titleView.getText().toString();
 
 		Intent intent = null;
 		switch (command) {

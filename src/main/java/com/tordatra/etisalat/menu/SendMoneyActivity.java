@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.forms.ToNicknameActivity;
@@ -22,7 +22,7 @@ public class SendMoneyActivity extends ListActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setItemAdapter(new IconItemAdapter(this, IconItem.loadItemsFromArrays(this,
+        setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this,
                 R.array.send_money_array, R.array.isend_money_array)));
         TextView titlebar = (TextView) findViewById(R.id.titlebar);
         titlebar.setText(R.string.sendmoney);
@@ -30,10 +30,10 @@ public class SendMoneyActivity extends ListActivity {
     }
 
     @Override
-    public void handleListItemClick(AbsListView l, View v, int position, long id) {
+    public void onListItemClick(AbsListView l, View v, int position, long id) {
         // The id comes from the view holder tag, so the order of R.array.send_money_array maps
         // rows to screens.
-        int pos = ((IconItemAdapter.ViewHolder) v.getTag()).id;
+        int pos = ((MoovItemAdapter.ViewHolder) v.getTag()).id;
         Intent intent = null;
         switch (pos) {
         case 0:

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import app.model.Entry;
-import ui.DialogButtonOption;
+import dialogactions.DialogButtonOption;
 
 import com.tordatra.common.AppSettings;
 import com.tordatra.common.FontUtils;
@@ -36,6 +36,7 @@ import java.util.List;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
+import org.json.simple.parser.ContainerFactory;
 import org.json.simple.parser.JSONParser;
 import org.json.simple.parser.ParseException;
 
@@ -89,7 +90,7 @@ public class TontineMenuActivity extends ListActivity {
     }
 
     @Override
-    protected void onMenuItemClick(AbsListView av, View v, int pos, long id) {
+    protected void onListItemClick(AbsListView av, View v, int pos, long id) {
 
         String[] menu, menutrans;
 
@@ -172,7 +173,7 @@ public class TontineMenuActivity extends ListActivity {
             return;
         }
 
-        setMenuAdapter(new MoovItemAdapter(this,
+        setListAdapter(new MoovItemAdapter(this,
                 IconItem.createItemsWithIcon(this, menuArray, R.drawable.parking)));
 
         View btnMenu = findViewById(R.id.btnMenu);
@@ -250,7 +251,7 @@ public class TontineMenuActivity extends ListActivity {
                 // parsing
                 JSONParser parser = new JSONParser();
                 try {
-                    Object obj = parser.parse(response, null);
+                    Object obj = parser.parse(response, (ContainerFactory) null);
 
                     JSONObject output = (JSONObject) obj;
                     JSONArray data = null;

@@ -22,7 +22,7 @@ public class TransfertdArgentMenuActivity extends ListActivity
 {
 
     @Override
-    protected void onMenuItemClick(AbsListView listView, View view, int i, long l)
+    protected void onListItemClick(AbsListView listView, View view, int i, long l)
     {
         // The item's ViewHolder id, not the list position i, chooses the action.
         int position = ((MoovItemAdapter.ViewHolder)view.getTag()).id;
@@ -53,7 +53,7 @@ public class TransfertdArgentMenuActivity extends ListActivity
     {
         super.onCreate(bundle);
         // Labels come from transfert_submenu_array and icons from iairtime_array, paired by index.
-        setMenuAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.transfert_submenu_array, R.array.iairtime_array), true));
+        setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.transfert_submenu_array, R.array.iairtime_array), true));
         findViewById(R.id.btnMenu).setOnClickListener(new FormsActivity.MenuClickListener());
         findViewById(R.id.btnClose).setOnClickListener(new FormsActivity.MenuClickListener());
         TextView titlebar = (TextView)findViewById(R.id.titlebar);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.tordatra.common.AppLogger;
+import com.tordatra.common.SoapService;
 import com.tordatra.common.api.ApiClient;
 import com.tordatra.common.api.request.KYCInquiryRequest;
 import com.tordatra.common.api.request.RegistrationRequest;
@@ -33,8 +34,10 @@ public class CustomerService extends BaseApiService {
     public synchronized void register(RegistrationRequest request, Callback callback) {
         if(!callback.shouldProceed()) return;
         headers.put("command-id", request.getCommandId());
+        // Retrofit refuses the null Authorization; the gateway of the setting asks for none.
+        if (!SoapService.gateway(context, "gateway", "").isEmpty()) headers.values().remove(null);
 
-        Call<RegistrationResponse> call = ApiClient.init(context).getApi().register(headers, request);
+        Call<RegistrationResponse> call = ApiClient.init(context).getApi().postRegistration(headers, request);
         // call.request() builds the request while the lock is still held, so it carries this
         // call's command-id.
         AppLogger.writeLogToFile(context, "URL", call.request().url().toString(), false);
@@ -42,7 +45,7 @@ public class CustomerService extends BaseApiService {
 
         // Runs later, outside the lock. If neither body nor error body is present, no callback
         // method is invoked.
-        call.enqueue(new com.tordatra.etisalat.services.Callback<RegistrationResponse>() {
+        call.enqueue(new retrofit2.Callback<RegistrationResponse>() {
             @Override
             public void onResponse(Call<RegistrationResponse> call, Response<RegistrationResponse> response) {
                 try {
@@ -83,12 +86,14 @@ public class CustomerService extends BaseApiService {
     public synchronized void inquireKyc(KYCInquiryRequest request, Callback callback) {
         if (!callback.shouldProceed()) return;
         headers.put("command-id", request.getCommandId());
+        // Retrofit refuses the null Authorization; the gateway of the setting asks for none.
+        if (!SoapService.gateway(context, "gateway", "").isEmpty()) headers.values().remove(null);
 
-        Call<KYCInquiryResponse> call = ApiClient.init(context).getApi().inquireKyc(headers, request);
+        Call<KYCInquiryResponse> call = ApiClient.init(context).getApi().postKycInquiry(headers, request);
         AppLogger.writeLogToFile(context, "URL", call.request().url().toString(), false);
         AppLogger.writeLogToFile(context, "BODY", new Gson().toJson(request), false);
 
-        call.enqueue(new com.tordatra.etisalat.services.Callback<KYCInquiryResponse>() {
+        call.enqueue(new retrofit2.Callback<KYCInquiryResponse>() {
             @Override
             public void onResponse(Call<KYCInquiryResponse> call, Response<KYCInquiryResponse> response) {
                 try {

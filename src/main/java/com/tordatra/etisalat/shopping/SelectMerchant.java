@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tordatra.common.EncodingUtils;
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconItemAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.common.LocalDatabase;
 import com.tordatra.etisalat.flooz.agent.ga.R;
@@ -29,7 +29,7 @@ public class SelectMerchant extends ListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setItemsAdapter(new IconItemAdapter(this, IconItem.loadItemsFromArrays(this,
+        setListAdapter(new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this,
             R.array.selectmerchant_array, R.array.iselectmerchantcode_array)));
         TextView titleBar = (TextView) findViewById(R.id.titlebar);
         titleBar.setText(R.string.shoppingmerchantselect);
@@ -42,7 +42,7 @@ public class SelectMerchant extends ListActivity {
 
     @Override
     public void onListItemClick(AbsListView l, View v, int position, long id) {
-        IconItemAdapter.ViewHolder holder = (IconItemAdapter.ViewHolder) v.getTag();
+        MoovItemAdapter.ViewHolder holder = (MoovItemAdapter.ViewHolder) v.getTag();
         int menu = holder.id;
         String[] merchantCodes = getResources().getStringArray(
             R.array.selectmerchantcode_array);

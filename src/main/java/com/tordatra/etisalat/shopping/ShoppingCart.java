@@ -32,7 +32,7 @@ public class ShoppingCart extends ListActivity implements View.OnClickListener, 
         String[] items = LocalDatabase.getCartItems(this, merchant);
 
         cartItems = CartItem.parse(this, items);
-        setItemsAdapterWithLayout(new CartAdapter(this, cartItems), R.layout.shoppingcartlayout);
+        setListAdapterWithLayout(new CartAdapter(this, cartItems), R.layout.shoppingcartlayout);
         ((Button) findViewById(R.id.button1)).setOnClickListener(this);
         ((Button) findViewById(R.id.button2)).setOnClickListener(this);
         listView.setOnItemLongClickListener(this);
@@ -112,7 +112,7 @@ public class ShoppingCart extends ListActivity implements View.OnClickListener, 
         }
 
         CartItem.parseInto(this, items, cartItems);
-        ((CartAdapter) itemsAdapter).notifyDataSetChanged();
+        ((CartAdapter) listAdapter).notifyDataSetChanged();
     }
 
 }

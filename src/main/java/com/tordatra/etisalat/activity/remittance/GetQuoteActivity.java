@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconListAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
+
+import java.util.List;
 
 /**
  * Class extends a list view of available providers.
@@ -18,11 +20,11 @@ import com.tordatra.etisalat.flooz.agent.ga.R;
 public class GetQuoteActivity extends ListActivity {
 
     @Override
-    public void onListItemSelected(AbsListView l, View v, int pos, long id) {
+    public void onListItemClick(AbsListView l, View v, int pos, long id) {
 
         Intent i;
 
-        IconListAdapter.ViewHolder viewHolder = (IconListAdapter.ViewHolder) v.getTag();
+        MoovItemAdapter.ViewHolder viewHolder = (MoovItemAdapter.ViewHolder) v.getTag();
         // Dispatch uses the id kept in the row's view holder rather than pos; any id other than 0
         // or 1 returns without starting a screen.
         switch (viewHolder.id) {
@@ -45,11 +47,11 @@ public class GetQuoteActivity extends ListActivity {
 
         // Same provider arrays as SendMoneyActivity loads, so both menus show the same rows with
         // ids 0 and 1.
-        IconItem[] items = IconItem.loadItemsFromArrays(this,
+        List<IconItem> items = IconItem.loadItemsFromArrays(this,
                 R.array.receive_remittance_provider_array,
                 R.array.ireceive_remittance_provider_array);
 
-        setItemAdapter(new IconListAdapter(this, items));
+        setListAdapter(new MoovItemAdapter(this, items));
 
         TextView header = (TextView) findViewById(R.id.titlebar);
         header.setText(R.string.remittance);

@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconListAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
+
+import java.util.List;
 
 /**
  * Class extends a list view of available providers.
@@ -18,11 +20,11 @@ import com.tordatra.etisalat.flooz.agent.ga.R;
 public class OthersActivity extends ListActivity {
 
     @Override
-    public void onListItemSelected(AbsListView l, View v, int pos, long id) {
+    public void onListItemClick(AbsListView l, View v, int pos, long id) {
 
         Intent i;
 
-        IconListAdapter.ViewHolder viewHolder = (IconListAdapter.ViewHolder) v.getTag();
+        MoovItemAdapter.ViewHolder viewHolder = (MoovItemAdapter.ViewHolder) v.getTag();
         // Ids 0, 1 and 2 open quote, send and receive screens for other providers; any other id
         // returns without starting a screen.
         switch (viewHolder.id) {
@@ -47,11 +49,11 @@ public class OthersActivity extends ListActivity {
         super.onCreate(savedInstanceState);
 
         // These arrays supply the rows whose view-holder ids the switch above dispatches on.
-        IconItem[] items = IconItem.loadItemsFromArrays(this,
+        List<IconItem> items = IconItem.loadItemsFromArrays(this,
                 R.array.remittance_others_array,
                 R.array.iremittance_others_array);
 
-        setItemAdapter(new IconListAdapter(this, items));
+        setListAdapter(new MoovItemAdapter(this, items));
 
         TextView header = (TextView) findViewById(R.id.titlebar);
         header.setText(R.string.remittance);

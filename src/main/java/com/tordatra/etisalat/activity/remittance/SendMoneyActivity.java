@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.IconItem;
-import com.tordatra.common.IconListAdapter;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.common.ListActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
+
+import java.util.List;
 
 /**
  * Class extends a list view of available remittance providers.
@@ -18,11 +20,11 @@ import com.tordatra.etisalat.flooz.agent.ga.R;
 public class SendMoneyActivity extends ListActivity {
 
     @Override
-    public void onListItemSelected(AbsListView l, View v, int pos, long id) {
+    public void onListItemClick(AbsListView l, View v, int pos, long id) {
 
         Intent i;
 
-        IconListAdapter.ViewHolder viewHolder = (IconListAdapter.ViewHolder) v.getTag();
+        MoovItemAdapter.ViewHolder viewHolder = (MoovItemAdapter.ViewHolder) v.getTag();
         // Dispatch uses the view-holder id, not pos; ids other than 0 or 1 return without starting
         // a screen.
         switch (viewHolder.id) {
@@ -45,11 +47,11 @@ public class SendMoneyActivity extends ListActivity {
 
         // Loads the receive provider arrays, the same pair GetQuoteActivity uses, so ids 0 and 1
         // match the switch above.
-        IconItem[] items = IconItem.loadItemsFromArrays(this,
+        List<IconItem> items = IconItem.loadItemsFromArrays(this,
                 R.array.receive_remittance_provider_array,
                 R.array.ireceive_remittance_provider_array);
 
-        setItemAdapter(new IconListAdapter(this, items));
+        setListAdapter(new MoovItemAdapter(this, items));
 
         TextView header = (TextView) findViewById(R.id.titlebar);
         header.setText(R.string.remittance);

@@ -19,7 +19,7 @@ import com.tordatra.etisalat.flooz.agent.ga.R;
 public class WesternUnionActivity extends ListActivity
 {
 	@Override
-	public void onItemClick(AbsListView parent, View view, int position, long id)
+	public void onListItemClick(AbsListView parent, View view, int position, long id)
 	{
 		MoovItemAdapter.ViewHolder vh = (MoovItemAdapter.ViewHolder)view.getTag();
 		Intent i;
@@ -46,7 +46,7 @@ public class WesternUnionActivity extends ListActivity
 		super.onCreate(savedInstanceState);
 
 		MoovItemAdapter adapter = new MoovItemAdapter(this, IconItem.loadItemsFromArrays(this, R.array.remittance_wu_array, R.array.iremittance_wu_array));
-		setItemAdapter(adapter);
+		setListAdapter(adapter);
 
 		TextView title = (TextView)findViewById(R.id.titlebar);
 		title.setText(R.string.remittance);

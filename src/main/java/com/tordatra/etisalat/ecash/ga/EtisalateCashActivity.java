@@ -68,7 +68,7 @@ public class EtisalateCashActivity extends ListActivity
   }
 
   @Override
-  public void onItemClick(AbsListView arg0, View view, int arg2, long arg3) {
+  public void onListItemClick(AbsListView arg0, View view, int arg2, long arg3) {
     Class c;
     // The view tag must be a MoovItemAdapter.ViewHolder; its id, not the list position, picks the
     // activity, and ids outside 0 to 6 do nothing.
@@ -148,12 +148,12 @@ public class EtisalateCashActivity extends ListActivity
       }
     }
     // Must be set before the adapter is built, since the adapter receives it.
-    gridMode = false;
+    adapterFlag = false;
     setListAdapter(new MoovItemAdapter(this,
         IconItem.loadItemsFromArrays(this,
             R.array.togo_menu_array,
             R.array.iecash_array),
-        gridMode)
+        adapterFlag)
     );
   }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.m0_2;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -34,7 +34,7 @@ public class Login extends Activity {
     });
     result.addOnFailureListener(new OnFailureListener() {
         @Override
-        public void onFailure(@m0_2 Exception e) {
+        public void onFailure(@NonNull Exception e) {
         }
     });
   }

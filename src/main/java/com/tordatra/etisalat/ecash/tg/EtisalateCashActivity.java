@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AbsListView;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -98,7 +98,7 @@ public class EtisalateCashActivity extends ListActivity implements MrorResultRec
 	
     
 	@Override
-	public void onItemClick(AbsListView parent, View view, int index, long id) {
+	public void onListItemClick(AbsListView parent, View view, int index, long id) {
 		Intent i = null;
         // The switch uses the holder's id, not the list position, so menu order can change without
         // changing targets.
@@ -187,10 +187,10 @@ public class EtisalateCashActivity extends ListActivity implements MrorResultRec
 		Configuration config = new Configuration(resources.getConfiguration());
 		config.locale = new Locale(lang);
 		resources.updateConfiguration(config, dm);
-		organizationMode = false;
-		setItemAdapter(new MoovItemAdapter(this, 
+		adapterFlag = false;
+		setListAdapter(new MoovItemAdapter(this, 
 				IconItem.loadItemsFromArrays(this, R.array.togo_menu_array, R.array.iecash_array),
-            organizationMode));
+            adapterFlag));
 	}
 	
 }

@@ -51,8 +51,8 @@ import com.tordatra.handler.RegistrationHandler;
 import com.tordatra.utils.dialogs.DialogFactory;
 import com.tordatra.utils.dialogs.helper.VerifyDialogHelper;
 
-import dialogoptions.DialogAction;
-import dialogoptions.DialogButtonOption;
+import dialogactions.DialogAction;
+import dialogactions.DialogButtonOption;
 
 import java.util.List;
 import java.util.Locale;
@@ -759,7 +759,7 @@ public class EulaActivity
         MessageRouter.register(RegistrationHandler.class);
         // The code is taken as typed, with no six-digit check; example: 123456 gives "EULA OTP
         // 123456 <device id> ANDROID <version>".
-        String message = "EULA OTP " + DialogFactory.otpInput.getText().toString() + " " + LocalDatabase.getDeviceId(hostActivity) + " ANDROID " + hostActivity.getResources().getString(R.string.app_version_name);
+        String message = "EULA OTP " + DialogFactory.inputField.getText().toString() + " " + LocalDatabase.getDeviceId(hostActivity) + " ANDROID " + hostActivity.getResources().getString(R.string.app_version_name);
         SoapClient.showSms(hostActivity, message, msisdn, SmsSender.SendMode.WAIT_RESPONSE, new SmsSupport() {
 
             private void handleMessage(String message)

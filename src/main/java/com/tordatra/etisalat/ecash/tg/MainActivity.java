@@ -14,7 +14,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AbsListView;
 
-import annotation.NonNull;
+import actions.ResponseAction;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -224,9 +225,13 @@ public class MainActivity extends ListActivity implements MrorResultReceiver.Res
 		}
 	}
 
-	
-	
-	
+	/**
+	 * The app version is unchanged, so no EULA is due: the menu stays and the action goes on.
+	 */
+	public void proceedWith(ResponseAction action)
+	{
+		action.onPositive();
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -241,7 +246,7 @@ public class MainActivity extends ListActivity implements MrorResultReceiver.Res
 
 		// adapterFlag must be set before the adapter is built, because the adapter receives it.
 		adapterFlag = false;
-	    setListMode(3);
+	    setLayoutType(3);
 	    MoovItemAdapter adapter = new MoovItemAdapter(this,  IconItem.loadItemsWithSubtitles(this, R.array.togo_menu_array,0,false),adapterFlag);
 	    setListAdapter(adapter);
     	applyLanguage();

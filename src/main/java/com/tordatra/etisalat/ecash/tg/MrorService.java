@@ -40,7 +40,7 @@ public class MrorService extends IntentService
     		data.putString("amount", matcher.group(2));
     		data.putString("merchant", matcher.group(3));
     		data.putString("reference", matcher.group(4));
-    		result = ObjectCaster.convert(matcher.group(1), int.class).intValue();
+    		result = ObjectCaster.cast(matcher.group(1), int.class).intValue();
     	}
     	else
     	{

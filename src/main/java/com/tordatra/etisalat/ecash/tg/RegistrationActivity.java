@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import buttons.DialogAction;
-import buttons.DialogButtonOption;
+import dialogactions.DialogAction;
+import dialogactions.DialogButtonOption;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.tordatra.common.EditTextValidator;
@@ -377,7 +377,7 @@ public class RegistrationActivity extends FormsActivity implements View.OnClickL
      * finishes the activity.
      */
     private void showCancelDialog(View v) {
-        messageDialog = DialogFactory.createConfirmDialog(context,
+        messageDialog = DialogFactory.createTwoOptionDialog(context,
                 context.getResources().getString(R.string.app_name),
                 context.getResources().getString(R.string.confirmcancelreg),
                 new DialogButtonOption(context.getResources().getString(R.string.cancel),

@@ -16,7 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import buttons.DialogButtonOption;
+import dialogactions.DialogButtonOption;
 
 import com.tordatra.common.AppLogger;
 import com.tordatra.common.CrashReporter;

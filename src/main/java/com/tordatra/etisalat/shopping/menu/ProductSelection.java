@@ -137,7 +137,7 @@ public class ProductSelection extends ListActivity implements
 							"", new String[] { parentId, merchantCode });
 			if (title.equals("")) {
 				title = defaultTitle;
-				this.setListMode(1);
+				this.setLayoutType(1);
 				this.setListAdapter(new IconListAdapter(this, MenuEntry.fromBitmaps(this,
 						names, images, itemIds, cartprices),
 						R.layout.commonitemlistlayoutnoicon));
@@ -187,8 +187,8 @@ public class ProductSelection extends ListActivity implements
 				itemIds = iIds.toArray(new String[0]);
 				this.setSelectorValue(ObjectCaster.cast(selector, Integer.class));
 
-				this.setListMode(1);
-				this.setSectionedListAdapter(complexAdapter,
+				this.setLayoutType(1);
+				this.setListAdapterWithLayout(complexAdapter,
 						R.layout.productselectionlistlayout);
 			}
 			((TextView) findViewById(R.id.titlebar)).setText(title);

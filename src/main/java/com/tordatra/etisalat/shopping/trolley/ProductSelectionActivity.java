@@ -76,8 +76,8 @@ public class ProductSelectionActivity extends ListActivity implements View.OnCli
 		String[] priceArray = LocalDatabase.queryColumn(this, "SELECT PRICE FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{parentId, merchantCode});
 		childIds = LocalDatabase.queryColumn(this, "SELECT ID FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{parentId, merchantCode});
 		
-		this.isImageListEnabled = false;
-		MoovItemAdapter adapter = new MoovItemAdapter(this, IconItem.createItemsFromBitmaps(this, nameArray, imageArray), isImageListEnabled);
+		this.adapterFlag = false;
+		MoovItemAdapter adapter = new MoovItemAdapter(this, IconItem.createItemsFromBitmaps(this, nameArray, imageArray), adapterFlag);
 		setListAdapter(adapter);
 		
 		String title = (parentName == null || parentName.equals("")) ? defaultTitle : parentName;
