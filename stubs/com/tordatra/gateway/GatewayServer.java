@@ -221,8 +221,9 @@ public final class GatewayServer {
         }
         JSONObject commands = (JSONObject) data.get("commands");
         JSONObject spec = null;
-        for (int n = Math.min(3, t.length); n > 0 && spec == null; n--) {
-            spec = (JSONObject) commands.get(String.join(" ", java.util.Arrays.copyOf(t, n)));
+        int words = Math.min(3, t.length) + 1;
+        while (spec == null && --words > 0) {
+            spec = (JSONObject) commands.get(String.join(" ", java.util.Arrays.copyOf(t, words)));
         }
         if (spec == null) {
             return "Commande " + t[0] + " inconnue. Service non disponible.";
@@ -290,7 +291,7 @@ public final class GatewayServer {
         }
         String txid = "TX" + (++txCount);
         StringBuilder detail = new StringBuilder();
-        for (int i = 1; i < t.length - 1; i++) {
+        for (int i = words; i < t.length - 1; i++) {
             if (i != pinAt) {
                 detail.append(' ').append(t[i]);
             }
