@@ -1,0 +1,154 @@
+package com.tordatra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+
+import com.tordatra.common.LocalDatabase;
+import com.tordatra.common.MoovItemAdapter;
+import com.tordatra.etisalat.flooz.agent.ga.R;
+import com.tordatra.gateway.GatewayServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+
+/**
+ * A phone with the app installed and registered: its SIM ready, the app's task on top, the
+ * subscriber's number stored, and the gateway setting pointing at the stand-in gateway.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final String NUMBER = "22890123456";
+    protected static final String PIN = "1234";
+    protected static final String DEVICE_ID = "a1b2c3d4e5f60718";
+
+    protected Application app;
+
+    @Before
+    public void setUpPhone() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String gateway = GatewayServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("gateway", gateway).commit();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, "com.tordatra.etisalat.ecash.tg.EtisalateCashActivity");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        LocalDatabase.createTables(app);
+        LocalDatabase.saveProperty(app, 2, DEVICE_ID);
+        LocalDatabase.saveProperty(app, 1, NUMBER);
+    }
+
+    @After
+    public void stopGateway() {
+        GatewayServer.stop();
+    }
+
+    /** True while the copy is before its cut-off date, when it still sends. */
+    protected static boolean beforeCutOff() throws Exception {
+        return !new Date().after(new SimpleDateFormat("yyyy-MM-dd").parse("2026-12-31"));
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** The screen the given one started, opened as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Taps the menu row whose label is row n of the menu's array. */
+    protected static void tapRow(Activity menu, int n) {
+        AbsListView list = menu.findViewById(R.id.listView);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (((MoovItemAdapter.ViewHolder) row.getTag()).id == n) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + n);
+    }
+
+    protected static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    protected static void click(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** OK on the confirmation dialog. */
+    protected static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Types the PIN on the PIN screen's keys and presses OK. */
+    protected static void typePin(Activity pinScreen, String pin) {
+        for (char c : pin.toCharArray()) {
+            click(pinScreen, pinScreen.getResources().getIdentifier("b" + c, "id", pinScreen.getPackageName()));
+        }
+        click(pinScreen, R.id.bOK);
+    }
+
+    /** Lets the app's background work and the gateway's answer finish. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The gateway got the command (before the cut-off), or the copy refused to send it (after). */
+    protected static void assertSent(String command) throws Exception {
+        settle();
+        if (beforeCutOff()) {
+            assertEquals(command, GatewayServer.lastMessage());
+        } else {
+            assertNull(GatewayServer.lastMessage());
+            assertEquals("Please update your copy.", ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
