@@ -1,9 +1,8 @@
 package org.ksoap2.serialization;
 
-import android.util.Xml;
-
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,7 +62,9 @@ public class SoapSerializationEnvelope {
      * their texts, none gives the element's own text. A Fault is thrown.
      */
     public void parse(InputStream in) throws IOException, XmlPullParserException {
-        XmlPullParser p = Xml.newPullParser();
+        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XmlPullParser p = factory.newPullParser();
         p.setInput(in, null);
         int t;
         while ((t = p.next()) != XmlPullParser.START_TAG || !"Body".equals(p.getName())) {

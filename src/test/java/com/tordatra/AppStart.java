@@ -4,17 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.etisalat.flooz.agent.ga.R;
+import com.tordatra.gateway.GatewayServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -23,7 +26,8 @@ import java.util.List;
 /**
  * Starts the app in its host, Robolectric, as Android would: launches the activity named by the
  * system property "start" (by default the launcher, ecash.ga.SplashActivity), lets the splash
- * end, follows the screens it opens and prints the menu it lands on (title and rows).
+ * end, follows the screens it opens and prints the menu it lands on (title and rows). The
+ * stand-in gateway is started and the app's "gateway" setting pointed at it.
  * Run it with: mvn -q test -Dtest=AppStart [-Dstart=com.tordatra.etisalat.menu.AgentActivity]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,11 +66,17 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        String gateway = GatewayServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("gateway", gateway).commit();
+        System.out.println("gateway stand-in: " + gateway);
         Activity menu = launch(System.getProperty("start", "com.tordatra.etisalat.ecash.ga.SplashActivity"));
         TextView title = menu.findViewById(R.id.titlebar);
         System.out.println(menu.getClass().getName() + (title != null ? ": " + title.getText() : ""));
-        for (String row : rows(menu)) {
-            System.out.println("  " + row);
+        if (menu.findViewById(R.id.listView) != null) {
+            for (String row : rows(menu)) {
+                System.out.println("  " + row);
+            }
         }
     }
 }
