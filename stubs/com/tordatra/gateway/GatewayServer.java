@@ -224,6 +224,8 @@ public final class GatewayServer {
         int words = Math.min(3, t.length) + 1;
         while (spec == null && --words > 0) {
             spec = (JSONObject) commands.get(String.join(" ", java.util.Arrays.copyOf(t, words)));
+            // A "*" second word stands for any one token, e.g. "REVCASH * APPCASH".
+            spec = spec == null && words == 3 ? (JSONObject) commands.get(t[0] + " * " + t[2]) : spec;
         }
         if (spec == null) {
             return "Commande " + t[0] + " inconnue. Service non disponible.";

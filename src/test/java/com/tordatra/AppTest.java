@@ -1,6 +1,7 @@
 package com.tordatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,15 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -32,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +65,8 @@ public abstract class AppTest {
     @Before
     public void setUpPhone() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The phone's VM: Retrofit then answers its callbacks on the main thread, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
         String gateway = GatewayServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("gateway", gateway).commit();
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
@@ -116,6 +127,30 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps the form's contact button (imageButton1) and picks this entry in the phone's contacts app. */
+    protected static void pickContact(Activity form, final String name, final String number) {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor entry = new MatrixCursor(columns);
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    row[i] = columns[i].equals(Phone.NUMBER) ? number : name;
+                }
+                entry.addRow(row);
+                return entry;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        click(form, R.id.imageButton1);
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, "1")));
+    }
+
     /** OK on the confirmation dialog. */
     protected static void confirm() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -147,7 +182,8 @@ public abstract class AppTest {
         if (beforeCutOff()) {
             assertEquals(command, GatewayServer.lastMessage());
         } else {
-            assertNull(GatewayServer.lastMessage());
+            // Lookups before the send (profile, e-mail, OTP) still reach the gateway; the command does not.
+            assertNotEquals(command, GatewayServer.lastMessage());
             assertEquals("Please update your copy.", ShadowToast.getTextOfLatestToast());
         }
     }

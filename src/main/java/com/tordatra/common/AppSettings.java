@@ -34,9 +34,6 @@ public class AppSettings {
     private static List<String> messages;
     private static String journeyId;
     private static String firstName;
-    private static String proposedOffers;
-    private static String factures;
-    private static String responseCode;
 
     /**
      * The array is stored by reference, so later changes the caller makes to it are seen by every
@@ -215,24 +212,5 @@ public class AppSettings {
 
     public static void setAccounts(List<Account> accounts) {
         AppSettings.accounts = accounts;
-    }
-
-    public static void setProposedOffers(String proposedOffers) {
-        AppSettings.proposedOffers = proposedOffers;
-    }
-
-    public static void setFactures(String factures) {
-        AppSettings.factures = factures;
-    }
-
-    public static void setResponseCode(String responseCode) {
-        AppSettings.responseCode = responseCode;
-    }
-
-    /**
-     * The code given to setResponseCode.
-     */
-    public static String getResponseStatus() {
-        return responseCode;
     }
 }

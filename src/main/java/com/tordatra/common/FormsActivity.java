@@ -29,6 +29,7 @@ import com.tordatra.etisalat.ecash.tg.EtisalateCashActivity;
 import com.tordatra.etisalat.ecash.tg.MrorResultReceiver;
 import com.tordatra.etisalat.ecash.tg.MrorService;
 import com.tordatra.etisalat.flooz.agent.ga.R;
+import com.tordatra.etisalat.forms.AltNumPasswordActivity;
 import com.tordatra.etisalat.forms.PasswordActivity;
 import com.tordatra.etisalat.history.HistoryActivity;
 import com.tordatra.etisalat.menu.MonCompteActivity;
@@ -158,7 +159,9 @@ public class FormsActivity extends Activity implements SmsSupport {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (id == 1) {
-                            startActivity(new Intent(FormsActivity.this, PasswordActivity.class));
+                            // The recovery number's PIN check has its own PIN screen.
+                            startActivity(new Intent(FormsActivity.this, payloadBuffer.toString().startsWith("ADDREC VRFYPASS")
+                                    ? AltNumPasswordActivity.class : PasswordActivity.class));
                             finish();
                             return;
                         }

@@ -165,14 +165,14 @@ public class AddBeneficiariesActivity extends FormsActivity implements View.OnCl
 				builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
 				{
 
-					// Country and state are saved as one value joined by "~". Outside the US the
-					// state part is empty, so the value ends in "~".
+					// The country is saved as its position in country_array, the form in which
+					// EditBeneficiaryActivity and the send forms read it back.
 					public void onClick(DialogInterface dialog, int id)
 					{
 						removeDialog(1);
 						// save the beneficiary
 						LocalDatabase.saveBeneficiary(AddBeneficiariesActivity.this, "-1", displayName, firstName,
-								lastName, idNumber, countryCode + "~" + stateCode, city, address, bankName, bankBranch,
+								lastName, idNumber, Integer.toString(countrySpinner.getSelectedItemPosition()), city, address, bankName, bankBranch,
 								accountNumber, contactNumber);
 						finish();
 					}

@@ -125,11 +125,13 @@ public class ReabonnementIdentiqueActivity extends FormsActivity implements View
 				// With no '=' present, lastIndexOf gives -1 and +1 makes 0, so the whole segment
 				// is kept. For example, "NB=3" gives "3" and "3" stays "3".
 				String facturesCount = tempSegments.substring(tempSegments.lastIndexOf("=") +1);
-				AppSettings.setLabels(new String[] {labels});
-				AppSettings.setFileNames(new String[] {fileNames});
-				AppSettings.setGroupName(groupName);
-				AppSettings.setProposedOffers(proposedOffers);
-				AppSettings.setFactures(facturesCount);
+				// Stored where the payload below reads them, in the order of the formula form's
+				// reply: field 3 the amount, 1 the service, 4 the customer, 5 the account type.
+				AppSettings.setEmail(labels);
+				AppSettings.setGroupName(fileNames);
+				AppSettings.setHost(groupName);
+				AppSettings.setFirstName(proposedOffers);
+				AppSettings.setImei(facturesCount);
 				
 				
 			} else {
@@ -140,12 +142,12 @@ public class ReabonnementIdentiqueActivity extends FormsActivity implements View
 				String reponseMsg = segments[1].toString();
 				reponseMsg = reponseMsg.substring(reponseMsg.lastIndexOf("=")+1);
 				
-				AppSettings.setResponseCode(responseCode);
+				AppSettings.setName(responseCode);
 				AppSettings.setOtp(reponseMsg);
 				
 				// The notify dialog appears only when status is "1". Acknowledging it clears
 				// identiqueRedirected and closes the form.
-				if (AppSettings.getResponseStatus().equals("1")) {
+				if (AppSettings.getName().equals("1")) {
 					// Show the reply; acknowledging it also closes the form
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setTitle(R.string.notify);

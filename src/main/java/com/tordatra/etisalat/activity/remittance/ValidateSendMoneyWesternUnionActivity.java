@@ -34,6 +34,7 @@ public class ValidateSendMoneyWesternUnionActivity extends FormsActivity impleme
 			sb.append("<password/>").append(' ');
 			// The payload ends up as "VALD <amount> <password/> " followed by the language.
 			sb.append(getLanguage());
+			showDialog(1);
 		}
 	}
 

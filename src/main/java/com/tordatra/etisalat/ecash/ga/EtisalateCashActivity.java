@@ -162,5 +162,6 @@ public class EtisalateCashActivity extends ListActivity
     super.onResume();
     // Runs the superclass onStart again after onResume, so its work repeats on every resume.
     super.onStart();
+    checkEtisalatSim();
   }
 }

@@ -113,8 +113,8 @@ public class EtisalateCashActivity extends ListActivity implements MrorResultRec
 				i = new Intent(this, AchatDeCreditActivity.class);
 				break;
 			case 5:
-				i = new Intent(this, MonCompteActivity.class);
-				break;
+				requestProfile();
+				return;
 			case 1:
 				i = new Intent(this, PaiementMarchandActivity.class);
 				break;
