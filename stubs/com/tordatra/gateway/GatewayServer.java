@@ -277,7 +277,8 @@ public final class GatewayServer {
         Object a = spec.getOrDefault("amount", tx ? -3L : false);
         long amount;
         try {
-            amount = a instanceof Long ? Long.parseLong(token(t, a)) : a instanceof String ? Long.parseLong(String.valueOf(ctx.get(a))) : 0;
+            // A whole amount may come with zero decimals (the shop's cart total: "9000.00").
+            amount = a instanceof Long ? Long.parseLong(token(t, a).replaceAll("\\.0+$", "")) : a instanceof String ? Long.parseLong(String.valueOf(ctx.get(a))) : 0;
         } catch (NumberFormatException e) {
             return answer(spec, ctx, false, "Montant invalide.");
         }

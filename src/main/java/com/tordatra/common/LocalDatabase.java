@@ -219,7 +219,8 @@ public class LocalDatabase {
     			final String ADDRESS = "http://tempuri.org/CheckUpdate";
     			String response = (String)SoapService.sendSoapRequest(context, DEST_URL, ADDRESS, NAMESPACE, METHOD, params, 0);
     			JSONArray arr = new JSONArray("[" + response + "]}");
-    			database.execSQL("DELETE FROM TBLSHOPPINGMENU WHERE MERCHANT = ?", new Object[] {merchant});
+    			// Nothing newer than the stored version: the stored menu stays.
+    			if (arr.length() > 0) database.execSQL("DELETE FROM TBLSHOPPINGMENU WHERE MERCHANT = ?", new Object[] {merchant});
     			for(int index = arr.length() - 1; index > -1; --index) {
     				JSONObject item = arr.getJSONObject(index);
     				currentVersion = item.getString("MENUVERSION");

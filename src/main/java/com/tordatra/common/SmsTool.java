@@ -39,7 +39,6 @@ import java.util.Map;
 
 public class SmsTool extends BroadcastReceiver {
 
-	public static String lastParts[] = null;
 	private static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
 	protected static SharedPreferences preferences;
 	private static ProgressDialog progressDialog;
@@ -503,16 +502,16 @@ public class SmsTool extends BroadcastReceiver {
 
 						String messageTmp = messages.get(sender);
 
-						lastParts = messageTmp.split("\\:");
+						RequestTask.responseParts = messageTmp.split("\\:");
 
 						Boolean ignore = true;
 
 						if (EncodingUtils.isEmpty(LocalDatabase.getProperty(
 								context, 1, ""))) {
 							if (LongParser.parseLongOrDefault(messageTmp, 0) == 0) {
-								senderIsValid = (lastParts.length > 1)
+								senderIsValid = (RequestTask.responseParts.length > 1)
 										& (LongParser.parseLongOrDefault(
-												lastParts[0], 0) != 0);
+												RequestTask.responseParts[0], 0) != 0);
 								if (senderIsValid) {
 
 									LocalDatabase
@@ -538,14 +537,14 @@ public class SmsTool extends BroadcastReceiver {
 										.getDefaultSharedPreferences(context);
 							}
 
-							if ((lastParts.length > 1) & (lastParts[0].contains("MROR"))) {
+							if ((RequestTask.responseParts.length > 1) & (RequestTask.responseParts[0].contains("MROR"))) {
 
-								lastParts = messageTmp.split("\\:", 7);
+								RequestTask.responseParts = messageTmp.split("\\:", 7);
 
 								String messageMror = context.getString(R.string.confirmmror)
-										.replace("<amount>", lastParts[3])
-										.replace("<firstname>", lastParts[2])
-										.replace("<externaldata>", lastParts[4])
+										.replace("<amount>", RequestTask.responseParts[3])
+										.replace("<firstname>", RequestTask.responseParts[2])
+										.replace("<externaldata>", RequestTask.responseParts[4])
 										.replace("<currency>", context.getString(R.string.currency));
 								Intent smsIntentTmp = new Intent(context,
 										ConfirmDialog.class);
@@ -574,30 +573,30 @@ public class SmsTool extends BroadcastReceiver {
 									context.startActivity(smsIntentTmp);
 								}
 
-								if ((lastParts.length > 1) & lastParts[2]
+								if ((RequestTask.responseParts.length > 1) & RequestTask.responseParts[2]
 										.equals("SEND")) {
-									lastParts = messageTmp.split("\\:", 5);
+									RequestTask.responseParts = messageTmp.split("\\:", 5);
 
 									Intent smsIntentTmp = new Intent(context,
 											ConfirmDialog.class);
 									smsIntentTmp.setType("text/plain");
 									smsIntentTmp.putExtra(Intent.EXTRA_TEXT,
-											lastParts[4]);
+											RequestTask.responseParts[4]);
 									smsIntentTmp
 											.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 													| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									context.startActivity(smsIntentTmp);
 									continue;
 								}
-								if ((lastParts.length > 1) & lastParts[2]
+								if ((RequestTask.responseParts.length > 1) & RequestTask.responseParts[2]
 										.equals("QURY")) {
-									lastParts = messageTmp.split("\\:", 6);
+									RequestTask.responseParts = messageTmp.split("\\:", 6);
 
 									Intent smsIntentTmp = new Intent(context,
 											ConfirmDialog.class);
 									smsIntentTmp.setType("text/plain");
 									smsIntentTmp.putExtra(Intent.EXTRA_TEXT,
-											lastParts[5]);
+											RequestTask.responseParts[5]);
 									smsIntentTmp
 											.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 													| Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.tordatra.common.AppLogger;
 import com.tordatra.common.LongParser;
 import com.tordatra.common.LocalDatabase;
+import com.tordatra.common.RequestTask;
 import com.tordatra.common.EncodingUtils;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 
@@ -30,7 +31,6 @@ public class SmsReceiver  extends BroadcastReceiver {
     protected static SharedPreferences prefs;
     protected static Context appContext; 
     
-    public static String []  parts;  
     private static Map<String, String> extractMessages(Intent intent) {
         
     	 final Bundle bundle = intent.getExtras();
@@ -99,7 +99,7 @@ public class SmsReceiver  extends BroadcastReceiver {
             if (iPort == 150 || originatingAddress.equals("Flous") || originatingAddress.equals("TEST_FLOOZ") || originatingAddress.equals("mwahala") || originatingAddress.equals("mCashier") || originatingAddress.equals("155") || originatingAddress.equals("TEST_MOOV") || originatingAddress.equals("FLOOZ") || originatingAddress.equals("MOOV") || originatingAddress.equals("MOOVMONEY") || originatingAddress.equals("MOOV_MONEY") || originatingAddress.equals("150")) {
         	
         		String messageBody = messages.get(originatingAddress);
-            	parts = messageBody.split("\\:");
+            	RequestTask.responseParts = messageBody.split("\\:");
 
             	// store the message when nothing has been stored yet
 				if(EncodingUtils.isEmpty(LocalDatabase
@@ -107,7 +107,7 @@ public class SmsReceiver  extends BroadcastReceiver {
 				
 				if (LongParser.parseLongOrDefault(messageBody, 0) == 0) {
 					
-				if (parts.length > 1 & LongParser.parseLongOrDefault(parts[0], 0) != 0) {
+				if (RequestTask.responseParts.length > 1 & LongParser.parseLongOrDefault(RequestTask.responseParts[0], 0) != 0) {
 					
 					LocalDatabase.saveProperty((context), 1, messageBody);
 					backgroundFlag = false;
@@ -134,17 +134,17 @@ public class SmsReceiver  extends BroadcastReceiver {
 					
 				
 				try {
-					if ((parts.length > 1) & parts[0].equals("MROR")) {
+					if ((RequestTask.responseParts.length > 1) & RequestTask.responseParts[0].equals("MROR")) {
 						
-						parts = messageBody.split("\\:",7);
-						for (int i = 0; i < parts.length; i++) {
+						RequestTask.responseParts = messageBody.split("\\:",7);
+						for (int i = 0; i < RequestTask.responseParts.length; i++) {
 							AppLogger.writeLogToFile(context, "index: ["+ i + "]", messageBody, false);
-							Toast.makeText(context, "index: ["+ i + "]" + ": " + parts[i], Toast.LENGTH_LONG).show();
+							Toast.makeText(context, "index: ["+ i + "]" + ": " + RequestTask.responseParts[i], Toast.LENGTH_LONG).show();
 						}
 						String sConfirmMROR =  context.getString(R.string.confirmmror);
-		    			sConfirmMROR = sConfirmMROR.replace("<amount>", parts[3]);
-		    			sConfirmMROR = sConfirmMROR.replace("<firstname>", parts[2]);
-		    			sConfirmMROR = sConfirmMROR.replace("<externaldata>", parts[4]);
+		    			sConfirmMROR = sConfirmMROR.replace("<amount>", RequestTask.responseParts[3]);
+		    			sConfirmMROR = sConfirmMROR.replace("<firstname>", RequestTask.responseParts[2]);
+		    			sConfirmMROR = sConfirmMROR.replace("<externaldata>", RequestTask.responseParts[4]);
 		    			sConfirmMROR = sConfirmMROR.replace("<currency>", context.getString(R.string.currency));
 		    			
 		    			Intent bIntent = new Intent(context, ConfirmDialog.class);
@@ -159,24 +159,24 @@ public class SmsReceiver  extends BroadcastReceiver {
 						
 						if (prefs.getString("medium", "SMS")
 								.equals("SMS")) {
-							if (parts.length > 1 & parts[2].equals("SEND")) {
+							if (RequestTask.responseParts.length > 1 & RequestTask.responseParts[2].equals("SEND")) {
 							
-								parts = messageBody.split("\\:",5);
+								RequestTask.responseParts = messageBody.split("\\:",5);
 								
 								Intent bIntent = new Intent(context, ConfirmDialog.class);
 					        	bIntent.setType("text/plain");
-					        	bIntent.putExtra(android.content.Intent.EXTRA_TEXT, parts[4]);
+					        	bIntent.putExtra(android.content.Intent.EXTRA_TEXT, RequestTask.responseParts[4]);
 					        	bIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					        
 					        	context.startActivity(bIntent); 
 						
-							} else  if (parts.length > 1 & parts[2].equals("QURY")) {
+							} else  if (RequestTask.responseParts.length > 1 & RequestTask.responseParts[2].equals("QURY")) {
 								
-								parts = messageBody.split("\\:",6);
+								RequestTask.responseParts = messageBody.split("\\:",6);
 								
 								Intent bIntent = new Intent(context, ConfirmDialog.class);
 					        	bIntent.setType("text/plain");
-					        	bIntent.putExtra(android.content.Intent.EXTRA_TEXT, parts[5]);
+					        	bIntent.putExtra(android.content.Intent.EXTRA_TEXT, RequestTask.responseParts[5]);
 					        	bIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					        
 					        	context.startActivity(bIntent); 

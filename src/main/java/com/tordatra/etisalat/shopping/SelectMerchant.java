@@ -79,18 +79,30 @@ public class SelectMerchant extends ListActivity {
         if (menu == 2) {
             Intent newIntent = new Intent(this, ProductSelection.class);
             newIntent.putExtra("id", "0");
-            startActivity(newIntent);
+            openCatalogue(newIntent, merchantCodes[menu]);
         }
         if (menu == 3) {
             Intent newIntent = new Intent(this, ProductSelection.class);
             newIntent.putExtra("id", "0");
-            startActivity(newIntent);
+            openCatalogue(newIntent, merchantCodes[menu]);
         }
         if (menu == 4) {
             Intent newIntent = new Intent(this, ProductSelectionActivity.class);
             newIntent.putExtra("id", "0");
-            startActivity(newIntent);
+            openCatalogue(newIntent, merchantCodes[menu]);
         }
 
+    }
+
+    /** Brings the shop's catalogue (TBLSHOPPINGMENU) up to date from the shop server, then opens it. */
+    private void openCatalogue(final Intent catalogue, final String merchant) {
+        new Thread(() -> {
+            try {
+                LocalDatabase.syncShopMenu(this, merchant);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            runOnUiThread(() -> startActivity(catalogue));
+        }).start();
     }
 }
