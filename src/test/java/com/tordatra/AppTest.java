@@ -25,8 +25,10 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 
 import com.tordatra.common.LocalDatabase;
@@ -174,6 +176,14 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The newest row of the history screen that the given screen opened. */
+    protected static String newestInHistory(Activity from) throws Exception {
+        Activity history = next(from);
+        ListView rows = history.findViewById(R.id.listView);
+        WebView row = rows.getAdapter().getView(0, null, rows).findViewById(R.id.webmsg);
+        return shadowOf(row).getLastLoadData().data;
     }
 
     /** The gateway got the command (before the cut-off), or the copy refused to send it (after). */

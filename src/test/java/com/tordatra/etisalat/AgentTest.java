@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.webkit.WebView;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.tordatra.AppTest;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.forms.PasswordActivity;
-import com.tordatra.etisalat.history.HistoryActivity;
 import com.tordatra.etisalat.menu.AgentActivity;
 import com.tordatra.etisalat.menu.IPI9VouchersSeriesActivity;
 import com.tordatra.gateway.GatewayServer;
@@ -46,10 +43,7 @@ public class AgentTest extends AppTest {
     }
 
     private static void assertInHistory(Activity from) throws Exception {
-        HistoryActivity history = next(from);
-        ListView rows = history.findViewById(R.id.listView);
-        WebView row = rows.getAdapter().getView(0, null, rows).findViewById(R.id.webmsg);
-        String shown = shadowOf(row).getLastLoadData().data;
+        String shown = newestInHistory(from);
         assertTrue(shown, shown.contains(GatewayServer.lastReply()));
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.tordatra.AppTest;
 import com.tordatra.etisalat.flooz.agent.ga.R;
@@ -21,7 +19,6 @@ import com.tordatra.etisalat.forms.RetraitDargentActivity;
 import com.tordatra.etisalat.forms.TransfertRappelActivity;
 import com.tordatra.etisalat.forms.TransfertdArgentActivity;
 import com.tordatra.etisalat.forms.VersUnNumeroActivity;
-import com.tordatra.etisalat.history.HistoryActivity;
 import com.tordatra.gateway.GatewayServer;
 
 import org.junit.Test;
@@ -56,10 +53,7 @@ public class DirectFormsTest extends AppTest {
         typePin(pin, PIN);
         assertSent(command);
         if (beforeCutOff()) {
-            HistoryActivity history = next(pin);
-            ListView rows = history.findViewById(R.id.listView);
-            WebView row = rows.getAdapter().getView(0, null, rows).findViewById(R.id.webmsg);
-            String shown = shadowOf(row).getLastLoadData().data;
+            String shown = newestInHistory(pin);
             assertTrue(shown, shown.contains(GatewayServer.lastReply()));
             assertTrue(GatewayServer.lastReply(), GatewayServer.lastReply().contains("opération réussie"));
         }

@@ -12,7 +12,6 @@ import android.preference.EditTextPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.tordatra.etisalat.ecash.tg.MrorService;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.forms.InformationActivity;
 import com.tordatra.etisalat.forms.PasswordActivity;
-import com.tordatra.etisalat.history.HistoryActivity;
 import com.tordatra.gateway.GatewayServer;
 
 import org.junit.Test;
@@ -49,10 +47,7 @@ public class MainMenuTest extends AppTest {
         typePin(pin, PIN);
         assertSent(command);
         if (beforeCutOff()) {
-            HistoryActivity history = next(pin);
-            ListView rows = history.findViewById(R.id.listView);
-            WebView row = rows.getAdapter().getView(0, null, rows).findViewById(R.id.webmsg);
-            String shown = shadowOf(row).getLastLoadData().data;
+            String shown = newestInHistory(pin);
             assertTrue(shown, shown.contains(GatewayServer.lastReply()));
         }
     }

@@ -50,10 +50,7 @@ public class MyAccountTest extends AppTest {
 
     /** The screen opened from `from` is the history, with `text` in its newest row. */
     private static void assertInHistory(Activity from, String text) throws Exception {
-        HistoryActivity history = next(from);
-        ListView rows = history.findViewById(R.id.listView);
-        WebView row = rows.getAdapter().getView(0, null, rows).findViewById(R.id.webmsg);
-        String shown = shadowOf(row).getLastLoadData().data;
+        String shown = newestInHistory(from);
         assertTrue(shown, shown.contains(text));
     }
 

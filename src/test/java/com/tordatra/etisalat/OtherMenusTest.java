@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import com.tordatra.AppTest;
 import com.tordatra.common.FormsActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.forms.BundlesActivity;
-import com.tordatra.etisalat.history.HistoryActivity;
 import com.tordatra.etisalat.menu.AirtimeMenuActivity;
 import com.tordatra.etisalat.menu.CashPowerMenuActivitiy;
 import com.tordatra.etisalat.menu.ParkingActivity;
@@ -65,10 +62,7 @@ public class OtherMenusTest extends AppTest {
         assertSent(command);
         if (beforeCutOff()) {
             assertTrue(GatewayServer.lastReply(), GatewayServer.lastReply().contains(reply));
-            HistoryActivity history = next(from);
-            ListView rows = history.findViewById(R.id.listView);
-            WebView row = rows.getAdapter().getView(0, null, rows).findViewById(R.id.webmsg);
-            String shown = shadowOf(row).getLastLoadData().data;
+            String shown = newestInHistory(from);
             assertTrue(shown, shown.contains(GatewayServer.lastReply()));
         }
     }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -23,7 +22,6 @@ import com.tordatra.etisalat.activity.remittance.SendMoneyActivity;
 import com.tordatra.etisalat.activity.remittance.WesternUnionActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.forms.EditBeneficiaryActivity;
-import com.tordatra.etisalat.history.HistoryActivity;
 import com.tordatra.etisalat.menu.MasterCardActivity;
 import com.tordatra.etisalat.menu.PaypalActivity;
 import com.tordatra.etisalat.menu.RemittanceActivity;
@@ -68,10 +66,7 @@ public class RemittanceTest extends AppTest {
         typePin(pin, PIN);
         assertSent(command);
         if (beforeCutOff()) {
-            HistoryActivity history = next(pin);
-            ListView rows = history.findViewById(R.id.listView);
-            WebView row = rows.getAdapter().getView(0, null, rows).findViewById(R.id.webmsg);
-            String shown = shadowOf(row).getLastLoadData().data;
+            String shown = newestInHistory(pin);
             assertTrue(shown, shown.contains(GatewayServer.lastReply()));
             assertTrue(GatewayServer.lastReply(), GatewayServer.lastReply().contains("opération réussie"));
         }

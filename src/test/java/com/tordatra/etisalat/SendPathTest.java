@@ -7,14 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ListView;
-import android.webkit.WebView;
 
 import com.tordatra.AppTest;
 import com.tordatra.etisalat.ecash.tg.EtisalateCashActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.forms.PasswordActivity;
-import com.tordatra.etisalat.history.HistoryActivity;
 import com.tordatra.gateway.GatewayServer;
 
 import org.junit.Test;
@@ -42,10 +39,7 @@ public class SendPathTest extends AppTest {
 
         assertSent("APPCASH 90654321 500 " + PIN + " fr");
         if (beforeCutOff()) {
-            HistoryActivity history = next(pin);
-            ListView rows = history.findViewById(R.id.listView);
-            WebView row = rows.getAdapter().getView(0, null, rows).findViewById(R.id.webmsg);
-            String shown = shadowOf(row).getLastLoadData().data;
+            String shown = newestInHistory(pin);
             assertTrue(shown, shown.contains(GatewayServer.lastReply()));
         }
     }

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tordatra.AppTest;
@@ -96,13 +94,6 @@ public class ServicesTest extends AppTest {
         assertSent(command);
     }
 
-    /** The latest history row, on the history screen the given one opened. */
-    private static String history(Activity from) throws Exception {
-        Activity history = next(from);
-        ListView rows = history.findViewById(R.id.listView);
-        WebView row = rows.getAdapter().getView(0, null, rows).findViewById(R.id.webmsg);
-        return shadowOf(row).getLastLoadData().data;
-    }
 
     // Transfers
 
@@ -169,7 +160,7 @@ public class ServicesTest extends AppTest {
         typePin(pin, PIN);
         assertSent("REVSTAT TX900 CASH APPCASH " + PIN + " fr");
         if (beforeCutOff()) {
-            assertTrue(history(pin).contains("Rappel de la transaction TX900 vers le 22890654322"));
+            assertTrue(newestInHistory(pin).contains("Rappel de la transaction TX900 vers le 22890654322"));
         }
     }
 
@@ -347,7 +338,7 @@ public class ServicesTest extends AppTest {
         tapRow(menu, 4);
         settle();
         assertEquals("COLS fr", GatewayServer.lastMessage());
-        assertTrue(history(menu).contains("ANNIVERSAIRE (12000 FCFA)"));
+        assertTrue(newestInHistory(menu).contains("ANNIVERSAIRE (12000 FCFA)"));
     }
 
     @Test
