@@ -45,6 +45,23 @@ public class SendPathTest extends AppTest {
     }
 
     @Test
+    public void aWrongPinComesBackAsTheGatewaysRefusal() throws Exception {
+        Activity form = transferForm();
+        type(form, R.id.editText1, "90654321");
+        type(form, R.id.editText2, "500");
+        click(form, R.id.button2);
+        confirm();
+        PasswordActivity pin = next(form);
+        typePin(pin, "9999");
+
+        assertSent("APPCASH 90654321 500 9999 fr");
+        if (beforeCutOff()) {
+            String shown = newestInHistory(pin);
+            assertTrue(shown, shown.contains("Code secret incorrect"));
+        }
+    }
+
+    @Test
     public void aBadNumberSendsNothing() throws Exception {
         Activity form = transferForm();
         type(form, R.id.editText1, "12");
