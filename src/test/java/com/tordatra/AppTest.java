@@ -153,6 +153,16 @@ public abstract class AppTest {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(Phone.CONTENT_URI, "1")));
     }
 
+    /** Taps the form's scan button (imageButton1) and answers with the QR code the scanner read. */
+    protected static void scanQrCode(Activity form, String code) {
+        click(form, R.id.imageButton1);
+        Intent scan = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent()
+                .putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** OK on the confirmation dialog. */
     protected static void confirm() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -59,13 +59,7 @@ public class OtherMenusAccountTest extends AppTest {
     @Test
     public void payAMerchantByQrCode() throws Exception {
         Activity form = row(open(MerchantPaymentActivity.class), 0);
-        click(form, R.id.imageButton1);
-        Intent scan = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
-        shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent()
-                .putExtra("SCAN_RESULT", "{\"vendor\": \"PHARMA\", \"amountdue\": \"1800\", \"transno\": \"T55\"}")
-                .putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
-        ShadowLooper.idleMainLooper();
+        scanQrCode(form, "{\"vendor\": \"PHARMA\", \"amountdue\": \"1800\", \"transno\": \"T55\"}");
         payAndAssertShown(form, "MRCH PHARMA 1800 " + PIN + " T55 fr", "Montant : 1800 FCFA");
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -153,13 +152,7 @@ public class OtherMenusTest extends AppTest {
     @Test
     public void payAnyPayeeByQrCode() throws Exception {
         Activity form = row(open(PayBillsActivity.class), 4);
-        click(form, R.id.imageButton1);
-        Intent scan = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
-        shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent()
-                .putExtra("SCAN_RESULT", "{\"payto\": \"SEWA\", \"accountnumber\": \"W9001\", \"amount\": \"2500\", \"reference\": \"JAN25\"}")
-                .putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
-        ShadowLooper.idleMainLooper();
+        scanQrCode(form, "{\"payto\": \"SEWA\", \"accountnumber\": \"W9001\", \"amount\": \"2500\", \"reference\": \"JAN25\"}");
         payAndAssertShown(form, "APPBILL SEWA W9001 2500 " + PIN + " JAN25 fr", "Montant : 2500 FCFA");
     }
 
