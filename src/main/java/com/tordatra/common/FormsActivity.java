@@ -162,7 +162,10 @@ public class FormsActivity extends Activity implements SmsSupport {
                             // The recovery number's PIN check has its own PIN screen.
                             startActivity(new Intent(FormsActivity.this, payloadBuffer.toString().startsWith("ADDREC VRFYPASS")
                                     ? AltNumPasswordActivity.class : PasswordActivity.class));
-                            finish();
+                            // A form closes; a menu (a list screen) stays open under the PIN screen.
+                            if (!(FormsActivity.this instanceof ListActivity)) {
+                                finish();
+                            }
                             return;
                         }
                         try {

@@ -1,6 +1,7 @@
 package com.tordatra.etisalat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import com.tordatra.etisalat.ecash.tg.MrorService;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.forms.InformationActivity;
 import com.tordatra.etisalat.forms.PasswordActivity;
+import com.tordatra.etisalat.menu.BankMenuActivity;
+import com.tordatra.etisalat.menu.OtherServicesActivity;
 import com.tordatra.gateway.GatewayServer;
 
 import org.junit.Test;
@@ -146,6 +149,13 @@ public class MainMenuTest extends AppTest {
         assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()
                 .contains("BOUTIQUE_KARA"));
         confirmAndSend(menu, "MRCH BOUTIQUE_KARA 2500 " + PIN + " CMD42 fr");
+        assertFalse(menu.isFinishing());
+    }
+
+    @Test
+    public void bankAndOtherServicesRowsOpenTheirMenus() throws Exception {
+        assertTrue(fromMenu(7) instanceof BankMenuActivity);
+        assertTrue(fromMenu(8) instanceof OtherServicesActivity);
     }
 
     /** Taps the text setting, types the value in its dialog and presses OK. */

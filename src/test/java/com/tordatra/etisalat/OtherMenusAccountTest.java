@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.tordatra.AppStart;
 import com.tordatra.AppTest;
 import com.tordatra.common.LocalDatabase;
 import com.tordatra.etisalat.ecash.ga.EtisalateCashActivity;
@@ -217,9 +218,15 @@ public class OtherMenusAccountTest extends AppTest {
                 "PaiementDeFacturesActivity", "RetraitdArgentActivity", "MonCompteActivity", "CanalActivity"};
         for (int n = 0; n < screens.length; n++) {
             tapRow(menu, n);
+            settle();
             Intent started = shadowOf(menu).getNextStartedActivity();
             assertEquals("com.tordatra.etisalat.menu." + screens[n], started.getComponent().getClassName());
         }
+        // My account goes through the profile, so its rows are there.
+        tapRow(menu, 5);
+        settle();
+        assertEquals("VRFY GETPROFILE fr", GatewayServer.lastMessage());
+        assertEquals(7, AppStart.rows(next(menu)).size());
     }
 
     @Test

@@ -89,8 +89,8 @@ public class EtisalateCashActivity extends ListActivity
         c = RetraitdArgentActivity.class;
         break;
       case 5:
-        c = MonCompteActivity.class;
-        break;
+        requestProfile();
+        return;
       case 6:
         c = CanalActivity.class;
         break;

@@ -31,7 +31,9 @@ import com.tordatra.etisalat.ecash.ga.CharStringAppender;
 import com.tordatra.etisalat.ecash.ga.StringAppender;
 import com.tordatra.etisalat.flooz.agent.ga.R;
 import com.tordatra.etisalat.menu.AchatDeCreditActivity;
+import com.tordatra.etisalat.menu.BankMenuActivity;
 import com.tordatra.etisalat.menu.MonCompteActivity;
+import com.tordatra.etisalat.menu.OtherServicesActivity;
 import com.tordatra.etisalat.menu.PaiementDeFacturesActivity;
 import com.tordatra.etisalat.menu.PaiementMarchandActivity;
 import com.tordatra.etisalat.menu.RetraitdArgentActivity;
@@ -126,6 +128,12 @@ public class EtisalateCashActivity extends ListActivity implements MrorResultRec
 			case 6:
 				startScanForResult();
 				return;
+			case 7:
+				i = new Intent(this, BankMenuActivity.class);
+				break;
+			case 8:
+				i = new Intent(this, OtherServicesActivity.class);
+				break;
 			default:
 				return;
 		}
