@@ -516,7 +516,7 @@ public class EulaOtpController
         smsIntent.setFlags(268435456);
         smsIntent.addFlags(4194304);
         // ACTION_SENDTO only opens a prefilled composer. The user still has to send the message.
-        smsIntent.setData(Uri.parse("smsto:" + SMS_SENDER_ADDRESS));
+        smsIntent.setData(Uri.parse("smsto:" + SoapService.gateway(activity, "gatewaysms", SMS_SENDER_ADDRESS)));
         smsIntent.putExtra("sms_body", effectiveSms);
         activity.startActivity(smsIntent);
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -46,6 +47,8 @@ import java.util.Arrays;
 public class OnboardingTest extends AppTest {
 
     private static final String VERSION = "3.0.1.2";
+    /** The gateway's SMS number, as the "gatewaysms" setting gives it. */
+    private static final String GATEWAY_SMS = "+22890000155";
 
     /** A fresh install: no number stored yet, and a new process (no EULA shown so far). */
     @Before
@@ -63,6 +66,7 @@ public class OnboardingTest extends AppTest {
 
     /** A first start of MainActivity sends the user to the activation screen; the number is typed and sent. */
     private EulaActivity activate(String localNumber) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("gatewaysms", GATEWAY_SMS).commit();
         MainActivity menu = open(MainActivity.class);
         assertTrue(menu.isFinishing());
         EulaActivity eula = next(menu);
@@ -156,6 +160,7 @@ public class OnboardingTest extends AppTest {
     private static String smsAppRequest(Activity eula, String msisdn) {
         Intent composer = shadowOf(eula).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, composer.getAction());
+        assertEquals("smsto:" + GATEWAY_SMS, composer.getDataString());
         assertEquals("EULA GETOTP ANDROID " + msisdn, composer.getStringExtra("sms_body"));
         return composer.getStringExtra("sms_body");
     }

@@ -35,6 +35,7 @@ import com.tordatra.common.EulaOtpController;
 import com.tordatra.common.FontUtils;
 import com.tordatra.common.LoadingDialog;
 import com.tordatra.common.LocalDatabase;
+import com.tordatra.common.SoapService;
 import com.tordatra.common.api.request.KYCInquiryRequest;
 import com.tordatra.common.api.response.KYCInquiryResponse;
 import com.tordatra.common.api.response.ResponseMessage;
@@ -622,7 +623,7 @@ public class EulaActivity
         // With NEW_TASK the SMS app opens outside this task; the user still has to press send.
         smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         smsIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        smsIntent.setData(Uri.parse("smsto:" + smsRecipient));
+        smsIntent.setData(Uri.parse("smsto:" + SoapService.gateway(activity, "gatewaysms", smsRecipient)));
         smsIntent.putExtra("sms_body", encrypted);
         startActivity(smsIntent);
     }
