@@ -169,6 +169,14 @@ public class OtherMenusTest extends AppTest {
     }
 
     @Test
+    public void prepaidFuelWithoutAnAmountIsRefused() throws Exception {
+        Activity form = row(open(PayBillsEnocMenuActivity.class), 0);
+        type(form, R.id.editText1, "M17");
+        type(form, R.id.editText2, "4");
+        assertRefused(form, R.id.button1, R.string.amountrequired);
+    }
+
+    @Test
     public void askForAFuelPayment() throws Exception {
         Activity form = row(open(PayBillsEnocMenuActivity.class), 1);
         type(form, R.id.editText1, "M17");

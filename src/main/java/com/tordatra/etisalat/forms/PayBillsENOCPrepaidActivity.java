@@ -59,6 +59,8 @@ public class PayBillsENOCPrepaidActivity extends FormsActivity implements View.O
 			if (pumpNumber == null)
 				return;
 			String amount = EditTextValidator.validateAmount(amountField);
+			if (amount == null)
+				return;
 			clearBuffers();
 			StringBuilder appendable = payloadBuffer;
 			appendable.append("APPBILL ");
