@@ -1,5 +1,6 @@
 package com.tordatra.etisalat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.tordatra.gateway.GatewayServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The agent menu's jobs: cash-in, disbursement, payment request, registration, business sales, SEEG, staff. */
 public class AgentTest extends AppTest {
@@ -269,6 +271,21 @@ public class AgentTest extends AppTest {
         if (beforeCutOff()) {
             assertInHistory(form);
         }
+    }
+
+    @Test
+    public void seegMobileFacileRefusesAShortNumberOrNoAmount() throws Exception {
+        Activity form = from(4, 4, 1);
+        type(form, R.id.editText1, "906");
+        type(form, R.id.editText2, "4000");
+        click(form, R.id.button1);
+        assertEquals(form.getString(R.string.destinationrequired), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.editText1, "90654321");
+        type(form, R.id.editText2, "");
+        click(form, R.id.button1);
+        assertEquals(form.getString(R.string.invalidaccountno), ShadowToast.getTextOfLatestToast());
+        settle();
+        assertNull(GatewayServer.lastMessage());
     }
 
     @Test

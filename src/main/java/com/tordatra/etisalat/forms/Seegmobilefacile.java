@@ -22,7 +22,11 @@ public class Seegmobilefacile extends FormsActivity implements View.OnClickListe
         case R.id.button1:
         	clearBuffers();
         	String mobileNumber = EditTextValidator.validateMsisdn(this.mobileNumberEdit);
+        	if (mobileNumber == null)
+        		return;
         	String amount = EditTextValidator.validateInvalidAccountNumber(this.amountEdit);
+        	if (amount == null)
+        		return;
         	// For example, mobile 0700 and amount 500 give "SPRL POSTPAID 0700 500 F".
         	sendRequest("SPRL POSTPAID" + " " + mobileNumber + " "+ amount + " F");
         	break;
