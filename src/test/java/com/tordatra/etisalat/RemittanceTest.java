@@ -238,6 +238,16 @@ public class RemittanceTest extends AppTest {
     }
 
     @Test
+    public void receiveWithWesternUnionRefusesNoCountry() throws Exception {
+        Activity form = row(open(WesternUnionActivity.class), 2);
+        type(form, R.id.editText1, "WU123456");
+        type(form, R.id.editText2, "Yao");
+        type(form, R.id.editText3, "Mensah");
+        type(form, R.id.editText4, "800");
+        assertRefused(form, R.string.firstnamerequired);
+    }
+
+    @Test
     public void validateAWesternUnionSend() throws Exception {
         Activity form = row(open(WesternUnionActivity.class), 1);
         assertRefused(form, R.string.amountrequired);

@@ -45,9 +45,11 @@ public class ReceiveMoneyWesternUnionActivity extends FormsActivity implements V
                     return;
 
                 String country = EditTextValidator.validateFirstName(countrySpinner);
+                if (country == null)
+                    return;
 
-                // Cleared after the four checked validations, so a rejected field leaves the
-                // buffers as they were.
+                // Cleared after the validations, so a rejected field leaves the buffers as they
+                // were.
                 clearBuffers();
 
                 // Write segments into the payload buffer
