@@ -137,6 +137,14 @@ public class DirectFormsTest extends AppTest {
     }
 
     @Test
+    public void anEmptyVoucherIsNotSent() throws Exception {
+        Activity form = open(RechargeActivity.class);
+        click(form, R.id.button1);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
     public void payAMerchant() throws Exception {
         Activity form = open(PaiementMarchandActivity.class);
         type(form, R.id.editText1, "BOUT");

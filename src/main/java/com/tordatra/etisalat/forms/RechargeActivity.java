@@ -29,10 +29,10 @@ public class RechargeActivity extends FormsActivity implements View.OnClickListe
 			Resources res = getResources();
 			String template = res.getString(R.string.confirmrecharge);
 
-			// null means nothing usable was entered, so no payload is built.
+			// Empty means nothing usable was entered, so no payload is built.
 			String voucherNumber = EditTextUtils.getTrimmedText(voucherField);
 			// case field not filled
-			if (voucherNumber == null) {
+			if (voucherNumber.isEmpty()) {
 				return;
 			}
 			
