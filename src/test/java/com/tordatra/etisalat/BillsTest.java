@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tordatra.AppTest;
+import com.tordatra.common.FormsActivity;
 import com.tordatra.common.LocalDatabase;
 import com.tordatra.common.services.BackgroundDialog;
 import com.tordatra.etisalat.ecash.tg.EtisalateCashActivity;
@@ -264,8 +265,19 @@ public class BillsTest extends AppTest {
         tapAndWait(form, R.id.button1);
         assertEquals("CVFY CANAL+ 1 14012345678901 ANDROID F", GatewayServer.lastMessage());
         confirm();
-        // The field before the PIN comes from a setting only a failed card check fills.
-        pinAndAssertSent(form, "APPBILL CANAL+ SUBS 14012345678901 5000 PARTICULIER CANALSAT SUB778899 null " + PIN + " fr");
+        pinAndAssertSent(form, "APPBILL CANAL+ SUBS 14012345678901 5000 PARTICULIER CANALSAT SUB778899 ACCESS " + PIN + " fr");
+    }
+
+    @Test
+    public void anUnknownCanalCardIsToldAndNotPaid() throws Exception {
+        Activity form = row(bills(4), 0);
+        type(form, R.id.editText1, "14099999999999");
+        tapAndWait(form, R.id.button1);
+        assertEquals("CVFY CANAL+ 1 14099999999999 ANDROID F", GatewayServer.lastMessage());
+        assertEquals("Carte 14099999999999 inconnue", shownMessage());
+        tapOk();
+        assertTrue(form.isFinishing());
+        assertEquals("", FormsActivity.payloadBuffer.toString());
     }
 
     @Test

@@ -126,7 +126,8 @@ public class ReabonnementIdentiqueActivity extends FormsActivity implements View
 				// is kept. For example, "NB=3" gives "3" and "3" stays "3".
 				String facturesCount = tempSegments.substring(tempSegments.lastIndexOf("=") +1);
 				// Stored where the payload below reads them, in the order of the formula form's
-				// reply: field 3 the amount, 1 the service, 4 the customer, 5 the account type.
+				// reply: field 3 the amount, 1 the service, 4 the customer, 5 the account type, 2 the
+				// group (the field before the PIN).
 				AppSettings.setEmail(labels);
 				AppSettings.setGroupName(fileNames);
 				AppSettings.setHost(groupName);
@@ -145,27 +146,33 @@ public class ReabonnementIdentiqueActivity extends FormsActivity implements View
 				AppSettings.setName(responseCode);
 				AppSettings.setOtp(reponseMsg);
 				
-				// The notify dialog appears only when status is "1". Acknowledging it clears
-				// identiqueRedirected and closes the form.
-				if (AppSettings.getName().equals("1")) {
-					// Show the reply; acknowledging it also closes the form
-					AlertDialog.Builder builder = new AlertDialog.Builder(this);
-					builder.setTitle(R.string.notify);
-					builder.setMessage(AppSettings.getOtp());
-					builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-					
-						@Override
-						public void onClick(DialogInterface dialog, int id) {
-							dialog.dismiss();
-							ResponseRouter.identiqueRedirected = false;
-							finish();
-						}
-					});
+				// A refusal shows its message and stops; the reply comes on a worker thread, so the
+				// dialog is built on the UI thread. Acknowledging it clears identiqueRedirected and
+				// closes the form.
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						// Show the reply; acknowledging it also closes the form
+						AlertDialog.Builder builder = new AlertDialog.Builder(ReabonnementIdentiqueActivity.this);
+						builder.setTitle(R.string.notify);
+						builder.setMessage(AppSettings.getOtp());
+						builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 						
-					Dialog d = builder.create();
-					d.show();
-					FontUtils.applyFonts(this, d.findViewById(android.R.id.message).getRootView());
-				}
+							@Override
+							public void onClick(DialogInterface dialog, int id) {
+								dialog.dismiss();
+								ResponseRouter.identiqueRedirected = false;
+								finish();
+							}
+						});
+							
+						Dialog d = builder.create();
+						d.show();
+						FontUtils.applyFonts(ReabonnementIdentiqueActivity.this, d.findViewById(android.R.id.message).getRootView());
+					}
+				});
+				return true;
 			}
 		
 			//**** Load list to disply
@@ -173,7 +180,7 @@ public class ReabonnementIdentiqueActivity extends FormsActivity implements View
 			cardNumbers     = AppSettings.getLabels();
 			amount          = AppSettings.getEmail();
 			customerName    = AppSettings.getFirstName();
-			pin             = AppSettings.getName();
+			pin             = AppSettings.getGroupName();
 			serviceName     = AppSettings.getHost();
 			accountType     = AppSettings.getImei();
 			
