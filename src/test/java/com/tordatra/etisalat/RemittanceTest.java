@@ -16,6 +16,7 @@ import android.widget.Spinner;
 
 import com.tordatra.AppTest;
 import com.tordatra.common.LocalDatabase;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.etisalat.activity.remittance.GetQuoteActivity;
 import com.tordatra.etisalat.activity.remittance.OthersActivity;
 import com.tordatra.etisalat.activity.remittance.SendMoneyActivity;
@@ -118,14 +119,20 @@ public class RemittanceTest extends AppTest {
     @Test
     public void deleteABeneficiary() throws Exception {
         saveBeneficiary("MAMAN", "3");
+        saveBeneficiary("PAPA", "1");
         saveBeneficiary("TONTON", "2");
         Activity list = row(row(open(RemittanceActivity.class), 0), 1);
         tapRow(list, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Supprimer MAMAN ?", shadowOf(dialog).getMessage().toString());
         confirm();
+        tapRow(list, 1);
+        confirm();
         assertArrayEquals(new String[] {"TONTON"}, LocalDatabase.getBeneficiaryNames(app));
-        assertEquals(1, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
+        ListView rows = list.findViewById(R.id.listView);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("TONTON", ((MoovItemAdapter.ViewHolder) row.getTag()).titleView.getText().toString());
     }
 
     @Test

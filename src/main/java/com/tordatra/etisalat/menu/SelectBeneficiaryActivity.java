@@ -62,7 +62,7 @@ public class SelectBeneficiaryActivity extends ListActivity {
 	public void onListItemClick(AbsListView l, View v, int position, long id) {
 		// The position and name are kept in fields because the delete dialog reads them later,
 		// after this method returns.
-		selectedPosition=((MoovItemAdapter.ViewHolder) v.getTag()).id;
+		selectedPosition=position;
 		selectedName = ((MoovItemAdapter.ViewHolder) v.getTag()).titleView.getText().toString();
 
 		Intent intent = null;
@@ -103,8 +103,7 @@ public class SelectBeneficiaryActivity extends ListActivity {
 							removeDialog(DIALOG_CONFIRM_DELETE);
 							LocalDatabase.deleteBeneficiary(
 									SelectBeneficiaryActivity.this, selectedName);
-							// The row is removed by the holder id, which must equal its index in
-							// beneficiaries for the right row to disappear.
+							// The tapped row is removed by its place in the list.
 							beneficiaries.remove(selectedPosition);
 							adapter.notifyDataSetChanged();
 						}
