@@ -261,6 +261,8 @@ public class RemittanceTest extends AppTest {
 
         type(form, R.id.editText1, "500");
         click(form, R.id.button1);
+        assertEquals("Valider l'envoi Western Union de 500 FCFA ?",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         payAndAssertShown(form, "VALD 500 " + PIN + " fr");
     }
 

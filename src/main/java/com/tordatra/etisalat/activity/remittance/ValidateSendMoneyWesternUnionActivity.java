@@ -34,6 +34,8 @@ public class ValidateSendMoneyWesternUnionActivity extends FormsActivity impleme
 			sb.append("<password/>").append(' ');
 			// The payload ends up as "VALD <amount> <password/> " followed by the language.
 			sb.append(getLanguage());
+			messageBuffer.append(getResources().getString(R.string.confirmvalidatewesternunion)
+					.replace("<amount>", amount));
 			showDialog(1);
 		}
 	}
