@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceActivity;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tordatra.AppStart;
@@ -188,6 +189,24 @@ public class MyAccountTest extends AppTest {
         Activity pin = next(form);
         typePin(pin, "5678");
         assertSent("ACTSTATUS Afi Dossou F 12345678 NA TEMP PASSEPORT 5678 fr");
+    }
+
+    @Test
+    public void aTemporaryAccountGivesItsDrivingLicence() throws Exception {
+        LocalDatabase.saveProperty(app, 1, "22890111222");
+        Activity form = row(myAccount(), 3);
+        type(form, R.id.edtFirstname, "Afi");
+        type(form, R.id.edtLastname, "Dossou");
+        click(form, R.id.genderSelect);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        click(form, R.id.cardTypeSelect);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+        assertEquals(app.getString(R.string.permisformathint), ((EditText) form.findViewById(R.id.edtCardNumber)).getHint().toString());
+        type(form, R.id.edtCardNumber, "123 456 789");
+        click(form, R.id.button2);
+        Activity pin = next(form);
+        typePin(pin, "5678");
+        assertSent("ACTSTATUS Afi Dossou F 123_456_789 NA TEMP PERMIS_DE_CONDUIRE 5678 fr");
     }
 
     @Test
