@@ -16,6 +16,7 @@ import android.widget.Spinner;
 
 import com.tordatra.AppTest;
 import com.tordatra.common.LocalDatabase;
+import com.tordatra.common.MoovItemAdapter;
 import com.tordatra.etisalat.activity.remittance.GetQuoteActivity;
 import com.tordatra.etisalat.activity.remittance.OthersActivity;
 import com.tordatra.etisalat.activity.remittance.SendMoneyActivity;
@@ -118,14 +119,20 @@ public class RemittanceTest extends AppTest {
     @Test
     public void deleteABeneficiary() throws Exception {
         saveBeneficiary("MAMAN", "3");
+        saveBeneficiary("PAPA", "1");
         saveBeneficiary("TONTON", "2");
         Activity list = row(row(open(RemittanceActivity.class), 0), 1);
         tapRow(list, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Supprimer MAMAN ?", shadowOf(dialog).getMessage().toString());
         confirm();
+        tapRow(list, 1);
+        confirm();
         assertArrayEquals(new String[] {"TONTON"}, LocalDatabase.getBeneficiaryNames(app));
-        assertEquals(1, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
+        ListView rows = list.findViewById(R.id.listView);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("TONTON", ((MoovItemAdapter.ViewHolder) row.getTag()).titleView.getText().toString());
     }
 
     @Test
@@ -238,12 +245,24 @@ public class RemittanceTest extends AppTest {
     }
 
     @Test
+    public void receiveWithWesternUnionRefusesNoCountry() throws Exception {
+        Activity form = row(open(WesternUnionActivity.class), 2);
+        type(form, R.id.editText1, "WU123456");
+        type(form, R.id.editText2, "Yao");
+        type(form, R.id.editText3, "Mensah");
+        type(form, R.id.editText4, "800");
+        assertRefused(form, R.string.firstnamerequired);
+    }
+
+    @Test
     public void validateAWesternUnionSend() throws Exception {
         Activity form = row(open(WesternUnionActivity.class), 1);
         assertRefused(form, R.string.amountrequired);
 
         type(form, R.id.editText1, "500");
         click(form, R.id.button1);
+        assertEquals("Valider l'envoi Western Union de 500 FCFA ?",
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         payAndAssertShown(form, "VALD 500 " + PIN + " fr");
     }
 
