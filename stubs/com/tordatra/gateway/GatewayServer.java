@@ -258,8 +258,14 @@ public final class GatewayServer {
             Object arg = spec.get("arg");
             String key = arg instanceof Long ? token(t, arg) : arg == null ? null : String.valueOf(ctx.get(arg));
             String match = (String) spec.getOrDefault("match", "");
+            // A second key (e.g. a recall's type) must match its token too, where the record has it.
+            Object key2 = spec.get("key2");
             for (Object r : records) {
                 String value = String.valueOf(((JSONObject) r).get(spec.get("key")));
+                Object value2 = key2 == null ? null : ((JSONObject) r).get(key2);
+                if (value2 != null && !value2.equals(token(t, spec.get("arg2")))) {
+                    continue;
+                }
                 if (key == null || (match.equals("prefix") ? num(key).startsWith(value)
                         : match.equals("upto") ? Long.parseLong(key) <= Long.parseLong(value) : num(key).equals(num(value)))) {
                     found.add(r);

@@ -62,7 +62,7 @@ public class AgentTest extends AppTest {
         type(form, R.id.editText1, "90654321");
         type(form, R.id.editText2, "2000");
         click(form, R.id.button1);
-        send(form, "CSIN 90654321 2000 " + PIN + " fr");
+        send(form, "CSIN 90654321 2000 " + PIN + " F");
     }
 
     @Test
@@ -79,7 +79,7 @@ public class AgentTest extends AppTest {
         type(form, R.id.editText1, "YAO");
         type(form, R.id.editText2, "1500");
         click(form, R.id.button1);
-        send(form, "CSIN YAO 1500 " + PIN + " fr");
+        send(form, "CSIN YAO 1500 " + PIN + " F");
     }
 
     @Test
@@ -95,7 +95,7 @@ public class AgentTest extends AppTest {
         type(form, R.id.editText1, "YAO");
         type(form, R.id.editText2, "10000");
         click(form, R.id.button1);
-        send(form, "GIVE YAO 10000 " + PIN + " fr");
+        send(form, "GIVE YAO 10000 " + PIN + " F");
     }
 
     @Test
@@ -112,7 +112,7 @@ public class AgentTest extends AppTest {
         type(form, R.id.editText2, "5000");
         type(form, R.id.editText3, "482913");
         click(form, R.id.button1);
-        send(form, "WITH 90654321 5000 482913 " + PIN + " fr");
+        send(form, "WITH 90654321 5000 482913 " + PIN + " F");
     }
 
     @Test
@@ -130,7 +130,7 @@ public class AgentTest extends AppTest {
         type(form, R.id.editText1, "YAO");
         type(form, R.id.editText2, "3500");
         click(form, R.id.button1);
-        send(form, "MROR YAO 3500 " + PIN + " fr");
+        send(form, "MROR YAO 3500 " + PIN + " F");
     }
 
     @Test
@@ -156,7 +156,7 @@ public class AgentTest extends AppTest {
         type(form, R.id.editText5, "a12345");
         ((DatePicker) form.findViewById(R.id.datePicker2)).updateDate(2020, 10, 23);
         click(form, R.id.button1);
-        send(form, "CREGS 90778899 AFI_ROSE DOSSOU 03 07 1992 NIGERIANE PASSPORT A12345 11 23 2020 " + PIN + " fr");
+        send(form, "CREGS 90778899 AFI_ROSE DOSSOU 03 07 1992 NIGERIANE PASSPORT A12345 11 23 2020 " + PIN + " F");
     }
 
     @Test
@@ -178,7 +178,7 @@ public class AgentTest extends AppTest {
         type(form, R.id.editText1, "90654321");
         type(form, R.id.editText2, "1000");
         click(form, R.id.button1);
-        send(form, "AIRT MOOVAFFAIRE 90654321 1000 " + PIN + " fr");
+        send(form, "AIRT MOOVAFFAIRE 90654321 1000 " + PIN + " F");
     }
 
     @Test
@@ -196,7 +196,7 @@ public class AgentTest extends AppTest {
         ((Spinner) form.findViewById(R.id.spinner2)).setSelection(2);
         settle();
         click(form, R.id.button1);
-        send(form, "MRCH IPI9 MOOVAFFAIRE 90654321 5000 " + PIN + " fr");
+        send(form, "MRCH IPI9 MOOVAFFAIRE 90654321 5000 " + PIN + " F");
     }
 
     @Test
@@ -206,7 +206,7 @@ public class AgentTest extends AppTest {
         ((Spinner) form.findViewById(R.id.spinner2)).setSelection(1);
         settle();
         click(form, R.id.button1);
-        send(form, "AIRT PRO MOOVAFFAIRE 90654321 1000 " + PIN + " fr");
+        send(form, "AIRT PRO MOOVAFFAIRE 90654321 1000 " + PIN + " F");
     }
 
     @Test
@@ -217,7 +217,7 @@ public class AgentTest extends AppTest {
         ((Spinner) form.findViewById(R.id.spinner1)).setSelection(2);
         settle();
         click(form, R.id.button1);
-        send(form, "MRCH SATCON MOOVAFFAIRE 90654321 12345678 SAT3 " + PIN + " fr");
+        send(form, "MRCH SATCON MOOVAFFAIRE 90654321 12345678 SAT3 " + PIN + " F");
     }
 
     @Test
@@ -237,7 +237,7 @@ public class AgentTest extends AppTest {
         type(form, R.id.editText1, "90654321");
         settle();
         click(form, R.id.button1);
-        send(form, "AIRT PRO MOOVAFFAIRE 90654321 500 " + PIN + " fr");
+        send(form, "AIRT PRO MOOVAFFAIRE 90654321 500 " + PIN + " F");
     }
 
     @Test
@@ -248,7 +248,7 @@ public class AgentTest extends AppTest {
         type(form, R.id.editText3, "90654321");
         type(form, R.id.editText4, "7500");
         click(form, R.id.button1);
-        send(form, "APPBILL SEEG EDAN SG778899 90654321 7500 " + PIN + " fr");
+        send(form, "APPBILL SEEG EDAN SG778899 90654321 7500 " + PIN + " F");
     }
 
     @Test
@@ -292,7 +292,7 @@ public class AgentTest extends AppTest {
     public void seegReport() throws Exception {
         Activity menu = from(4, 4, 2);
         tapRow(menu, 1);
-        send(menu, "SPRP SEEG SEEGPOSTPAYE " + PIN + " fr");
+        send(menu, "SPRP SEEG SEEGPOSTPAYE " + PIN + " F");
     }
 
     @Test
@@ -302,7 +302,7 @@ public class AgentTest extends AppTest {
         type(form, R.id.editText2, "Kodjo");
         type(form, R.id.editText3, "Agbeko");
         click(form, R.id.button1);
-        send(form, "CRTEM KODJO AGBEKO 90112233 " + PIN + " fr");
+        send(form, "CRTEM KODJO AGBEKO 90112233 " + PIN + " F");
     }
 
     @Test
@@ -318,7 +318,7 @@ public class AgentTest extends AppTest {
         Activity form = from(5, 2);
         type(form, R.id.editText1, "KODJO");
         click(form, R.id.button1);
-        send(form, "DBALN KODJO " + PIN + " fr");
+        send(form, "DBALN KODJO " + PIN + " F");
     }
 
     @Test

@@ -109,7 +109,7 @@ public class BillsTest extends AppTest {
         assertEquals("8 500 FCFA, 10-06-2025", text(form, R.id.edtAmount));
         click(form, R.id.button2);
         confirm();
-        pinAndAssertSent(form, "APPBILL CEET 1234567890 8500 " + PIN + " fr");
+        pinAndAssertSent(form, "APPBILL CEET 1234567890 8500 " + PIN + " F");
     }
 
     @Test
@@ -135,7 +135,7 @@ public class BillsTest extends AppTest {
         Activity form = next(menu);
         type(form, R.id.edtReference, "9876543210");
         click(form, R.id.button2);
-        pinAndAssertSent(form, "REGC CEET 9876543210 " + PIN + " fr");
+        pinAndAssertSent(form, "REGC CEET 9876543210 " + PIN + " F");
     }
 
     @Test
@@ -162,7 +162,7 @@ public class BillsTest extends AppTest {
         type(form, R.id.editText2, "25000");
         click(form, R.id.button2);
         confirm();
-        pinAndAssertSent(form, "APPBILL UNIVERSITY UL20250042 25000 " + PIN + " fr");
+        pinAndAssertSent(form, "APPBILL UNIVERSITY UL20250042 25000 " + PIN + " F");
     }
 
     @Test
@@ -182,7 +182,7 @@ public class BillsTest extends AppTest {
         click(form, R.id.button2);
         confirm();
         // The school payment carries no amount and no PIN (the form builds it so).
-        pinAndAssertSent(form, "MRCH ENSI2025 MAT00123 fr");
+        pinAndAssertSent(form, "MRCH ENSI2025 MAT00123 F");
     }
 
     @Test
@@ -209,7 +209,7 @@ public class BillsTest extends AppTest {
         type(form, R.id.editText2, "12000");
         click(form, R.id.button2);
         tapOk();
-        pinAndAssertSent(form, "APPBILL GTAC2A-VIE POL7700123 12000 " + PIN + " fr");
+        pinAndAssertSent(form, "APPBILL GTAC2A-VIE POL7700123 12000 " + PIN + " F");
     }
 
     @Test
@@ -226,7 +226,7 @@ public class BillsTest extends AppTest {
         type(form, R.id.editText2, "8000");
         click(form, R.id.button2);
         tapOk();
-        pinAndAssertSent(form, "APPBILL BLI BLI0045678 8000 " + PIN + " fr");
+        pinAndAssertSent(form, "APPBILL BLI BLI0045678 8000 " + PIN + " F");
     }
 
     @Test
@@ -246,7 +246,7 @@ public class BillsTest extends AppTest {
         type(form, R.id.editText2, "5000");
         click(form, R.id.button2);
         confirm();
-        pinAndAssertSent(form, "APPBILL LAFIA PREPAID 01234567890 5000 " + PIN + " fr");
+        pinAndAssertSent(form, "APPBILL LAFIA PREPAID 01234567890 5000 " + PIN + " F");
     }
 
     @Test
@@ -265,7 +265,7 @@ public class BillsTest extends AppTest {
         tapAndWait(form, R.id.button1);
         assertEquals("CVFY CANAL+ 1 14012345678901 ANDROID F", GatewayServer.lastMessage());
         confirm();
-        pinAndAssertSent(form, "APPBILL CANAL+ SUBS 14012345678901 5000 PARTICULIER CANALSAT SUB778899 ACCESS " + PIN + " fr");
+        pinAndAssertSent(form, "APPBILL CANAL+ SUBS 14012345678901 5000 PARTICULIER CANALSAT SUB778899 ACCESS " + PIN + " F");
     }
 
     @Test
@@ -296,7 +296,7 @@ public class BillsTest extends AppTest {
         assertEquals("CVFY CANAL+ 3 14012345678901 40M2EV|EVDD NONE 1 ANDROID F", GatewayServer.lastMessage());
         confirm();
         pinAndAssertSent(form, "APPBILL CANAL+ SUBN CANALSAT CPLUS 14012345678901 1 14012345678901 40M2EV|EVDD NONE 10000 1 "
-                + PIN + " fr");
+                + PIN + " F");
     }
 
     @Test
@@ -332,7 +332,7 @@ public class BillsTest extends AppTest {
         type(form, R.id.editText1, "14098765432101");
         click(form, R.id.button1);
         confirm();
-        pinAndAssertSent(form, "CREGA CANAL+ 2 14098765432101 " + PIN + " fr");
+        pinAndAssertSent(form, "CREGA CANAL+ 2 14098765432101 " + PIN + " F");
     }
 
     @Test
@@ -350,7 +350,7 @@ public class BillsTest extends AppTest {
         type(form, R.id.editText2, "14098765432101");
         click(form, R.id.button2);
         confirm();
-        pinAndAssertSent(form, "CREGA 14098765432101 " + PIN + " fr");
+        pinAndAssertSent(form, "CREGA 14098765432101 " + PIN + " F");
     }
 
     @Test
@@ -367,14 +367,14 @@ public class BillsTest extends AppTest {
     @Test
     public void renewASavedCanalbox() throws Exception {
         Activity form = row(bills(5), 0);
-        assertEquals("VRFY CANALBOXLINK fr", GatewayServer.lastMessage());
+        assertEquals("VRFY CANALBOXLINK F", GatewayServer.lastMessage());
         form.findViewById(R.id.btnCanalbox).performClick();
         pick(0);
         assertEquals("MAISON", text(form, R.id.tvCanalbox));
         tapAndWait(form, R.id.button2);
-        assertEquals("VRFY CANALBOX 1 700123456 USSD fr", GatewayServer.lastMessage());
+        assertEquals("VRFY CANALBOX 1 700123456 USSD F", GatewayServer.lastMessage());
         confirm();
-        pinAndAssertSent(form, "APPBILL CANALBOX SUBS 700123456 25000 S7001 WCGAMOBILE TK7001 1 " + PIN + " fr");
+        pinAndAssertSent(form, "APPBILL CANALBOX SUBS 700123456 25000 S7001 WCGAMOBILE TK7001 1 " + PIN + " F");
     }
 
     @Test
@@ -382,7 +382,7 @@ public class BillsTest extends AppTest {
         Activity form = row(bills(5), 0);
         type(form, R.id.edtCanalbox, "700999999");
         tapAndWait(form, R.id.button2);
-        assertEquals("VRFY CANALBOX 1 700999999 USSD fr", GatewayServer.lastMessage());
+        assertEquals("VRFY CANALBOX 1 700999999 USSD F", GatewayServer.lastMessage());
         assertEquals(form.getString(R.string.unable_to_process), shownMessage());
         assertNull(shadowOf(form).getNextStartedActivity());
     }
@@ -393,8 +393,8 @@ public class BillsTest extends AppTest {
         type(form, R.id.edtCanalbox, "700123456");
         type(form, R.id.edtNewCanalboxName, "SALON");
         tapAndWait(form, R.id.button2);
-        assertEquals("VRFY CANALBOX 1 700123456 USSD fr", GatewayServer.lastMessage());
-        pinAndAssertSent(form, "REGA CANALBOX 0 700123456 SALON " + PIN + " fr");
+        assertEquals("VRFY CANALBOX 1 700123456 USSD F", GatewayServer.lastMessage());
+        pinAndAssertSent(form, "REGA CANALBOX 0 700123456 SALON " + PIN + " F");
     }
 
     @Test
@@ -409,13 +409,13 @@ public class BillsTest extends AppTest {
     @Test
     public void renewASavedNewWorldTvBox() throws Exception {
         Activity form = row(bills(6), 0);
-        assertEquals("VRFY GETNEWWORLDLINK fr", GatewayServer.lastMessage());
+        assertEquals("VRFY GETNEWWORLDLINK F", GatewayServer.lastMessage());
         form.findViewById(R.id.btnCanalbox).performClick();
         pick(0);
         tapAndWait(form, R.id.button2);
-        assertEquals("VRFY COMPTE_NEWWORLDTV NW123456 fr", GatewayServer.lastMessage());
+        assertEquals("VRFY COMPTE_NEWWORLDTV NW123456 F", GatewayServer.lastMessage());
         confirm();
-        pinAndAssertSent(form, "APPBILL COMPTE_NEWWORLDTV NW123456 ARN4455 NWMOIS ESSENTIEL 6000 " + PIN + " fr");
+        pinAndAssertSent(form, "APPBILL COMPTE_NEWWORLDTV NW123456 ARN4455 NWMOIS ESSENTIEL 6000 " + PIN + " F");
     }
 
     @Test
@@ -423,7 +423,7 @@ public class BillsTest extends AppTest {
         Activity form = row(bills(6), 0);
         type(form, R.id.edtCanalbox, "NW000000");
         tapAndWait(form, R.id.button2);
-        assertEquals("VRFY COMPTE_NEWWORLDTV NW000000 fr", GatewayServer.lastMessage());
+        assertEquals("VRFY COMPTE_NEWWORLDTV NW000000 F", GatewayServer.lastMessage());
         assertEquals(form.getString(R.string.unable_to_process), shownMessage());
         assertNull(shadowOf(form).getNextStartedActivity());
     }
@@ -433,14 +433,14 @@ public class BillsTest extends AppTest {
         Activity form = row(bills(6), 1);
         form.findViewById(R.id.btnNwtvbox).performClick();
         pick(0);
-        assertEquals("VRFY COMPTE_NEWWORLDTV LIST NW123456 fr", GatewayServer.lastMessage());
+        assertEquals("VRFY COMPTE_NEWWORLDTV LIST NW123456 F", GatewayServer.lastMessage());
         assertTrue(form.findViewById(R.id.linearLayout2).isShown());
         form.findViewById(R.id.btnFormula).performClick();
         pick(0);
-        assertEquals("VRFY COMPTE_NEWWORLDTV SWAP NW123456 SID7788 ESSENTIEL PREMIUM fr", GatewayServer.lastMessage());
+        assertEquals("VRFY COMPTE_NEWWORLDTV SWAP NW123456 SID7788 ESSENTIEL PREMIUM F", GatewayServer.lastMessage());
         click(form, R.id.button2);
         confirm();
-        pinAndAssertSent(form, "APPBILL COMPTE_NEWWORLDTV SWAP NW123456 ARNNW123456 NWPRE ESSENTIEL PREMIUM 12000 " + PIN + " fr");
+        pinAndAssertSent(form, "APPBILL COMPTE_NEWWORLDTV SWAP NW123456 ARNNW123456 NWPRE ESSENTIEL PREMIUM 12000 " + PIN + " F");
     }
 
     @Test
@@ -455,7 +455,7 @@ public class BillsTest extends AppTest {
         Activity menu = bills(6);
         tapRow(menu, 1);
         settle();
-        assertEquals("VRFY GETNEWWORLDLINK fr", GatewayServer.lastMessage());
+        assertEquals("VRFY GETNEWWORLDLINK F", GatewayServer.lastMessage());
         assertEquals(menu.getString(R.string.noenrolledboxes), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(menu).getNextStartedActivity());
     }
@@ -467,7 +467,7 @@ public class BillsTest extends AppTest {
         Activity form = next(menu);
         type(form, R.id.edtNwtvbox, "NW654321");
         click(form, R.id.button2);
-        pinAndAssertSent(form, "REGA COMPTE_NEWWORLDTV NW654321 " + PIN + " fr");
+        pinAndAssertSent(form, "REGA COMPTE_NEWWORLDTV NW654321 " + PIN + " F");
     }
 
     @Test

@@ -57,7 +57,7 @@ public class DirectFormsPaymentsTest extends AppTest {
         assertRefused(form, R.id.button2, R.string.invalidreference);
 
         pickContact(form, "CEET MAISON", "1234567890");
-        submitAndAssertShown(form, R.id.button2, "APPBILL CEET 1234567890 15000 " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button2, "APPBILL CEET 1234567890 15000 " + PIN + " F");
     }
 
     /** The three university forms: a serial too short is refused, then the fees are paid. */
@@ -67,7 +67,7 @@ public class DirectFormsPaymentsTest extends AppTest {
         assertRefused(form, R.id.button1, R.string.invalidSerialNumber);
 
         type(form, R.id.editText1, serial);
-        submitAndAssertShown(form, R.id.button1, "APPBILL UNIVERSITY " + serial + " 25000 " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button1, "APPBILL UNIVERSITY " + serial + " 25000 " + PIN + " F");
     }
 
     @Test
@@ -91,7 +91,7 @@ public class DirectFormsPaymentsTest extends AppTest {
         assertRefused(form, R.id.button1, R.string.nicknamerequired);
 
         type(form, R.id.editText1, account);
-        submitAndAssertShown(form, R.id.button1, "REVCSIN " + account + " " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button1, "REVCSIN " + account + " " + PIN + " F");
     }
 
     @Test
@@ -141,7 +141,7 @@ public class DirectFormsPaymentsTest extends AppTest {
         assertRefused(form, R.id.button1, R.string.ibannumberrequired);
 
         type(form, R.id.editText1, "AE070331234567890123456");
-        submitAndAssertShown(form, R.id.button1, "IBAN AE070331234567890123456 KOFFI AMEGAN 5000 FAM " + PIN + " LOYER fr");
+        submitAndAssertShown(form, R.id.button1, "IBAN AE070331234567890123456 KOFFI AMEGAN 5000 FAM " + PIN + " LOYER F");
     }
 
     @Test
@@ -153,7 +153,7 @@ public class DirectFormsPaymentsTest extends AppTest {
         assertRefused(form, R.id.button1, R.string.accountnumberrequired);
 
         type(form, R.id.editText1, "4111111111111111");
-        submitAndAssertShown(form, R.id.button1, "CARD 4111111111111111 3 2027 2500 " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button1, "CARD 4111111111111111 3 2027 2500 " + PIN + " F");
     }
 
     @Test
@@ -167,7 +167,7 @@ public class DirectFormsPaymentsTest extends AppTest {
         click(form, R.id.btnAccount);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         click(form, R.id.button2);
-        pinAndAssertShown(form, "COLD 22890654321 5000 " + PIN + " fr");
+        pinAndAssertShown(form, "COLD 22890654321 5000 " + PIN + " F");
     }
 
     @Test
@@ -180,7 +180,7 @@ public class DirectFormsPaymentsTest extends AppTest {
 
         type(form, R.id.editText5, "200");
         submitAndAssertShown(form, R.id.button1, "SEND MAMAN_ANNA_SMITH_P1234_US_BOSTON_ELMSTREET5_CITIBANK_DOWNTOWN"
-                + "_US0012345678_15551234567 Ria 200 " + PIN + " fr");
+                + "_US0012345678_15551234567 Ria 200 " + PIN + " F");
     }
 
     @Test
@@ -192,7 +192,7 @@ public class DirectFormsPaymentsTest extends AppTest {
         assertRefused(form, R.id.button1, R.string.secretcoderequired);
 
         type(form, R.id.editText5, "WU7788");
-        submitAndAssertShown(form, R.id.button1, "RECV Western Union YAO MENSAH 90654321 WU7788 " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button1, "RECV Western Union YAO MENSAH 90654321 WU7788 " + PIN + " F");
     }
 
     @Test
@@ -203,6 +203,6 @@ public class DirectFormsPaymentsTest extends AppTest {
         assertRefused(form, R.id.button1, R.string.amountrequired);
 
         type(form, R.id.editText3, "150");
-        submitAndAssertShown(form, R.id.button1, "QUTE FR EUR 150 " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button1, "QUTE FR EUR 150 " + PIN + " F");
     }
 }

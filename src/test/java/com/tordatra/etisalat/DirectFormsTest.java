@@ -66,7 +66,7 @@ public class DirectFormsTest extends AppTest {
         assertRefused(form, R.id.button2, R.string.destinationrequired);
 
         pickContact(form, "YAO MENSAH", "90654321");
-        submitAndAssertShown(form, R.id.button2, "CASH 90654321 500 " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button2, "CASH 90654321 500 " + PIN + " F");
     }
 
     @Test
@@ -76,7 +76,7 @@ public class DirectFormsTest extends AppTest {
         assertRefused(form, R.id.button1, R.string.amountrequired);
 
         type(form, R.id.editText2, "700");
-        submitAndAssertShown(form, R.id.button1, "CASH 90654321 700 " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button1, "CASH 90654321 700 " + PIN + " F");
     }
 
     @Test
@@ -86,7 +86,7 @@ public class DirectFormsTest extends AppTest {
 
         type(form, R.id.edtTxnId, "TX900");
         click(form, R.id.button2);
-        pinAndAssertShown(form, "REVCASH TX900 APPCASH " + PIN + " fr");
+        pinAndAssertShown(form, "REVCASH TX900 APPCASH " + PIN + " F");
     }
 
     @Test
@@ -95,7 +95,7 @@ public class DirectFormsTest extends AppTest {
         assertRefused(form, R.id.button1, R.string.nicknamerequired);
 
         type(form, R.id.editText1, "ACC1234");
-        submitAndAssertShown(form, R.id.button1, "REVSCIN ACC1234 " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button1, "REVSCIN ACC1234 " + PIN + " F");
     }
 
     @Test
@@ -105,7 +105,7 @@ public class DirectFormsTest extends AppTest {
         assertRefused(form, R.id.button1, R.string.nicknamerequired);
 
         type(form, R.id.editText1, "AGENTBE");
-        submitAndAssertShown(form, R.id.button1, "AGNT AGENTBE 2000 " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button1, "AGNT AGENTBE 2000 " + PIN + " F");
     }
 
     @Test
@@ -116,7 +116,7 @@ public class DirectFormsTest extends AppTest {
         assertRefused(form, R.id.button2, R.string.destinationrequired);
 
         type(form, R.id.editText1, "90654321");
-        submitAndAssertShown(form, R.id.button2, "AGNT 90654321 3000 " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button2, "AGNT 90654321 3000 " + PIN + " F");
     }
 
     @Test
@@ -126,14 +126,14 @@ public class DirectFormsTest extends AppTest {
         assertRefused(form, R.id.button1, R.string.amountrequired);
 
         type(form, R.id.editText1, "10000");
-        submitAndAssertShown(form, R.id.button1, "ARMW 10000 " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button1, "ARMW 10000 " + PIN + " F");
     }
 
     @Test
     public void rechargeWithAVoucher() throws Exception {
         Activity form = open(RechargeActivity.class);
         type(form, R.id.editText1, "5550001234");
-        submitAndAssertShown(form, R.id.button1, "RCHG 5550001234 " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button1, "RCHG 5550001234 " + PIN + " F");
     }
 
     @Test
@@ -152,7 +152,7 @@ public class DirectFormsTest extends AppTest {
         assertRefused(form, R.id.button1, R.string.invalidmerchant);
 
         type(form, R.id.editText1, "90654321");
-        submitAndAssertShown(form, R.id.button1, "MRCH 90654321 1500 " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button1, "MRCH 90654321 1500 " + PIN + " F");
     }
 
     @Test
@@ -162,6 +162,6 @@ public class DirectFormsTest extends AppTest {
         assertRefused(form, R.id.button2, R.string.invalidmerchant);
 
         pickContact(form, "BOUTIQUE YAO", "90654321");
-        submitAndAssertShown(form, R.id.button2, "MRCH 90654321 1200 " + PIN + " fr");
+        submitAndAssertShown(form, R.id.button2, "MRCH 90654321 1200 " + PIN + " F");
     }
 }

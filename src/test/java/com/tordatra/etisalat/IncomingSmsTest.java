@@ -76,7 +76,7 @@ public class IncomingSmsTest extends AppTest {
         PasswordActivity pin = next(screen);
         typePin(pin, PIN);
 
-        assertSent("MRCHNFC BOUTIQUE_KARA 2500 " + PIN + " FACT42 CMD42 fr");
+        assertSent("MRCHNFC BOUTIQUE_KARA 2500 " + PIN + " FACT42 CMD42 F");
     }
 
     @Test
@@ -86,7 +86,7 @@ public class IncomingSmsTest extends AppTest {
         reject();
         settle();
 
-        assertEquals("MREJ CMD42 fr", GatewayServer.lastMessage());
+        assertEquals("MREJ CMD42 F", GatewayServer.lastMessage());
     }
 
     @Test
@@ -96,7 +96,7 @@ public class IncomingSmsTest extends AppTest {
         confirm();
         typePin(next(screen), PIN);
 
-        assertSent("AGNTNFC AGENT_BE 5000 " + PIN + " RETRAIT W5001 fr");
+        assertSent("AGNTNFC AGENT_BE 5000 " + PIN + " RETRAIT W5001 F");
     }
 
     @Test
@@ -106,13 +106,13 @@ public class IncomingSmsTest extends AppTest {
         assertEquals("Confirmez-vous le transfert de 1000 FCFA ?", shownText());
         confirm();
         settle();
-        assertEquals("CONF 22890654321 TX900 0 fr", GatewayServer.lastMessage());
+        assertEquals("CONF 22890654321 TX900 0 F", GatewayServer.lastMessage());
 
         smsArrives("150", "RESP:TX901:SEND:22890654321:Confirmez-vous le transfert de 500 FCFA ?");
         confirmScreen();
         reject();
         settle();
-        assertEquals("CONF 22890654321 TX901 1 fr", GatewayServer.lastMessage());
+        assertEquals("CONF 22890654321 TX901 1 F", GatewayServer.lastMessage());
     }
 
     @Test
@@ -123,7 +123,7 @@ public class IncomingSmsTest extends AppTest {
         confirm();
         settle();
 
-        assertEquals("APPBILL ENOC ENOC42 3000 1234 fr", GatewayServer.lastMessage());
+        assertEquals("APPBILL ENOC ENOC42 3000 1234 F", GatewayServer.lastMessage());
     }
 
     @Test

@@ -62,7 +62,7 @@ public class MainMenuTest extends AppTest {
         type(form, R.id.editText2, "700");
         click(form, R.id.button2);
         assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString().contains("YAO MENSAH"));
-        confirmAndSend(form, "APPCASH +22890654321 700 " + PIN + " fr");
+        confirmAndSend(form, "APPCASH +22890654321 700 " + PIN + " F");
     }
 
     @Test
@@ -71,7 +71,7 @@ public class MainMenuTest extends AppTest {
         type(form, R.id.editText1, "90654321");
         type(form, R.id.editText2, "1500");
         click(form, R.id.button2);
-        confirmAndSend(form, "APPMRCH 90654321 1500 " + PIN + " fr");
+        confirmAndSend(form, "APPMRCH 90654321 1500 " + PIN + " F");
     }
 
     @Test
@@ -81,7 +81,7 @@ public class MainMenuTest extends AppTest {
         Activity form = next(airtime);
         type(form, R.id.editText2, "1000");
         click(form, R.id.button2);
-        confirmAndSend(form, "APPAIRT OWN 1000 " + PIN + " fr");
+        confirmAndSend(form, "APPAIRT OWN 1000 " + PIN + " F");
     }
 
     @Test
@@ -92,18 +92,18 @@ public class MainMenuTest extends AppTest {
         type(form, R.id.editText1, "+228 90 65 43 21");
         type(form, R.id.editText2, "200");
         click(form, R.id.button2);
-        confirmAndSend(form, "APPAIRT 22890654321 200 " + PIN + " fr");
+        confirmAndSend(form, "APPAIRT 22890654321 200 " + PIN + " F");
     }
 
     @Test
     public void withdrawalTheAgentStartedIsShownAndApproved() throws Exception {
         Activity form = fromMenu(4);
         settle();
-        assertEquals("AGNTGET fr", GatewayServer.lastMessage());
+        assertEquals("AGNTGET F", GatewayServer.lastMessage());
         assertEquals("AGENT_BE", ((EditText) form.findViewById(R.id.editText1)).getText().toString());
         assertEquals("5000", ((EditText) form.findViewById(R.id.editText2)).getText().toString());
         click(form, R.id.button2);
-        confirmAndSend(form, "APPAGNT W5001 " + PIN + " fr");
+        confirmAndSend(form, "APPAGNT W5001 " + PIN + " F");
     }
 
     @Test
@@ -113,7 +113,7 @@ public class MainMenuTest extends AppTest {
         click(form, R.id.button3);
 
         assertTrue(form.isFinishing());
-        assertEquals("AGNTGET fr", GatewayServer.lastMessage());
+        assertEquals("AGNTGET F", GatewayServer.lastMessage());
     }
 
     @Test
@@ -148,7 +148,7 @@ public class MainMenuTest extends AppTest {
         settle();
         assertTrue(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()
                 .contains("BOUTIQUE_KARA"));
-        confirmAndSend(menu, "MRCH BOUTIQUE_KARA 2500 " + PIN + " CMD42 fr");
+        confirmAndSend(menu, "MRCH BOUTIQUE_KARA 2500 " + PIN + " CMD42 F");
         assertFalse(menu.isFinishing());
     }
 

@@ -36,7 +36,7 @@ public class MyAccountTest extends AppTest {
         EtisalateCashActivity menu = open(EtisalateCashActivity.class);
         tapRow(menu, 5);
         settle();
-        assertEquals("VRFY GETPROFILE fr", GatewayServer.lastMessage());
+        assertEquals("VRFY GETPROFILE F", GatewayServer.lastMessage());
         Activity account = next(menu);
         assertEquals(7, AppStart.rows(account).size());
         assertEquals(app.getString(R.string.esubscription), AppStart.rows(account).get(3));
@@ -70,7 +70,7 @@ public class MyAccountTest extends AppTest {
         Activity pin = row(myAccount(), 0);
         typePin(pin, PIN);
 
-        assertSent("BALN " + PIN + " fr");
+        assertSent("BALN " + PIN + " F");
         if (beforeCutOff()) {
             assertInHistory(pin, "Votre solde est de 50000 FCFA.");
         }
@@ -85,13 +85,13 @@ public class MyAccountTest extends AppTest {
         Activity repeat = next(fresh);
         typePin(repeat, "5679");
         assertEquals(app.getString(R.string.passwordmatch), ShadowToast.getTextOfLatestToast());
-        assertEquals("VRFY GETPROFILE fr", GatewayServer.lastMessage());
+        assertEquals("VRFY GETPROFILE F", GatewayServer.lastMessage());
 
         for (int i = 0; i < 4; i++) {
             click(repeat, R.id.bCANCEL);
         }
         typePin(repeat, "5678");
-        assertSent("PASS " + PIN + " 5678 fr");
+        assertSent("PASS " + PIN + " 5678 F");
         if (beforeCutOff()) {
             assertInHistory(repeat, "Votre code secret a été modifié.");
         }
@@ -102,7 +102,7 @@ public class MyAccountTest extends AppTest {
         Activity pin = row(myAccount(), 2);
         typePin(pin, PIN);
 
-        assertSent("TRANS " + PIN + " fr");
+        assertSent("TRANS " + PIN + " F");
         if (beforeCutOff()) {
             assertInHistory(pin, "TX900 APPCASH 22890654321 1000 FCFA");
         }
@@ -135,14 +135,14 @@ public class MyAccountTest extends AppTest {
         type(fees, R.id.edtAmount, "15000");
         click(fees, R.id.button2);
         settle();
-        assertEquals("VRFY GETKEYCOST 15000 fr", GatewayServer.lastMessage());
+        assertEquals("VRFY GETKEYCOST 15000 F", GatewayServer.lastMessage());
         assertInHistory(fees, "Frais pour 15000 FCFA : 300 FCFA.");
     }
 
     @Test
     public void changeTheNotificationEmail() throws Exception {
         Activity form = row(row(myAccount(), 6), 0);
-        assertEquals("STMEE GETEMAIL fr", GatewayServer.lastMessage());
+        assertEquals("STMEE GETEMAIL F", GatewayServer.lastMessage());
         assertEquals("koffi.amegan@example.com", ((android.widget.EditText) form.findViewById(R.id.edtAltEmail)).getText().toString());
         type(form, R.id.edtEmail, "koffi@example");
         click(form, R.id.button2);
@@ -152,7 +152,7 @@ public class MyAccountTest extends AppTest {
         click(form, R.id.button2);
         Activity pin = next(form);
         typePin(pin, PIN);
-        assertSent("STMEE koffi@example.com " + PIN + " fr");
+        assertSent("STMEE koffi@example.com " + PIN + " F");
     }
 
     @Test
@@ -167,7 +167,7 @@ public class MyAccountTest extends AppTest {
         click(form, R.id.button2);
         Activity pin = next(form);
         typePin(pin, PIN);
-        assertSent("STMEE TX900 koffi.amegan@example.com " + PIN + " fr");
+        assertSent("STMEE TX900 koffi.amegan@example.com " + PIN + " F");
     }
 
     @Test
@@ -188,7 +188,7 @@ public class MyAccountTest extends AppTest {
         click(form, R.id.button2);
         Activity pin = next(form);
         typePin(pin, "5678");
-        assertSent("ACTSTATUS Afi Dossou F 12345678 NA TEMP PASSEPORT 5678 fr");
+        assertSent("ACTSTATUS Afi Dossou F 12345678 NA TEMP PASSEPORT 5678 F");
     }
 
     @Test
@@ -206,7 +206,7 @@ public class MyAccountTest extends AppTest {
         click(form, R.id.button2);
         Activity pin = next(form);
         typePin(pin, "5678");
-        assertSent("ACTSTATUS Afi Dossou F 123_456_789 NA TEMP PERMIS_DE_CONDUIRE 5678 fr");
+        assertSent("ACTSTATUS Afi Dossou F 123_456_789 NA TEMP PERMIS_DE_CONDUIRE 5678 F");
     }
 
     @Test
@@ -216,7 +216,7 @@ public class MyAccountTest extends AppTest {
         confirm();
         Activity pin = next(menu);
         typePin(pin, PIN);
-        assertSent("ADDREC VRFYPASS " + PIN + " fr");
+        assertSent("ADDREC VRFYPASS " + PIN + " F");
         if (!beforeCutOff()) {
             return;
         }
@@ -231,9 +231,9 @@ public class MyAccountTest extends AppTest {
         type(form, R.id.edtMsisdn, "90112233");
         click(form, R.id.button2);
         settle();
-        assertEquals("ADDREC GENOTP 22890112233 " + PIN + " fr", GatewayServer.lastMessage());
+        assertEquals("ADDREC GENOTP 22890112233 " + PIN + " F", GatewayServer.lastMessage());
         String otp = typeOtp();
-        assertEquals("ADDREC 22890112233 " + PIN + " " + otp + " fr", GatewayServer.lastMessage());
+        assertEquals("ADDREC 22890112233 " + PIN + " " + otp + " F", GatewayServer.lastMessage());
         assertInHistory(form, "Numéro de secours 22890112233 enregistré.");
     }
 
@@ -242,11 +242,11 @@ public class MyAccountTest extends AppTest {
         Activity menu = row(myAccount(), 3);
         tapRow(menu, 1);
         settle();
-        assertEquals("ADDREC GETALTNUM fr", GatewayServer.lastMessage());
+        assertEquals("ADDREC GETALTNUM F", GatewayServer.lastMessage());
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle();
-        assertEquals("RSTPASS GENOTP 22899887766 fr", GatewayServer.lastMessage());
+        assertEquals("RSTPASS GENOTP 22899887766 F", GatewayServer.lastMessage());
 
         Activity code = next(next(menu));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
@@ -256,7 +256,7 @@ public class MyAccountTest extends AppTest {
         typePin(fresh, "4444");
         Activity repeat = next(fresh);
         typePin(repeat, "4444");
-        assertSent("RSTPASS " + otp + " 4444 fr");
+        assertSent("RSTPASS " + otp + " 4444 F");
         if (beforeCutOff()) {
             assertInHistory(repeat, "Votre code secret a été réinitialisé.");
         }

@@ -174,7 +174,7 @@ public class OnboardingTest extends AppTest {
 
         tapRow(menu, 5);
         settle();
-        assertEquals("VRFY GETPROFILE fr", GatewayServer.lastMessage());
+        assertEquals("VRFY GETPROFILE F", GatewayServer.lastMessage());
         assertTrue(next(menu) instanceof MonCompteActivity);
     }
 
@@ -189,7 +189,7 @@ public class OnboardingTest extends AppTest {
         assertTrue(message(dialog()).contains("BOUTIQUE_KARA"));
         confirm();
         typePin(next(menu), PIN);
-        assertSent("MRCH BOUTIQUE_KARA 2500 " + PIN + " CMD42 fr");
+        assertSent("MRCH BOUTIQUE_KARA 2500 " + PIN + " CMD42 F");
     }
 
     @Test

@@ -54,14 +54,14 @@ public class OtherMenusAccountTest extends AppTest {
         type(form, R.id.editText1, "BOUTIQUE");
         type(form, R.id.editText3, "CMD42");
         click(form, R.id.button1);
-        payAndAssertShown(form, "MRCH BOUTIQUE 2500 " + PIN + " CMD42 fr", "Montant : 2500 FCFA");
+        payAndAssertShown(form, "MRCH BOUTIQUE 2500 " + PIN + " CMD42 F", "Montant : 2500 FCFA");
     }
 
     @Test
     public void payAMerchantByQrCode() throws Exception {
         Activity form = row(open(MerchantPaymentActivity.class), 0);
         scanQrCode(form, "{\"vendor\": \"PHARMA\", \"amountdue\": \"1800\", \"transno\": \"T55\"}");
-        payAndAssertShown(form, "MRCH PHARMA 1800 " + PIN + " T55 fr", "Montant : 1800 FCFA");
+        payAndAssertShown(form, "MRCH PHARMA 1800 " + PIN + " T55 F", "Montant : 1800 FCFA");
     }
 
     @Test
@@ -69,7 +69,7 @@ public class OtherMenusAccountTest extends AppTest {
         Activity form = row(open(MerchantPaymentActivity.class), 1);
         select(form, R.id.spinner1, 2);
         click(form, R.id.button1);
-        payAndAssertShown(form, "MRCH IPI9 5000 " + PIN + " fr", "Montant : 5000 FCFA");
+        payAndAssertShown(form, "MRCH IPI9 5000 " + PIN + " F", "Montant : 5000 FCFA");
     }
 
     @Test
@@ -81,14 +81,14 @@ public class OtherMenusAccountTest extends AppTest {
 
         type(form, R.id.editText1, "12345678");
         click(form, R.id.button1);
-        payAndAssertShown(form, "MRCH SATCON 12345678 SAT2 " + PIN + " fr", "Abonnement SATCON 12345678 SAT2 : opération réussie. Montant : 10000 FCFA");
+        payAndAssertShown(form, "MRCH SATCON 12345678 SAT2 " + PIN + " F", "Abonnement SATCON 12345678 SAT2 : opération réussie. Montant : 10000 FCFA");
     }
 
     @Test
     public void myBalance() throws Exception {
         Activity pin = row(open(MyAccountActivity.class), 0);
         typePin(pin, PIN);
-        assertShown(pin, "BALN " + PIN + " fr", "Votre solde est de 50000 FCFA.");
+        assertShown(pin, "BALN " + PIN + " F", "Votre solde est de 50000 FCFA.");
     }
 
     @Test
@@ -99,7 +99,7 @@ public class OtherMenusAccountTest extends AppTest {
         typePin(fresh, "5678");
         Activity repeat = next(fresh);
         typePin(repeat, "5678");
-        assertShown(repeat, "PASS " + PIN + " 5678 fr", "Votre code secret a été modifié.");
+        assertShown(repeat, "PASS " + PIN + " 5678 F", "Votre code secret a été modifié.");
     }
 
     @Test
@@ -109,21 +109,21 @@ public class OtherMenusAccountTest extends AppTest {
 
         type(form, R.id.editText1, "KOFI");
         click(form, R.id.button1);
-        payAndAssertShown(form, "ALIS KOFI " + PIN + " fr", "Changement de surnom KOFI : opération réussie");
+        payAndAssertShown(form, "ALIS KOFI " + PIN + " F", "Changement de surnom KOFI : opération réussie");
     }
 
     @Test
     public void myLastTransactions() throws Exception {
         Activity pin = row(open(MyAccountActivity.class), 3);
         typePin(pin, PIN);
-        assertShown(pin, "TRANS " + PIN + " fr", "TX900 APPCASH 22890654321 1000 FCFA");
+        assertShown(pin, "TRANS " + PIN + " F", "TX900 APPCASH 22890654321 1000 FCFA");
     }
 
     @Test
     public void myAccountReport() throws Exception {
         Activity pin = row(open(MyAccountActivity.class), 4);
         typePin(pin, PIN);
-        assertShown(pin, "RPRT " + PIN + " fr", "Rapport de compte : opération réussie");
+        assertShown(pin, "RPRT " + PIN + " F", "Rapport de compte : opération réussie");
     }
 
     @Test
@@ -137,7 +137,7 @@ public class OtherMenusAccountTest extends AppTest {
         type(form, R.id.editText1, "koffi@example.com");
         click(form, R.id.button1);
         assertEquals("koffi@example.com", LocalDatabase.getProperty(app, 5, ""));
-        payAndAssertShown(form, "RPRE koffi@example.com " + PIN + " fr", "Résumé envoyé par e-mail koffi@example.com : opération réussie");
+        payAndAssertShown(form, "RPRE koffi@example.com " + PIN + " F", "Résumé envoyé par e-mail koffi@example.com : opération réussie");
     }
 
     @Test
@@ -149,7 +149,7 @@ public class OtherMenusAccountTest extends AppTest {
 
         type(form, R.id.editText1, "90654321");
         click(form, R.id.button1);
-        payAndAssertShown(form, "CASH 90654321 700 " + PIN + " fr", "Nouveau solde : 49300 FCFA");
+        payAndAssertShown(form, "CASH 90654321 700 " + PIN + " F", "Nouveau solde : 49300 FCFA");
     }
 
     @Test
@@ -160,7 +160,7 @@ public class OtherMenusAccountTest extends AppTest {
 
         type(form, R.id.editText1, "YAO");
         click(form, R.id.button1);
-        payAndAssertShown(form, "CASH YAO 700 " + PIN + " fr", "Transfert d'argent YAO 700 : opération réussie");
+        payAndAssertShown(form, "CASH YAO 700 " + PIN + " F", "Transfert d'argent YAO 700 : opération réussie");
     }
 
     @Test
@@ -170,21 +170,21 @@ public class OtherMenusAccountTest extends AppTest {
 
         type(form, R.id.editText1, "ACC1234");
         click(form, R.id.button1);
-        payAndAssertShown(form, "BALN ACC1234 " + PIN + " fr", "Votre solde est de 50000 FCFA.");
+        payAndAssertShown(form, "BALN ACC1234 " + PIN + " F", "Votre solde est de 50000 FCFA.");
     }
 
     @Test
     public void promotionInfo() throws Exception {
         PromoFloozMenuActivity menu = open(PromoFloozMenuActivity.class);
         tapRow(menu, 0);
-        assertShown(menu, "INFOAPP PROMO " + NUMBER + " fr", "Aucune promotion en cours pour le " + NUMBER + ".");
+        assertShown(menu, "INFOAPP PROMO " + NUMBER + " F", "Aucune promotion en cours pour le " + NUMBER + ".");
     }
 
     @Test
     public void myPromotionPoints() throws Exception {
         PromoFloozMenuActivity menu = open(PromoFloozMenuActivity.class);
         tapRow(menu, 1);
-        assertShown(menu, "PNTSAPP PROMO " + NUMBER + " fr", "Le " + NUMBER + " cumule 120 points.");
+        assertShown(menu, "PNTSAPP PROMO " + NUMBER + " F", "Le " + NUMBER + " cumule 120 points.");
     }
 
     @Test
@@ -199,7 +199,7 @@ public class OtherMenusAccountTest extends AppTest {
         assertEquals(com.tordatra.etisalat.ecash.tg.EtisalateCashActivity.class, main.getClass());
         tapRow(main, 5);
         settle();
-        assertEquals("VRFY GETPROFILE en", GatewayServer.lastMessage());
+        assertEquals("VRFY GETPROFILE E", GatewayServer.lastMessage());
     }
 
     /** The "ga" main menu on its operator's SIM, its licence already accepted. */
@@ -225,7 +225,7 @@ public class OtherMenusAccountTest extends AppTest {
         // My account goes through the profile, so its rows are there.
         tapRow(menu, 5);
         settle();
-        assertEquals("VRFY GETPROFILE fr", GatewayServer.lastMessage());
+        assertEquals("VRFY GETPROFILE F", GatewayServer.lastMessage());
         assertEquals(7, AppStart.rows(next(menu)).size());
     }
 
@@ -238,7 +238,7 @@ public class OtherMenusAccountTest extends AppTest {
                 .putExtra("receiverTag", menu.resultReceiver)).create().handleIntent();
         assertEquals("MRMT", GatewayServer.lastMessage());
         ShadowLooper.idleMainLooper();
-        payAndAssertShown(menu, "MRCH BOUTIQUE_KARA 2500 " + PIN + " CMD42 fr", "Montant : 2500 FCFA");
+        payAndAssertShown(menu, "MRCH BOUTIQUE_KARA 2500 " + PIN + " CMD42 F", "Montant : 2500 FCFA");
     }
 
     @Test

@@ -77,7 +77,7 @@ public class OtherMenusTest extends AppTest {
         assertNull(form.findViewById(R.id.editText1));
         type(form, R.id.editText2, "1000");
         click(form, R.id.button1);
-        payAndAssertShown(form, "AIRT SELF 1000 " + PIN + " fr", "Recharge SELF 1000 : opération réussie");
+        payAndAssertShown(form, "AIRT SELF 1000 " + PIN + " F", "Recharge SELF 1000 : opération réussie");
     }
 
     @Test
@@ -89,7 +89,7 @@ public class OtherMenusTest extends AppTest {
 
         type(form, R.id.editText1, "90654321");
         click(form, R.id.button1);
-        payAndAssertShown(form, "AIRT 90654321 500 " + PIN + " fr", "Nouveau solde : 49500 FCFA");
+        payAndAssertShown(form, "AIRT 90654321 500 " + PIN + " F", "Nouveau solde : 49500 FCFA");
     }
 
     @Test
@@ -112,7 +112,7 @@ public class OtherMenusTest extends AppTest {
         assertRefused(form, R.id.button1, R.string.destinationrequired);
         type(form, R.id.editText1, "90654321");
         click(form, R.id.button1);
-        payAndAssertShown(form, "AIRT INTERNET 90654321 NETS " + PIN + " fr", "Montant : 1500 FCFA");
+        payAndAssertShown(form, "AIRT INTERNET 90654321 NETS " + PIN + " F", "Montant : 1500 FCFA");
     }
 
     @Test
@@ -121,7 +121,7 @@ public class OtherMenusTest extends AppTest {
         type(form, R.id.editText1, "PP778899");
         type(form, R.id.editText2, "12000");
         click(form, R.id.button1);
-        payAndAssertShown(form, "AIRP PP778899 12000 " + PIN + " fr", "Paiement de facture postpayée PP778899 12000 : opération réussie");
+        payAndAssertShown(form, "AIRP PP778899 12000 " + PIN + " F", "Paiement de facture postpayée PP778899 12000 : opération réussie");
     }
 
     @Test
@@ -132,7 +132,7 @@ public class OtherMenusTest extends AppTest {
 
         type(form, R.id.editText1, "EL123456");
         click(form, R.id.button1);
-        payAndAssertShown(form, "APPBILL ELEC EL123456 7000 " + PIN + " fr", "Paiement de facture ELEC EL123456 7000 : opération réussie");
+        payAndAssertShown(form, "APPBILL ELEC EL123456 7000 " + PIN + " F", "Paiement de facture ELEC EL123456 7000 : opération réussie");
     }
 
     @Test
@@ -146,14 +146,14 @@ public class OtherMenusTest extends AppTest {
         type(form, R.id.editText2, "ACC445566");
         type(form, R.id.editText4, "INV77");
         click(form, R.id.button1);
-        payAndAssertShown(form, "APPBILL DEWA ACC445566 3000 " + PIN + " INV77 fr", "Montant : 3000 FCFA");
+        payAndAssertShown(form, "APPBILL DEWA ACC445566 3000 " + PIN + " INV77 F", "Montant : 3000 FCFA");
     }
 
     @Test
     public void payAnyPayeeByQrCode() throws Exception {
         Activity form = row(open(PayBillsActivity.class), 4);
         scanQrCode(form, "{\"payto\": \"SEWA\", \"accountnumber\": \"W9001\", \"amount\": \"2500\", \"reference\": \"JAN25\"}");
-        payAndAssertShown(form, "APPBILL SEWA W9001 2500 " + PIN + " JAN25 fr", "Montant : 2500 FCFA");
+        payAndAssertShown(form, "APPBILL SEWA W9001 2500 " + PIN + " JAN25 F", "Montant : 2500 FCFA");
     }
 
     @Test
@@ -165,7 +165,7 @@ public class OtherMenusTest extends AppTest {
 
         type(form, R.id.editText1, "M17");
         click(form, R.id.button1);
-        payAndAssertShown(form, "APPBILL ENOC M17 4 09876 200 " + PIN + " fr", "Montant : 200 FCFA");
+        payAndAssertShown(form, "APPBILL ENOC M17 4 09876 200 " + PIN + " F", "Montant : 200 FCFA");
     }
 
     @Test
@@ -184,7 +184,7 @@ public class OtherMenusTest extends AppTest {
 
         type(form, R.id.editText2, "4");
         click(form, R.id.button1);
-        payAndAssertShown(form, "QURY ENOC M17 4 09876 " + PIN + " fr", "Demande de paiement ENOC M17 4 09876 : opération réussie");
+        payAndAssertShown(form, "QURY ENOC M17 4 09876 " + PIN + " F", "Demande de paiement ENOC M17 4 09876 : opération réussie");
     }
 
     @Test
@@ -238,7 +238,7 @@ public class OtherMenusTest extends AppTest {
     /** Cash Power row n: the linked meters are asked for first. */
     private Activity cashPower(int n) throws Exception {
         Activity form = row(open(CashPowerMenuActivitiy.class), n);
-        assertEquals("VRFY GETLINKLAFIA fr", GatewayServer.lastMessage());
+        assertEquals("VRFY GETLINKLAFIA F", GatewayServer.lastMessage());
         return form;
     }
 
@@ -258,12 +258,12 @@ public class OtherMenusTest extends AppTest {
         assertEquals("01234567890", ((TextView) form.findViewById(R.id.tvMeter)).getText().toString());
         click(form, R.id.button2);
         settle();
-        assertEquals("VRFY GETMETERNAME 01234567890 fr", GatewayServer.lastMessage());
+        assertEquals("VRFY GETMETERNAME 01234567890 F", GatewayServer.lastMessage());
         assertEquals(View.VISIBLE, form.findViewById(R.id.linearLayout2).getVisibility());
         type(form, R.id.edtAmount, "5000");
         click(form, R.id.button2);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        payAndAssertShown(form, "APPBILL LAFIA 01234567890 5000 " + PIN + " fr", "Achat Cash Power 01234567890 5000 : opération réussie");
+        payAndAssertShown(form, "APPBILL LAFIA 01234567890 5000 " + PIN + " F", "Achat Cash Power 01234567890 5000 : opération réussie");
     }
 
     @Test
@@ -274,7 +274,7 @@ public class OtherMenusTest extends AppTest {
         click(form, R.id.button2);
         Activity pin = next(form);
         typePin(pin, PIN);
-        assertShown(pin, "DUPLI 01234567890 " + PIN + " fr", "Duplicata Cash Power 01234567890 : opération réussie");
+        assertShown(pin, "DUPLI 01234567890 " + PIN + " F", "Duplicata Cash Power 01234567890 : opération réussie");
     }
 
     @Test
@@ -285,14 +285,14 @@ public class OtherMenusTest extends AppTest {
         type(form, R.id.edtMeter, "09876543210");
         click(form, R.id.button2);
         settle();
-        assertEquals("VRFY GETMETERNAME 09876543210 fr", GatewayServer.lastMessage());
+        assertEquals("VRFY GETMETERNAME 09876543210 F", GatewayServer.lastMessage());
         Activity retype = next(form);
         type(retype, R.id.edtConfirmMeter, "09876543211");
         assertRefused(retype, R.id.button2, R.string.invalidmeternumbermodify);
 
         type(retype, R.id.edtConfirmMeter, "09876543210");
         click(retype, R.id.button2);
-        payAndAssertShown(retype, "REGS 09876543210 " + PIN + " fr", "Enregistrement du compteur 09876543210 : opération réussie");
+        payAndAssertShown(retype, "REGS 09876543210 " + PIN + " F", "Enregistrement du compteur 09876543210 : opération réussie");
     }
 
     @Test
@@ -302,10 +302,10 @@ public class OtherMenusTest extends AppTest {
         type(form, R.id.edtNewMeter, "09876543210");
         click(form, R.id.button2);
         settle();
-        assertEquals("VRFY GETMETERNAME 09876543210 fr", GatewayServer.lastMessage());
+        assertEquals("VRFY GETMETERNAME 09876543210 F", GatewayServer.lastMessage());
         Activity retype = next(form);
         type(retype, R.id.edtConfirmMeter, "09876543210");
         click(retype, R.id.button2);
-        payAndAssertShown(retype, "REGS 01234567890 09876543210 " + PIN + " fr", "Enregistrement du compteur 01234567890 09876543210 : opération réussie");
+        payAndAssertShown(retype, "REGS 01234567890 09876543210 " + PIN + " F", "Enregistrement du compteur 01234567890 09876543210 : opération réussie");
     }
 }

@@ -169,7 +169,7 @@ public class RemittanceTest extends AppTest {
 
         type(form, R.id.editText4, "200");
         click(form, R.id.button1);
-        payAndAssertShown(form, "QUTE Ria EUR 200 " + PIN + " fr");
+        payAndAssertShown(form, "QUTE Ria EUR 200 " + PIN + " F");
     }
 
     @Test
@@ -181,7 +181,7 @@ public class RemittanceTest extends AppTest {
 
         type(form, R.id.editText3, "150");
         click(form, R.id.button1);
-        payAndAssertShown(form, "QUTE FR USD 150 " + PIN + " fr");
+        payAndAssertShown(form, "QUTE FR USD 150 " + PIN + " F");
     }
 
     @Test
@@ -197,7 +197,7 @@ public class RemittanceTest extends AppTest {
         type(form, R.id.editText6, "300");
         click(form, R.id.button1);
         payAndAssertShown(form, "SEND MoneyGram MAMAN_ANNA_SMITH_P1234_3_BOSTON_ELMSTREET5_CITIBANK_DOWNTOWN_US0012345678_15551234567"
-                + " 300 1 2 PROMO1 " + PIN + " fr");
+                + " 300 1 2 PROMO1 " + PIN + " F");
     }
 
     @Test
@@ -211,7 +211,7 @@ public class RemittanceTest extends AppTest {
         type(form, R.id.editText5, "400");
         click(form, R.id.button1);
         payAndAssertShown(form, "SEND MAMAN_ANNA_SMITH_P1234_US_BOSTON_ELMSTREET5_CITIBANK_DOWNTOWN_US0012345678_15551234567"
-                + " Ria 400 " + PIN + " fr");
+                + " Ria 400 " + PIN + " F");
     }
 
     @Test
@@ -227,7 +227,7 @@ public class RemittanceTest extends AppTest {
         select(form, R.id.editText5, 1);
         type(form, R.id.editText6, "700");
         click(form, R.id.button1);
-        payAndAssertShown(form, "RECV Wari A1B2C3 Yao Mensah BJ 700 " + PIN + " fr");
+        payAndAssertShown(form, "RECV Wari A1B2C3 Yao Mensah BJ 700 " + PIN + " F");
     }
 
     @Test
@@ -241,7 +241,7 @@ public class RemittanceTest extends AppTest {
         type(form, R.id.editText4, "800");
         type(form, R.id.editText5, "France");
         click(form, R.id.button1);
-        payAndAssertShown(form, "RECV WESTERNUNION WU123456 Yao Mensah 800 France " + PIN + " fr");
+        payAndAssertShown(form, "RECV WESTERNUNION WU123456 Yao Mensah 800 France " + PIN + " F");
     }
 
     @Test
@@ -263,7 +263,7 @@ public class RemittanceTest extends AppTest {
         click(form, R.id.button1);
         assertEquals("Valider l'envoi Western Union de 500 FCFA ?",
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        payAndAssertShown(form, "VALD 500 " + PIN + " fr");
+        payAndAssertShown(form, "VALD 500 " + PIN + " F");
     }
 
     @Test
@@ -274,7 +274,7 @@ public class RemittanceTest extends AppTest {
         type(form, R.id.editText1, "2500");
         type(form, R.id.editText2, "loyer");
         click(form, R.id.button1);
-        payAndAssertShown(form, "TPAL 2500 loyer " + PIN + " fr");
+        payAndAssertShown(form, "TPAL 2500 loyer " + PIN + " F");
     }
 
     @Test
@@ -287,7 +287,7 @@ public class RemittanceTest extends AppTest {
         type(form, R.id.editText2, "ami@example.com");
         type(form, R.id.editText3, "cadeau");
         click(form, R.id.button1);
-        payAndAssertShown(form, "SPAL ami@example.com 1500 cadeau " + PIN + " fr");
+        payAndAssertShown(form, "SPAL ami@example.com 1500 cadeau " + PIN + " F");
     }
 
     @Test
@@ -295,7 +295,7 @@ public class RemittanceTest extends AppTest {
         Activity form = row(open(PaypalActivity.class), 2);
         type(form, R.id.editText1, "PP778899");
         click(form, R.id.button1);
-        payAndAssertShown(form, "REFPAL PP778899 " + PIN + " fr");
+        payAndAssertShown(form, "REFPAL PP778899 " + PIN + " F");
     }
 
     @Test
@@ -306,7 +306,7 @@ public class RemittanceTest extends AppTest {
 
         type(form, R.id.editText1, "koffi.amegan@example.com");
         click(form, R.id.button1);
-        payAndAssertShown(form, "REGPAL koffi.amegan@example.com " + PIN + " fr");
+        payAndAssertShown(form, "REGPAL koffi.amegan@example.com " + PIN + " F");
     }
 
     @Test
@@ -324,7 +324,7 @@ public class RemittanceTest extends AppTest {
         assertNull(shadowOf(cardPin).getNextStartedActivity());
         assertFalse(cardPin.isFinishing());
         typePin(cardPin, "90");
-        pinAndAssertShown(cardPin, "TMAC 90654321 M42 1000 135790 " + PIN + " fr");
+        pinAndAssertShown(cardPin, "TMAC 90654321 M42 1000 135790 " + PIN + " F");
     }
 
     @Test
@@ -339,7 +339,7 @@ public class RemittanceTest extends AppTest {
 
         type(form, R.id.editText1, "90654321");
         click(form, R.id.button1);
-        payByCardAndAssertShown(form, "SMAC 1 90654321 1 2000 135790 " + PIN + " fr");
+        payByCardAndAssertShown(form, "SMAC 1 90654321 1 2000 135790 " + PIN + " F");
     }
 
     @Test
@@ -351,7 +351,7 @@ public class RemittanceTest extends AppTest {
 
         type(form, R.id.editText1, "M42");
         click(form, R.id.button1);
-        payByCardAndAssertShown(form, "MMAC M42 CMD7 3000 135790 " + PIN + " fr");
+        payByCardAndAssertShown(form, "MMAC M42 CMD7 3000 135790 " + PIN + " F");
     }
 
     @Test
@@ -363,7 +363,7 @@ public class RemittanceTest extends AppTest {
 
         type(form, R.id.editText2, "ACC881");
         click(form, R.id.button1);
-        payByCardAndAssertShown(form, "BMAC DEWA ACC881 4000 135790 " + PIN + " fr");
+        payByCardAndAssertShown(form, "BMAC DEWA ACC881 4000 135790 " + PIN + " F");
     }
 
     @Test
@@ -374,6 +374,6 @@ public class RemittanceTest extends AppTest {
 
         type(form, R.id.editText1, "MACARTE");
         click(form, R.id.button1);
-        payAndAssertShown(form, "RMAC MACARTE COURANT " + PIN + " fr");
+        payAndAssertShown(form, "RMAC MACARTE COURANT " + PIN + " F");
     }
 }

@@ -37,7 +37,7 @@ public class SendPathTest extends AppTest {
         PasswordActivity pin = next(form);
         typePin(pin, PIN);
 
-        assertSent("APPCASH 90654321 500 " + PIN + " fr");
+        assertSent("APPCASH 90654321 500 " + PIN + " F");
         if (beforeCutOff()) {
             String shown = newestInHistory(pin);
             assertTrue(shown, shown.contains(GatewayServer.lastReply()));
@@ -54,7 +54,7 @@ public class SendPathTest extends AppTest {
         PasswordActivity pin = next(form);
         typePin(pin, "9999");
 
-        assertSent("APPCASH 90654321 500 9999 fr");
+        assertSent("APPCASH 90654321 500 9999 F");
         if (beforeCutOff()) {
             String shown = newestInHistory(pin);
             assertTrue(shown, shown.contains("Code secret incorrect"));

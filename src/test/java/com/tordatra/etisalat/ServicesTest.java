@@ -110,7 +110,7 @@ public class ServicesTest extends AppTest {
         type(form, R.id.edtAmount, "700");
         click(form, R.id.button2);
         confirm();
-        pinSends(form, "APPCASH " + OTHER + " 700 " + PIN + " fr");
+        pinSends(form, "APPCASH " + OTHER + " 700 " + PIN + " F");
     }
 
     @Test
@@ -128,7 +128,7 @@ public class ServicesTest extends AppTest {
         type(form, R.id.edtAmount, "2000");
         click(form, R.id.button2);
         confirm();
-        pinSends(form, "XMCASH MFS_AFRICA_SEND 22997123456:::BJ 2000 " + PIN + " fr");
+        pinSends(form, "XMCASH MFS_AFRICA_SEND 22997123456:::BJ 2000 " + PIN + " F");
     }
 
     @Test
@@ -146,7 +146,7 @@ public class ServicesTest extends AppTest {
         assertToast(R.string.numbernotmatch);
         type(form, R.id.edtConfirmNumber, "90654322");
         click(form, R.id.button2);
-        pinSends(form, "REVAPPCASH 22890654322 TX900 AUTO " + PIN + " fr");
+        pinSends(form, "REVAPPCASH 22890654322 TX900 AUTO " + PIN + " F");
     }
 
     @Test
@@ -158,9 +158,20 @@ public class ServicesTest extends AppTest {
         click(form, R.id.button2);
         PasswordActivity pin = next(form);
         typePin(pin, PIN);
-        assertSent("REVSTAT TX900 CASH APPCASH " + PIN + " fr");
+        assertSent("REVSTAT TX900 CASH APPCASH " + PIN + " F");
         if (beforeCutOff()) {
             assertTrue(newestInHistory(pin).contains("Rappel de la transaction TX900 vers le 22890654322"));
+        }
+
+        // A recall of a CASH transfer: the first query answers "transaction invalide", the retry with CASH finds it.
+        form = from(0, 2, 1);
+        type(form, R.id.edtTxnId, "TX901");
+        click(form, R.id.button2);
+        pin = next(form);
+        typePin(pin, PIN);
+        assertSent("REVSTAT TX901 CASH CASH " + PIN + " F");
+        if (beforeCutOff()) {
+            assertTrue(newestInHistory(pin).contains("Rappel de la transaction TX901 vers le 22890654323"));
         }
     }
 
@@ -175,7 +186,7 @@ public class ServicesTest extends AppTest {
         pick(1);
         assertEquals("Pass Internet 5 Go 30 jours ~ 5000 FCFA", text(form, R.id.textViewSelect));
         click(form, R.id.button2);
-        pinSends(form, "APPAIRD OWN P400B " + PIN + " fr");
+        pinSends(form, "APPAIRD OWN P400B " + PIN + " F");
     }
 
     @Test
@@ -184,7 +195,7 @@ public class ServicesTest extends AppTest {
         click(form, R.id.textViewSelect);
         pick(2);
         click(form, R.id.button2);
-        pinSends(form, "BALND P400C fr");
+        pinSends(form, "BALND P400C F");
     }
 
     @Test
@@ -194,7 +205,7 @@ public class ServicesTest extends AppTest {
         pick(0);
         type(form, R.id.editText2, "90654321");
         click(form, R.id.button2);
-        pinSends(form, "APPAIRD OTHER 90654321 P555A " + PIN + " fr");
+        pinSends(form, "APPAIRD OTHER 90654321 P555A " + PIN + " F");
     }
 
     // Bank
@@ -207,14 +218,14 @@ public class ServicesTest extends AppTest {
         type(form, R.id.editText2, "3000");
         click(form, R.id.button2);
         confirm();
-        pinSends(form, "W2BE ECOBANK 3000 " + PIN + " fr");
+        pinSends(form, "W2BE ECOBANK 3000 " + PIN + " F");
     }
 
     @Test
     public void ecobankBalanceGoesStraightToThePin() throws Exception {
         Activity menu = from(7, 0);
         tapRow(menu, 2);
-        pinSends(menu, "BALE ECOBANK " + PIN + " fr");
+        pinSends(menu, "BALE ECOBANK " + PIN + " F");
     }
 
     @Test
@@ -225,7 +236,7 @@ public class ServicesTest extends AppTest {
         assertNothingStarted(form);
         type(form, R.id.edtAmount, "2500");
         click(form, R.id.button2);
-        pinSends(form, "PB2W XXXX1234 2500 " + PIN + " fr");
+        pinSends(form, "PB2W XXXX1234 2500 " + PIN + " F");
     }
 
     @Test
@@ -235,14 +246,14 @@ public class ServicesTest extends AppTest {
         assertToast(R.string.invalidbankaccount);
         type(form, R.id.edtAccountNumber, "CCP0099887");
         click(form, R.id.button2);
-        pinSends(form, "PNLINK CCP0099887 LINKAGE USSD " + PIN + " fr");
+        pinSends(form, "PNLINK CCP0099887 LINKAGE USSD " + PIN + " F");
     }
 
     @Test
     public void laPosteAccountIsUnlinked() throws Exception {
         Activity form = from(7, 1, 5, 1);
         click(form, R.id.button2);
-        pinSends(form, "PNLINK XXXX1234 DELINKAGE USSD " + PIN + " fr");
+        pinSends(form, "PNLINK XXXX1234 DELINKAGE USSD " + PIN + " F");
     }
 
     @Test
@@ -256,7 +267,7 @@ public class ServicesTest extends AppTest {
         assertToast(R.string.firstnamerequired);
         type(form, R.id.edtFirstname, "AMA ESI");
         click(form, R.id.button2);
-        pinSends(form, "PNLINK LINK USSD AMA_ESI KPODAR AKU MENSAH " + PIN + " fr");
+        pinSends(form, "PNLINK LINK USSD AMA_ESI KPODAR AKU MENSAH " + PIN + " F");
     }
 
     @Test
@@ -264,7 +275,7 @@ public class ServicesTest extends AppTest {
         Activity menu = from(7, 2);
         tapRow(menu, 0);
         press(app.getString(R.string.ok));
-        pinSends(menu, "BSUBS BATG " + PIN + " fr");
+        pinSends(menu, "BSUBS BATG " + PIN + " F");
     }
 
     @Test
@@ -277,7 +288,7 @@ public class ServicesTest extends AppTest {
         assertToast(R.string.destinationrequired);
         type(form, R.id.edtAccountNumber, "90654321");
         click(form, R.id.button2);
-        pinSends(form, "BB2W BATG COMPTE_COURANT_0012 4000 " + OTHER + " " + PIN + " fr");
+        pinSends(form, "BB2W BATG COMPTE_COURANT_0012 4000 " + OTHER + " " + PIN + " F");
     }
 
     // Collection
@@ -293,7 +304,7 @@ public class ServicesTest extends AppTest {
         assertToast(R.string.invalidcollduration);
         type(form, R.id.edtCollDuration, "030");
         click(form, R.id.button2);
-        pinSends(form, "COLR VOYAGE_SCOLAIRE FRAIS koffi.amegan@example.com 30 " + PIN + " fr");
+        pinSends(form, "COLR VOYAGE_SCOLAIRE FRAIS koffi.amegan@example.com 30 " + PIN + " F");
     }
 
     @Test
@@ -308,7 +319,7 @@ public class ServicesTest extends AppTest {
         assertEquals("MARIAGE_AFI", text(form, R.id.tvAccount));
         type(form, R.id.edtAmount, "5000");
         click(form, R.id.button2);
-        pinSends(form, "COLD " + OTHER + " 5000 " + PIN + " fr");
+        pinSends(form, "COLD " + OTHER + " 5000 " + PIN + " F");
     }
 
     @Test
@@ -318,7 +329,7 @@ public class ServicesTest extends AppTest {
         assertNothingStarted(form);
         type(form, R.id.edtAmount, "2000");
         click(form, R.id.button2);
-        pinSends(form, "COLC 2000 " + PIN + " fr");
+        pinSends(form, "COLC 2000 " + PIN + " F");
     }
 
     @Test
@@ -329,7 +340,7 @@ public class ServicesTest extends AppTest {
         assertToast(R.string.invalidcollduration);
         type(form, R.id.edtCollDuration, "15");
         click(form, R.id.button2);
-        pinSends(form, "COLE 15 " + PIN + " fr");
+        pinSends(form, "COLE 15 " + PIN + " F");
     }
 
     @Test
@@ -337,7 +348,7 @@ public class ServicesTest extends AppTest {
         Activity menu = from(8, 0);
         tapRow(menu, 4);
         settle();
-        assertEquals("COLS fr", GatewayServer.lastMessage());
+        assertEquals("COLS F", GatewayServer.lastMessage());
         assertTrue(newestInHistory(menu).contains("ANNIVERSAIRE (12000 FCFA)"));
     }
 
@@ -345,7 +356,7 @@ public class ServicesTest extends AppTest {
     public void collectionBalance() throws Exception {
         Activity menu = from(8, 0);
         tapRow(menu, 5);
-        pinSends(menu, "COLB " + PIN + " fr");
+        pinSends(menu, "COLB " + PIN + " F");
     }
 
     // Tontine
@@ -361,7 +372,7 @@ public class ServicesTest extends AppTest {
         assertEquals("TONTINE DU MARCHE", text(form, R.id.edtTontineName));
         click(form, R.id.button2);
         confirm();
-        pinSends(form, "TJOIN TONTINE_COMPTE T200 " + PIN + " fr");
+        pinSends(form, "TJOIN TONTINE_COMPTE T200 " + PIN + " F");
     }
 
     @Test
@@ -372,7 +383,7 @@ public class ServicesTest extends AppTest {
         assertNothingStarted(form);
         type(form, R.id.edtAmount, "1000");
         click(form, R.id.button2);
-        pinSends(form, "TCONT TONTINE_COMPTE 1000 T100 " + PIN + " fr");
+        pinSends(form, "TCONT TONTINE_COMPTE 1000 T100 " + PIN + " F");
     }
 
     @Test
@@ -394,7 +405,7 @@ public class ServicesTest extends AppTest {
         assertToast(R.string.invalidtontineid);
         type(form, R.id.edtTontineId, "PEUSO7");
         click(form, R.id.button2);
-        pinSends(form, "TINIT TONTINE_COMPTE PEUSO7 " + PIN + " fr");
+        pinSends(form, "TINIT TONTINE_COMPTE PEUSO7 " + PIN + " F");
     }
 
     @Test
@@ -407,6 +418,6 @@ public class ServicesTest extends AppTest {
         assertEquals(OTHER + " - 3000 FCFA", text(form, R.id.tvMsisdn));
         click(form, R.id.button2);
         press(app.getString(R.string.accepte));
-        pinSends(form, "TWITHA TONTINE_COMPTE T100 R3001 3000 " + OTHER + " " + PIN + " fr");
+        pinSends(form, "TWITHA TONTINE_COMPTE T100 R3001 3000 " + OTHER + " " + PIN + " F");
     }
 }

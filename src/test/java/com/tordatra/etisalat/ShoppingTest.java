@@ -171,6 +171,6 @@ public class ShoppingTest extends AppTest {
 
         String reference = checkout.getIntent().getStringExtra("reference");
         assertTrue(reference, reference.endsWith("|2|2"));
-        assertSent("MRCH CARREFOUR02 9000.00 " + PIN + " " + reference + " fr");
+        assertSent("MRCH CARREFOUR02 9000.00 " + PIN + " " + reference + " F");
     }
 }
