@@ -247,6 +247,9 @@ public class AgentTest extends AppTest {
         type(form, R.id.editText4, "7500");
         click(form, R.id.button1);
         send(form, "APPBILL SEEG EDAN SG778899 90654321 7500 " + PIN + " fr");
+        if (beforeCutOff()) {
+            assertTrue(GatewayServer.lastReply(), GatewayServer.lastReply().contains("Montant : 7500 FCFA"));
+        }
     }
 
     @Test

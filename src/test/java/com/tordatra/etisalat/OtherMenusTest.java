@@ -138,7 +138,7 @@ public class OtherMenusTest extends AppTest {
     @Test
     public void payAnyPayee() throws Exception {
         Activity form = row(open(PayBillsActivity.class), 4);
-        type(form, R.id.editText1, "DEWA");
+        type(form, R.id.editText1, "TDE");
         type(form, R.id.editText2, "12");
         type(form, R.id.editText3, "3000");
         assertRefused(form, R.id.button1, R.string.bankaccountrequired);
@@ -146,14 +146,14 @@ public class OtherMenusTest extends AppTest {
         type(form, R.id.editText2, "ACC445566");
         type(form, R.id.editText4, "INV77");
         click(form, R.id.button1);
-        payAndAssertShown(form, "APPBILL DEWA ACC445566 3000 " + PIN + " INV77 fr", "Montant : 3000 FCFA");
+        payAndAssertShown(form, "APPBILL TDE ACC445566 3000 " + PIN + " INV77 fr", "Montant : 3000 FCFA");
     }
 
     @Test
     public void payAnyPayeeByQrCode() throws Exception {
         Activity form = row(open(PayBillsActivity.class), 4);
-        scanQrCode(form, "{\"payto\": \"SEWA\", \"accountnumber\": \"W9001\", \"amount\": \"2500\", \"reference\": \"JAN25\"}");
-        payAndAssertShown(form, "APPBILL SEWA W9001 2500 " + PIN + " JAN25 fr", "Montant : 2500 FCFA");
+        scanQrCode(form, "{\"payto\": \"SOTRAL\", \"accountnumber\": \"W9001\", \"amount\": \"2500\", \"reference\": \"JAN25\"}");
+        payAndAssertShown(form, "APPBILL SOTRAL W9001 2500 " + PIN + " JAN25 fr", "Montant : 2500 FCFA");
     }
 
     @Test
