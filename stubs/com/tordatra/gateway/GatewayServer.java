@@ -299,7 +299,9 @@ public final class GatewayServer {
                 detail.append(' ').append(t[i]);
             }
         }
-        ctx.put("balance", balance);
+        if (records == null || !((JSONObject) found.get(0)).containsKey("balance")) {
+            ctx.put("balance", balance); // the wallet's, unless the record found (an account, a collection) has its own
+        }
         if (!Boolean.FALSE.equals(a)) {
             ctx.put("amount", amount);
         }

@@ -87,11 +87,12 @@ public class ServicesTest extends AppTest {
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
-    /** The PIN screen the form opened sends the command. */
-    private static void pinSends(Activity form, String command) throws Exception {
+    /** The PIN screen the form opened sends the command; returns that screen. */
+    private static PasswordActivity pinSends(Activity form, String command) throws Exception {
         PasswordActivity pin = next(form);
         typePin(pin, PIN);
         assertSent(command);
+        return pin;
     }
 
 
@@ -214,7 +215,10 @@ public class ServicesTest extends AppTest {
     public void ecobankBalanceGoesStraightToThePin() throws Exception {
         Activity menu = from(7, 0);
         tapRow(menu, 2);
-        pinSends(menu, "BALE ECOBANK " + PIN + " fr");
+        PasswordActivity pin = pinSends(menu, "BALE ECOBANK " + PIN + " fr");
+        if (beforeCutOff()) {
+            assertTrue(newestInHistory(pin).contains("Solde du compte ECOBANK ECO0012345678 : 175000 FCFA."));
+        }
     }
 
     @Test
@@ -243,6 +247,16 @@ public class ServicesTest extends AppTest {
         Activity form = from(7, 1, 5, 1);
         click(form, R.id.button2);
         pinSends(form, "PNLINK XXXX1234 DELINKAGE USSD " + PIN + " fr");
+    }
+
+    @Test
+    public void laPosteStatementOfTheLinkedAccount() throws Exception {
+        Activity form = from(7, 1, 1);
+        click(form, R.id.button2);
+        PasswordActivity pin = pinSends(form, "PTRANS XXXX1234 " + PIN + " fr");
+        if (beforeCutOff()) {
+            assertTrue(newestInHistory(pin).contains("28/04/2025 Virement reçu +30000 FCFA ; 03/05/2025 Retrait guichet -10000 FCFA. Solde : 85000 FCFA."));
+        }
     }
 
     @Test
@@ -278,6 +292,16 @@ public class ServicesTest extends AppTest {
         type(form, R.id.edtAccountNumber, "90654321");
         click(form, R.id.button2);
         pinSends(form, "BB2W BATG COMPTE_COURANT_0012 4000 " + OTHER + " " + PIN + " fr");
+    }
+
+    @Test
+    public void banqueAtlantiqueBalance() throws Exception {
+        Activity form = from(7, 2, 4);
+        click(form, R.id.button2);
+        PasswordActivity pin = pinSends(form, "BBALN BATG COMPTE_COURANT_0012 " + PIN + " fr");
+        if (beforeCutOff()) {
+            assertTrue(newestInHistory(pin).contains("Solde du compte Banque Atlantique COMPTE_COURANT_0012 : 230000 FCFA."));
+        }
     }
 
     // Collection
@@ -345,7 +369,10 @@ public class ServicesTest extends AppTest {
     public void collectionBalance() throws Exception {
         Activity menu = from(8, 0);
         tapRow(menu, 5);
-        pinSends(menu, "COLB " + PIN + " fr");
+        PasswordActivity pin = pinSends(menu, "COLB " + PIN + " fr");
+        if (beforeCutOff()) {
+            assertTrue(newestInHistory(pin).contains("Solde de vos collectes : ANNIVERSAIRE : 12000 FCFA."));
+        }
     }
 
     // Tontine
