@@ -1,5 +1,6 @@
 package com.tordatra.etisalat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import com.tordatra.AppTest;
 import com.tordatra.common.LocalDatabase;
 import com.tordatra.etisalat.ecash.tg.MainActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
+import com.tordatra.etisalat.forms.CreateEcoAccountActivity;
 import com.tordatra.etisalat.forms.PasswordActivity;
 import com.tordatra.gateway.GatewayServer;
 
@@ -239,14 +241,25 @@ public class ServicesTest extends AppTest {
         assertToast(R.string.invalidbankaccount);
         type(form, R.id.edtAccountNumber, "CCP0099887");
         click(form, R.id.button2);
-        pinSends(form, "PNLINK CCP0099887 LINKAGE USSD " + PIN + " fr");
+        PasswordActivity pin = pinSends(form, "PNLINK CCP0099887 LINKAGE USSD " + PIN + " fr");
+        if (beforeCutOff()) {
+            assertTrue(newestInHistory(pin).contains("CCP0099887 est lié"));
+            Activity balance = from(7, 1, 0);
+            click(balance, R.id.btnAccount);
+            assertArrayEquals(new CharSequence[] {"XXXX1234", "XXXXXX9887"},
+                    shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems());
+        }
     }
 
     @Test
     public void laPosteAccountIsUnlinked() throws Exception {
         Activity form = from(7, 1, 5, 1);
         click(form, R.id.button2);
-        pinSends(form, "PNLINK XXXX1234 DELINKAGE USSD " + PIN + " fr");
+        PasswordActivity pin = pinSends(form, "PNLINK XXXX1234 DELINKAGE USSD " + PIN + " fr");
+        if (beforeCutOff()) {
+            assertTrue(newestInHistory(pin).contains("XXXX1234 n'est plus lié"));
+            assertTrue(from(7, 1, 0) instanceof CreateEcoAccountActivity);
+        }
     }
 
     @Test
