@@ -316,8 +316,10 @@ public final class GatewayServer {
             list(sub, "transactions").add(log);
         }
         if (spec.containsKey("set")) {
+            // Fields of the record found (a card slot), or of the subscriber where the command looks none up.
+            JSONObject target = records != null ? (JSONObject) found.get(0) : sub;
             for (Object e : ((JSONObject) spec.get("set")).entrySet()) {
-                sub.put(((Map.Entry<?, ?>) e).getKey(), fill(((Map.Entry<?, ?>) e).getValue(), ctx, spec));
+                target.put(((Map.Entry<?, ?>) e).getKey(), fill(((Map.Entry<?, ?>) e).getValue(), ctx, spec));
             }
         }
         if (spec.containsKey("add")) {

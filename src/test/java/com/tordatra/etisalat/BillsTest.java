@@ -1,5 +1,6 @@
 package com.tordatra.etisalat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -313,14 +314,21 @@ public class BillsTest extends AppTest {
     }
 
     @Test
-    public void memoriseACanalCardInASlot() throws Exception {
-        Activity form = row(canalMemo(), 0);
-        form.findViewById(R.id.etCardNumbers).performClick();
-        pick(1);
-        type(form, R.id.editText1, "14098765432101");
-        click(form, R.id.button1);
-        confirm();
-        pinAndAssertSent(form, "CREGA CANAL+ 2 14098765432101 " + PIN + " fr");
+    public void memoriseACanalCardInASlotTwice() throws Exception {
+        for (String card : new String[] {"14098765432101", "14055555555501"}) {
+            Activity form = row(canalMemo(), 0);
+            form.findViewById(R.id.etCardNumbers).performClick();
+            pick(1);
+            type(form, R.id.editText1, card);
+            click(form, R.id.button1);
+            confirm();
+            pinAndAssertSent(form, "CREGA CANAL+ 2 " + card + " " + PIN + " fr");
+            if (beforeCutOff()) {
+                row(canalMemo(), 0).findViewById(R.id.etCardNumbers).performClick();
+                assertArrayEquals(new CharSequence[] {"14012345678901", card},
+                        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems());
+            }
+        }
     }
 
     @Test
