@@ -305,7 +305,9 @@ public final class GatewayServer {
                 detail.append(' ').append(t[i]);
             }
         }
-        ctx.put("balance", balance);
+        if (records == null || !((JSONObject) found.get(0)).containsKey("balance")) {
+            ctx.put("balance", balance); // the wallet's, unless the record found (an account, a collection) has its own
+        }
         if (!Boolean.FALSE.equals(a)) {
             ctx.put("amount", amount);
         }
@@ -320,8 +322,10 @@ public final class GatewayServer {
             list(sub, "transactions").add(log);
         }
         if (spec.containsKey("set")) {
+            // Fields of the record found (a card slot), or of the subscriber where the command looks none up.
+            JSONObject target = records != null ? (JSONObject) found.get(0) : sub;
             for (Object e : ((JSONObject) spec.get("set")).entrySet()) {
-                sub.put(((Map.Entry<?, ?>) e).getKey(), fill(((Map.Entry<?, ?>) e).getValue(), ctx, spec));
+                target.put(((Map.Entry<?, ?>) e).getKey(), fill(((Map.Entry<?, ?>) e).getValue(), ctx, spec));
             }
         }
         if (spec.containsKey("add")) {

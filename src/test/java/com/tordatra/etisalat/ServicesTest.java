@@ -1,5 +1,6 @@
 package com.tordatra.etisalat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import com.tordatra.AppTest;
 import com.tordatra.common.LocalDatabase;
 import com.tordatra.etisalat.ecash.tg.MainActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
+import com.tordatra.etisalat.forms.CreateEcoAccountActivity;
 import com.tordatra.etisalat.forms.PasswordActivity;
 import com.tordatra.gateway.GatewayServer;
 
@@ -87,11 +89,12 @@ public class ServicesTest extends AppTest {
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
-    /** The PIN screen the form opened sends the command. */
-    private static void pinSends(Activity form, String command) throws Exception {
+    /** The PIN screen the form opened sends the command; returns that screen. */
+    private static PasswordActivity pinSends(Activity form, String command) throws Exception {
         PasswordActivity pin = next(form);
         typePin(pin, PIN);
         assertSent(command);
+        return pin;
     }
 
 
@@ -225,7 +228,10 @@ public class ServicesTest extends AppTest {
     public void ecobankBalanceGoesStraightToThePin() throws Exception {
         Activity menu = from(7, 0);
         tapRow(menu, 2);
-        pinSends(menu, "BALE ECOBANK " + PIN + " F");
+        PasswordActivity pin = pinSends(menu, "BALE ECOBANK " + PIN + " F");
+        if (beforeCutOff()) {
+            assertTrue(newestInHistory(pin).contains("Solde du compte ECOBANK ECO0012345678 : 175000 FCFA."));
+        }
     }
 
     @Test
@@ -246,14 +252,35 @@ public class ServicesTest extends AppTest {
         assertToast(R.string.invalidbankaccount);
         type(form, R.id.edtAccountNumber, "CCP0099887");
         click(form, R.id.button2);
-        pinSends(form, "PNLINK CCP0099887 LINKAGE USSD " + PIN + " F");
+        PasswordActivity pin = pinSends(form, "PNLINK CCP0099887 LINKAGE USSD " + PIN + " F");
+        if (beforeCutOff()) {
+            assertTrue(newestInHistory(pin).contains("CCP0099887 est lié"));
+            Activity balance = from(7, 1, 0);
+            click(balance, R.id.btnAccount);
+            assertArrayEquals(new CharSequence[] {"XXXX1234", "XXXXXX9887"},
+                    shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems());
+        }
     }
 
     @Test
     public void laPosteAccountIsUnlinked() throws Exception {
         Activity form = from(7, 1, 5, 1);
         click(form, R.id.button2);
-        pinSends(form, "PNLINK XXXX1234 DELINKAGE USSD " + PIN + " F");
+        PasswordActivity pin = pinSends(form, "PNLINK XXXX1234 DELINKAGE USSD " + PIN + " F");
+        if (beforeCutOff()) {
+            assertTrue(newestInHistory(pin).contains("XXXX1234 n'est plus lié"));
+            assertTrue(from(7, 1, 0) instanceof CreateEcoAccountActivity);
+        }
+    }
+
+    @Test
+    public void laPosteStatementOfTheLinkedAccount() throws Exception {
+        Activity form = from(7, 1, 1);
+        click(form, R.id.button2);
+        PasswordActivity pin = pinSends(form, "PTRANS XXXX1234 " + PIN + " F");
+        if (beforeCutOff()) {
+            assertTrue(newestInHistory(pin).contains("28/04/2025 Virement reçu +30000 FCFA ; 03/05/2025 Retrait guichet -10000 FCFA. Solde : 85000 FCFA."));
+        }
     }
 
     @Test
@@ -289,6 +316,16 @@ public class ServicesTest extends AppTest {
         type(form, R.id.edtAccountNumber, "90654321");
         click(form, R.id.button2);
         pinSends(form, "BB2W BATG COMPTE_COURANT_0012 4000 " + OTHER + " " + PIN + " F");
+    }
+
+    @Test
+    public void banqueAtlantiqueBalance() throws Exception {
+        Activity form = from(7, 2, 4);
+        click(form, R.id.button2);
+        PasswordActivity pin = pinSends(form, "BBALN BATG COMPTE_COURANT_0012 " + PIN + " F");
+        if (beforeCutOff()) {
+            assertTrue(newestInHistory(pin).contains("Solde du compte Banque Atlantique COMPTE_COURANT_0012 : 230000 FCFA."));
+        }
     }
 
     // Collection
@@ -356,7 +393,10 @@ public class ServicesTest extends AppTest {
     public void collectionBalance() throws Exception {
         Activity menu = from(8, 0);
         tapRow(menu, 5);
-        pinSends(menu, "COLB " + PIN + " F");
+        PasswordActivity pin = pinSends(menu, "COLB " + PIN + " F");
+        if (beforeCutOff()) {
+            assertTrue(newestInHistory(pin).contains("Solde de vos collectes : ANNIVERSAIRE : 12000 FCFA."));
+        }
     }
 
     // Tontine
