@@ -147,8 +147,7 @@ public class ReabonnementIdentiqueActivity extends FormsActivity implements View
 				AppSettings.setOtp(reponseMsg);
 				
 				// A refusal shows its message and stops; the reply comes on a worker thread, so the
-				// dialog is built on the UI thread. Acknowledging it clears identiqueRedirected and
-				// closes the form.
+				// dialog is built on the UI thread.
 				runOnUiThread(new Runnable() {
 
 					@Override
