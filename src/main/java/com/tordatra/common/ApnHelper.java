@@ -151,7 +151,7 @@ public class ApnHelper {
      * Finds both ids on first use and then only logs whether the current APN already is the mpos
      * row.
      */
-    public static void setMposApn(Activity activity) {
+    public static synchronized void setMposApn(Activity activity) {
         // This is recorded before any early return, so every call holds back pending delayed
         // internet requests, even when the mpos row is missing.
         lastSetTime = new Date();
@@ -192,14 +192,16 @@ public class ApnHelper {
                 }
                 // Example: a request at 10000 ms with lastSetTime 9500 gives 10000 < 10500, so the
                 // request is dropped. With lastSetTime 8000 it goes ahead.
-                if (requested.getTime() < lastSetTime.getTime() + 1000) return;
-                if (internetApnId == -1) {
-                    internetApnId = findApnId(activity, ETISALAT_APN_NAME);
-                }
-                if (getCurrentApnId(activity) == internetApnId) {
-                    System.err.println("setInternetAPN");
-                } else if (internetApnId != -1) {
-                    System.err.println("setInternetAPN");
+                synchronized (ApnHelper.class) {
+                    if (requested.getTime() < lastSetTime.getTime() + 1000) return;
+                    if (internetApnId == -1) {
+                        internetApnId = findApnId(activity, ETISALAT_APN_NAME);
+                    }
+                    if (getCurrentApnId(activity) == internetApnId) {
+                        System.err.println("setInternetAPN");
+                    } else if (internetApnId != -1) {
+                        System.err.println("setInternetAPN");
+                    }
                 }
             }
         }).start();
