@@ -60,13 +60,13 @@ public class AppLogger {
         try {
             DateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss.SSS", Locale.getDefault());
             //BufferedWriter for performance, true to set append to file flag
-            BufferedWriter logBuffer = new BufferedWriter(new FileWriter(logFile, true));
-            // Each line has the form "[MM-dd-yyyy HH:mm:ss.SSS] tag: message", using the default
-            // locale.
-            logBuffer.append(String.format("[%s] ", dateFormat.format(new Date()))).append(tag).append(": ").append(message);
-            logBuffer.newLine();
-            logBuffer.flush();
-            logBuffer.close();
+            try (BufferedWriter logBuffer = new BufferedWriter(new FileWriter(logFile, true))) {
+                // Each line has the form "[MM-dd-yyyy HH:mm:ss.SSS] tag: message", using the default
+                // locale.
+                logBuffer.append(String.format("[%s] ", dateFormat.format(new Date()))).append(tag).append(": ").append(message);
+                logBuffer.newLine();
+                logBuffer.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
