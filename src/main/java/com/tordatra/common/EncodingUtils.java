@@ -139,6 +139,8 @@ public class EncodingUtils {
 		// strings.
 		if (isEmpty(str1) && isEmpty(str2))
 		    return 0;
+		if (isEmpty(str1) || isEmpty(str2))
+		    return isEmpty(str1) ? str2.length() : str1.length();
 
 		// Positions past the end of the shorter string all count as differences, so "cat" and
 		// "cats" differ at 1.
