@@ -81,6 +81,7 @@ public class EulaOtpController
      * checks for null first.
      */
     Timer timeoutTimer = new Timer();
+    private boolean smsReceiverRegistered = false;
     VerifyDialogHelper dialogHelper;
 
     /**
@@ -432,7 +433,7 @@ public class EulaOtpController
     }
 
     /**
-     * Expects dialog to be non-null when verification succeeds.
+     * Dismisses dialog when one exists and verification succeeds.
      */
     @Override
     public void onVerifySuccess() {
@@ -442,7 +443,10 @@ public class EulaOtpController
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                unregisterSmsReceiver();
                 activity.startActivity(new Intent(activity, MainActivity.class));
                 activity.finish();
             }
@@ -499,13 +503,19 @@ public class EulaOtpController
      * missed.
      */
     private void sendOtpRequestSms(Activity activity) {
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer.purge();
+        }
         timeoutTimer = createTimeoutTimer();
         startSmsRetriever();
+        unregisterSmsReceiver();
         // Only senders holding the given permission can deliver this broadcast to the receiver.
         this.activity.registerReceiver(smsRetrievedReceiver,
                 new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"),
                 "com.google.android.gms.auth.api.phone.permission.SEND",
                 null);
+        smsReceiverRegistered = true;
 
         // Read from the field currently shown by DialogFactory, so the number dialog must still be
         // the current one.
@@ -535,6 +545,13 @@ public class EulaOtpController
         Task s = c.d();
         s.addOnSuccessListener((OnSuccessListener<Void>) result -> onSmsRetrieverSuccess(result));
         s.addOnFailureListener(e1 -> onSmsRetrieverFailure(e1));
+    }
+
+    private void unregisterSmsReceiver() {
+        if (smsReceiverRegistered) {
+            this.activity.unregisterReceiver(smsRetrievedReceiver);
+            smsReceiverRegistered = false;
+        }
     }
 
     /**
