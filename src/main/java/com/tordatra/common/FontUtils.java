@@ -72,7 +72,7 @@ public class FontUtils {
                 }
             } else if (v instanceof EditText) {
                 CharSequence hint = ((EditText) v).getHint();
-                if (indicPattern.matcher(hint).matches()) {
+                if (hint != null && indicPattern.matcher(hint).matches()) {
                     EditText et = (EditText) v;
                     et.setTypeface(hindiTypeface);
                 } else
@@ -96,6 +96,7 @@ public class FontUtils {
                 // spinners keep their typeface
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
