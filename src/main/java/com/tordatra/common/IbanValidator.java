@@ -71,7 +71,10 @@ public class IbanValidator {
 		// Apply alpha to numeric conversion
 		int length = ibanTmp.length();
 		for (int i = 0; i < length; i++) {
-			ibanTmp.append(ibanIncludeDigits(Character.toUpperCase(ibanTmp.charAt(i))));
+			String digits = ibanIncludeDigits(Character.toUpperCase(ibanTmp.charAt(i)));
+			if (digits == null)
+				return false;
+			ibanTmp.append(digits);
 			// IBAN cannot contain other non-alphanumeric characters.
 		}
 
