@@ -143,6 +143,7 @@ public class ListActivity extends FormsActivity {
 
     public synchronized void setListAdapterWithLayout(ListAdapter listAdapter, int layout) {
         // The layout stays in layoutResId, so later setListAdapter calls keep using it.
+        if (this.layoutResId != layout) currentLayout = null;
         this.layoutResId = layout;
         applyLayout();
         this.listAdapter = listAdapter;
