@@ -54,8 +54,8 @@ public class MoovItemAdapter extends ArrayAdapter<IconItem> {
 		activity = context;
 		this.items = items;
 		this.listMode = isListMode;
-		this.layoutRes = isListMode || ((ListActivity) context).isListLayout() ? R.layout.moovitemlistlayout
-				: R.layout.moovitemgridlayout;
+		// 0: getView picks the list or grid row from the layout the activity shows by then.
+		this.layoutRes = 0;
 	}
 
 	public MoovItemAdapter(Activity context, List<IconItem> items) {
@@ -67,8 +67,7 @@ public class MoovItemAdapter extends ArrayAdapter<IconItem> {
 	}
 
 	/**
-	 * getView casts the activity to ListActivity because listMode is false here, so this
-	 * constructor also needs a ListActivity.
+	 * getView inflates the given layout id for each new row; listMode is false here.
 	 */
 	public MoovItemAdapter(Activity context, List<IconItem> items, int layoutId) {
 		super(context, layoutId, items);
@@ -83,8 +82,8 @@ public class MoovItemAdapter extends ArrayAdapter<IconItem> {
 		IconItem item  = items.get(position);
 		View rowView = null;
 		if (view == null) {
-			rowView = activity.getLayoutInflater().inflate(
-					listMode || ((ListActivity) activity).isListLayout() ? R.layout.moovitemlistlayout
+			rowView = activity.getLayoutInflater().inflate(layoutRes != 0 ? layoutRes
+					: listMode || ((ListActivity) activity).isListLayout() ? R.layout.moovitemlistlayout
 							: R.layout.moovitemgridlayout, parent, false);
 		} else {
 			rowView = view;
