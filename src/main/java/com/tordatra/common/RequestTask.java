@@ -169,11 +169,13 @@ public class RequestTask extends AsyncTask<String, Integer, String> {
 
             if (requestedNumber != "XXXXXXXXXX") {
 
-                // More than one colon field sends the whole response to history; a single field
-                // goes through the routing below.
+                // More than one colon field sends the whole response to history, unless it asks for
+                // a confirmation (MROR, or SEND/QURY in field 2); those and a single field go
+                // through the routing below.
                 responseParts = response.split("\\:");
                 AppLogger.writeLogToFile(context, "messages length", String.valueOf(responseParts.length), false);
-                if (responseParts.length != 1) {
+                if (responseParts.length != 1 && !responseParts[0].contains("MROR")
+                        && !(responseParts.length > 2 && responseParts[2].matches("SEND|QURY"))) {
                     LocalDatabase.addHistory(context, response);
 
                     Intent history = new Intent(context, HistoryActivity.class);
@@ -295,7 +297,15 @@ public class RequestTask extends AsyncTask<String, Integer, String> {
             caller.finish();
             return response;
         } catch (Exception ex) {
-            return context.getResources().getString(R.string.sendexception);
+            Log.d("REQUESTRESPONSE", ex.toString());
+            AppLogger.writeLogToFile(context, "Exception", ex.toString(), false);
+            String errorText = context.getResources().getString(R.string.sendexception);
+            LocalDatabase.addHistory(context, errorText);
+
+            Intent history = new Intent(context,
+                    HistoryActivity.class);
+            caller.startActivity(history);
+            return errorText;
         } finally {
             // Runs on every exit, including the early returns, so the dialog is always dismissed.
             pdialog.isShowing();
@@ -308,6 +318,8 @@ public class RequestTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String result) {
 
         super.onPostExecute(result);
+        // With medium "GPRS" sendRequest never ran, so its finally did not dismiss the dialog.
+        if (result == null) pdialog.dismiss();
     }
 
 
