@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
@@ -140,8 +141,10 @@ public class SmsTool extends BroadcastReceiver {
 				activity, 0, new Intent("SMS_DELIVERED"),
 				PendingIntent.FLAG_IMMUTABLE);
 
+		final BroadcastReceiver[] deliveryReceiver = new BroadcastReceiver[1];
+
 		// register receivers
-		BroadcastReceiver intentReceiver = new BroadcastReceiver() {
+		final BroadcastReceiver intentReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -166,11 +169,15 @@ public class SmsTool extends BroadcastReceiver {
 						lock.notify();
 					}
 					activity.unregisterReceiver(this);
+					unregisterQuietly(activity, deliveryReceiver[0]);
 					if (onSendFailure == null) {
 						Toast.makeText(activity,
 								activity.getResources().getString(R.string.smsfailure), Toast.LENGTH_SHORT).show();
 					} else {
 						onSendFailure.run();
+					}
+					if (finishOnFailure) {
+						activity.finish();
 					}
 				} else {
 					if (--sentRemaining <= 0) {
@@ -204,7 +211,7 @@ public class SmsTool extends BroadcastReceiver {
 		};
 		activity.registerReceiver(intentReceiver, new IntentFilter("SMS_SENT"));
 
-		BroadcastReceiver intentReceiver2 = new BroadcastReceiver() {
+		final BroadcastReceiver intentReceiver2 = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (getResultCode() != Activity.RESULT_OK) {
@@ -243,6 +250,7 @@ public class SmsTool extends BroadcastReceiver {
 			}
 
 		};
+		deliveryReceiver[0] = intentReceiver2;
 		activity.registerReceiver(intentReceiver2, new IntentFilter(
 				"SMS_DELIVERED"));
 
@@ -284,6 +292,8 @@ public class SmsTool extends BroadcastReceiver {
 											from, parts, messageSends,
 											messageRawResponses);
 								} catch (Exception ex) {
+									unregisterQuietly(activity, intentReceiver);
+									unregisterQuietly(activity, intentReceiver2);
 									AlertDialog.Builder builder = new AlertDialog.Builder(
 											activity);
 
@@ -309,7 +319,8 @@ public class SmsTool extends BroadcastReceiver {
 									return;
 								}
 
-								if (waitForResult || finishOnFailure) {
+								if ((waitForResult || finishOnFailure)
+										&& Looper.myLooper() != Looper.getMainLooper()) {
 
 									try {
 										lock.wait();
@@ -365,7 +376,11 @@ public class SmsTool extends BroadcastReceiver {
 					smsManager.sendMultipartTextMessage(to, from, parts,
 							messageSends, messageRawResponses);
 				} catch (Exception ex) {
-					progress.dismiss();
+					if (progress != null) {
+						progress.dismiss();
+					}
+					unregisterQuietly(activity, intentReceiver);
+					unregisterQuietly(activity, intentReceiver2);
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							activity);
 
@@ -400,6 +415,15 @@ public class SmsTool extends BroadcastReceiver {
 			}
 		}
 
+	}
+
+	private static void unregisterQuietly(Context context,
+			BroadcastReceiver receiver) {
+		try {
+			context.unregisterReceiver(receiver);
+		} catch (IllegalArgumentException ex) {
+			// already unregistered
+		}
 	}
 
 	public static boolean isSimReady(final Activity activity) {
@@ -463,9 +487,9 @@ public class SmsTool extends BroadcastReceiver {
 			String action = intent.getAction();
 			
 			  ActivityManager am = (ActivityManager)
-			  context.getSystemService(Context.ACTIVITY_SERVICE); ActivityManager.RunningTaskInfo foregroundTaskInfo =
-			  am.getRunningTasks(1).get(0);   String foregroundTaskPackageName =
-			  foregroundTaskInfo .topActivity .getPackageName();
+			  context.getSystemService(Context.ACTIVITY_SERVICE); List<ActivityManager.RunningTaskInfo> foregroundTasks =
+			  am.getRunningTasks(1);   String foregroundTaskPackageName = foregroundTasks.isEmpty() ? "" :
+			  foregroundTasks.get(0).topActivity .getPackageName();
 			 
 
 			if (action.equals(SMS_RECEIVED_ACTION)) {
