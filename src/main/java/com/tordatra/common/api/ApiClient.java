@@ -15,6 +15,7 @@ import com.tordatra.common.ssl.certs.EmptyCertStore;
 import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -52,6 +53,7 @@ public class ApiClient {
                             CipherUtil.xorDecode(EncodingUtils.decodeHex(
                                     "E6EDEDECFEEBE0E4A6E4E5E4FAA0EFE9E2F8F1F2BAE1F1"
                             )))
+                            && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
                     )
                     .sslSocketFactory(SecureSocketFactory.fromCertificates(new EmptyCertStore()), createTrustManager())
                     .connectTimeout(3, TimeUnit.MINUTES)
