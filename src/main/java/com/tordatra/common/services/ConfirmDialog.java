@@ -87,8 +87,8 @@ public class ConfirmDialog extends ListActivity {
 								new RequestTask(ConfirmDialog.this).execute(sms);
 
 							} else if (RequestTask.responseParts[2].equals("QURY")) {
-								String sms = "APPBILL ENOC " + RequestTask.responseParts[1] + " " + RequestTask.responseParts[4] + " 1234 " + getLanguage();
-								new RequestTask(ConfirmDialog.this).execute(sms);
+								String sms = "APPBILL ENOC " + RequestTask.responseParts[1] + " " + RequestTask.responseParts[4] + " <password/> " + getLanguage();
+								context.startActivity(new Intent(ConfirmDialog.this, PasswordActivity.class).putExtra("0", sms));
 
 							} else if (RequestTask.responseParts[0].equals("MROR")) {
 
