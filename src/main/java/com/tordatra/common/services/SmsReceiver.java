@@ -77,8 +77,8 @@ public class SmsReceiver  extends BroadcastReceiver {
             final String action = intent.getAction();
     		@SuppressWarnings("deprecation")
 			List runningTasks=((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-    		ComponentName cn=((ActivityManager.RunningTaskInfo)runningTasks.get(0)).topActivity;
-    		String packageName =  cn.getPackageName();
+    		ComponentName cn=runningTasks.isEmpty() ? null : ((ActivityManager.RunningTaskInfo)runningTasks.get(0)).topActivity;
+    		String packageName =  cn == null ? "" : cn.getPackageName();
     	    
             Toast.makeText(context, "" + action.toString(), Toast.LENGTH_LONG).show();
 
@@ -159,7 +159,7 @@ public class SmsReceiver  extends BroadcastReceiver {
 						
 						if (prefs.getString("medium", "SMS")
 								.equals("SMS")) {
-							if (RequestTask.responseParts.length > 1 & RequestTask.responseParts[2].equals("SEND")) {
+							if (RequestTask.responseParts.length > 2 && RequestTask.responseParts[2].equals("SEND")) {
 							
 								RequestTask.responseParts = messageBody.split("\\:",5);
 								
@@ -170,7 +170,7 @@ public class SmsReceiver  extends BroadcastReceiver {
 					        
 					        	context.startActivity(bIntent); 
 						
-							} else  if (RequestTask.responseParts.length > 1 & RequestTask.responseParts[2].equals("QURY")) {
+							} else  if (RequestTask.responseParts.length > 2 && RequestTask.responseParts[2].equals("QURY")) {
 								
 								RequestTask.responseParts = messageBody.split("\\:",6);
 								
