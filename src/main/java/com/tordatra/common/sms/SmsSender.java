@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
@@ -32,8 +33,8 @@ public class SmsSender {
 
 	/**
 	 * HIDDEN shows no progress dialog. WAIT_SEND closes the dialog once every part is sent, and
-	 * WAIT_DELIVERED once every part is delivered. WAIT_SYNC_RESPONSE also blocks the calling
-	 * thread until an outcome wakes it.
+	 * WAIT_DELIVERED once every part is delivered. WAIT_SYNC_RESPONSE also blocks a calling
+	 * thread other than the UI thread until an outcome wakes it.
 	 */
 	public static enum SendMode {HIDDEN, WAIT_SEND, WAIT_DELIVERED, WAIT_RESPONSE, WAIT_SYNC_RESPONSE}
 	
@@ -63,6 +64,7 @@ public class SmsSender {
 		BroadcastReceiver smsReceiver;
 		ProgressDialog progressDialog;
 		Timer timer = new Timer();
+		boolean done;
 		
 		private SmsSession() {}
 		
@@ -90,6 +92,7 @@ public class SmsSender {
 		}
 		
 		public void cleanup(Activity activity) {
+			done = true;
 			unregisterSentReceiver(activity);
 			unregisterDeliveredReceiver(activity);
 			unregisterSmsReceiver(activity);
@@ -206,7 +209,7 @@ public class SmsSender {
 				activity.runOnUiThread(new Runnable() {
 					
 					public void run() {
-						Toast.makeText(activity, R.string.sendexception, Toast.LENGTH_LONG);
+						Toast.makeText(activity, R.string.sendexception, Toast.LENGTH_LONG).show();
 					}
 				});
 				return false;
@@ -218,7 +221,7 @@ public class SmsSender {
 					
 					@SuppressLint("ShowToast") @Override
 					public void run() {
-						Toast.makeText(activity, msg, Toast.LENGTH_LONG);
+						Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 					}
 				});
 				return false;
@@ -237,7 +240,7 @@ public class SmsSender {
 							activity.startActivity(new Intent(activity, HistoryActivity.class));
 						}
 						else {
-							Toast.makeText(activity, content, Toast.LENGTH_LONG);
+							Toast.makeText(activity, content, Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -250,7 +253,7 @@ public class SmsSender {
 					
 					@SuppressLint("ShowToast") @Override
 					public void run() {
-						Toast.makeText(activity, R.string.smsdelivered, Toast.LENGTH_LONG);
+						Toast.makeText(activity, R.string.smsdelivered, Toast.LENGTH_LONG).show();
 					}
 				});
 				return false;
@@ -262,7 +265,7 @@ public class SmsSender {
 					
 					@SuppressLint("ShowToast") @Override
 					public void run() {
-						Toast.makeText(activity, R.string.smsdelivered, Toast.LENGTH_LONG);
+						Toast.makeText(activity, R.string.smsdelivered, Toast.LENGTH_LONG).show();
 					}
 				});
 				return false;
@@ -391,13 +394,15 @@ public class SmsSender {
 				sentList,
 				deliveredList);
 		
-		// Blocks the caller until a response, a failure or the timeout wakes the lock
-		if (receiverMode.equals(SendMode.WAIT_SYNC_RESPONSE)) {
+		// Blocks a caller off the UI thread until a response, a failure or the timeout wakes the lock
+		if (receiverMode.equals(SendMode.WAIT_SYNC_RESPONSE) && Looper.myLooper() != Looper.getMainLooper()) {
 			// An interrupt ends the wait by itself; the receivers stay registered until an outcome
 			// arrives.
 			synchronized (lock) {
 				try {
-					lock.wait();
+					if (!session.done) {
+						lock.wait();
+					}
 				}
 				catch (InterruptedException e1) {
 					e1.printStackTrace(System.err);
