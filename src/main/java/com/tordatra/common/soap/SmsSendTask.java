@@ -162,6 +162,7 @@ public class SmsSendTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected void onPostExecute(final String result) {
 		super.onPostExecute(result);
+		if (progressDialog.isShowing()) progressDialog.dismiss();
 
 	}
 
