@@ -53,8 +53,7 @@ public class SoapClient {
     public static String serviceUrl = SoapService.METHOD_KEY;
 
     /**
-     * Shared by all calls. It holds the latest reply from sendSmsWithDialog, which the default
-     * hasPermission handler shows.
+     * Shared by all calls. It holds the latest reply from sendSmsWithDialog.
      */
     private static String lastResponse = "";
 
@@ -313,7 +312,7 @@ public class SoapClient {
                                 activity.startActivity(historyActiviy);
                             } else
 
-                            Toast.makeText(activity, msg, Toast.LENGTH_LONG);
+                            Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                         }
                     });
                 } catch (Exception e) {
@@ -329,7 +328,7 @@ public class SoapClient {
 
                         @Override
                         public void run() {
-                            Toast.makeText(activity, lastResponse, Toast.LENGTH_LONG);
+                            Toast.makeText(activity, permission, Toast.LENGTH_LONG).show();
 
                         }
                     });
@@ -346,7 +345,7 @@ public class SoapClient {
                         @SuppressLint("ShowToast")
                         @Override
                         public void run() {
-                            Toast.makeText(activity, R.string.sendexception, Toast.LENGTH_LONG);
+                            Toast.makeText(activity, R.string.sendexception, Toast.LENGTH_LONG).show();
 
                         }
                     });
@@ -479,7 +478,7 @@ public class SoapClient {
 
                     final String responseString = (String) callService(activity, parameters);
                     AppLogger.writeLogToFile(activity, "responseString", responseString, false);
-                    // Kept before dispatch so the default hasPermission handler can show it.
+                    // Kept as the latest reply before dispatch.
                     lastResponse = responseString;
                     activity.runOnUiThread(new Runnable() {
 
