@@ -40,6 +40,7 @@ public class SendMoneyOthersActivity extends FormsActivity implements View.OnCli
 		{
 			// beneficiaryIndex is a position in the beneficiary spinner, so it indexes the same
 			// names array the spinner's adapter was built from.
+			if (beneficiaryIndex >= beneficiaries.length) return;
 			String id = beneficiaries[beneficiaryIndex];
 			String[] values = LocalDatabase.getBeneficiary(this, id);
 
