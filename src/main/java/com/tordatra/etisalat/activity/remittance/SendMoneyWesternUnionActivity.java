@@ -34,6 +34,7 @@ public class SendMoneyWesternUnionActivity extends FormsActivity implements View
 	{
 		if (v.getId() == R.id.button1)
 		{
+			if (beneficiaries.length == 0) return;
 			String id = beneficiaries[beneficiaryIndex];
 			String[] values = LocalDatabase.getBeneficiary(this, id);
 
