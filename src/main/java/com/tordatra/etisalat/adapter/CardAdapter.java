@@ -32,8 +32,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         this.items = items;
     }
     /**
-     * Leaves context null; onBindViewHolder passes context to FontUtils and reads resources
-     * through it.
+     * Leaves context null until onCreateViewHolder takes it from the parent; onBindViewHolder
+     * passes context to FontUtils and reads resources through it.
      */
     public CardAdapter(List<CardItem> items) {
         this.items = items;
@@ -42,6 +42,9 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
     @Override
     public CardViewHolder
     onCreateViewHolder(ViewGroup viewGroup, final int i) {
+        if (context == null) {
+            context = viewGroup.getContext();
+        }
         LayoutInflater layoutInflater =
                 LayoutInflater.from(viewGroup.getContext());
 
