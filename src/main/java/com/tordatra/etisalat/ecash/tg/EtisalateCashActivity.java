@@ -185,7 +185,6 @@ public class EtisalateCashActivity extends ListActivity implements MrorResultRec
 	@Override
 	protected void onResume() {
 		super.onResume();
-		super.onStart();
 		// The locale is set on every resume, defaulting to "fr", and before the adapter is built
 		// so item labels load in that language.
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
