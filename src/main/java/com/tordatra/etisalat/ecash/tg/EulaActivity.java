@@ -98,7 +98,7 @@ public class EulaActivity
     private VerifyDialogHelper otpSender;
 
     /**
-     * Registered in onFlowReady and unregistered by the timeout task; receives the reply the SMS
+     * Registered in onFlowReady and unregistered by the timeout task or in onDestroy; receives the reply the SMS
      * Retriever hands back.
      */
     private final BroadcastReceiver smsReceiver = new BroadcastReceiver()
@@ -207,9 +207,9 @@ public class EulaActivity
     protected void onResume()
     {
         super.onResume();
-        // A timeout that fired while the user was away in the SMS app is shown on return; only
-        // stopped covers that, since onPause alone does not set it.
-        if (stopped && timedOut)
+        // A timeout that fired while the activity was paused, for example with the user away in
+        // the SMS app, is shown on return.
+        if (timedOut)
         {
             showAlternateOptionDialog();
         }
@@ -222,6 +222,25 @@ public class EulaActivity
     {
         super.onStop();
         stopped = true;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (timeoutTimer != null)
+        {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
+        }
+        try
+        {
+            unregisterReceiver(smsReceiver);
+        }
+        catch (Exception e)
+        {
+            // Not registered, or already unregistered by the timeout task.
+        }
+        super.onDestroy();
     }
 
     private void initServices()
@@ -612,6 +631,11 @@ public class EulaActivity
     {
         // Timer, retriever and receiver are all set up before the SMS app opens, so a fast reply
         // is not missed.
+        if (timeoutTimer != null)
+        {
+            timeoutTimer.cancel();
+            timeoutTimer.purge();
+        }
         timeoutTimer = createTimeoutTimer();
         startSmsRetriever();
         // SEND_PERMISSION limits the broadcast to senders holding that permission.
@@ -660,8 +684,9 @@ public class EulaActivity
                     e.printStackTrace();
                 }
                 timedOut = true;
+                timer.cancel();
                 // While paused, the dialog is left to onResume, which shows it once timedOut is
-                // set and the activity was stopped.
+                // set.
                 if (!paused)
                 {
                     // TimerTask.run is on the timer's own thread, so the dialog is built on the UI
