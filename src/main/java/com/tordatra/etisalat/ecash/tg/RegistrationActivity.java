@@ -296,6 +296,7 @@ public class RegistrationActivity extends FormsActivity implements View.OnClickL
 		}
 
 		// the alternate number is optional, but must be valid when given
+		altMsisdn = null;
 		if (!altMsisdnField.getText().toString().trim().isEmpty()) {
 			// A null or empty result from normalizeMsisdn counts as an invalid alternate number.
 			altMsisdn = EditTextValidator.normalizeMsisdn(altMsisdnField, "228");
