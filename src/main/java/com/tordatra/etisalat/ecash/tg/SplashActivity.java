@@ -34,6 +34,7 @@ public class SplashActivity extends Activity {
 
 	public static final int STATUS_CODE = 13;
 	EulaOtpController appHelper;
+	private boolean updateDialogShown;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,8 +83,8 @@ public class SplashActivity extends Activity {
 	}
 	    
 	/**
-	 * This runs on every resume, applying fonts and restarting the fade. Each time the fade ends,
-	 * the update dialog is shown again.
+	 * This runs on every resume, applying fonts and restarting the fade. The first time the fade ends,
+	 * the update dialog is shown.
 	 */
 	private void checkForUpdate()
 	{
@@ -115,6 +116,10 @@ public class SplashActivity extends Activity {
 			}
 			@Override
 			public void onAnimationEnd(Animation animation) {
+				if (updateDialogShown) {
+					return;
+				}
+				updateDialogShown = true;
 				DialogFactory.createSimpleDialog(
 						SplashActivity.this,
 						"Nouvelle application",
