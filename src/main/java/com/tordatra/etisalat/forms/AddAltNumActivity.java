@@ -122,6 +122,8 @@ public class AddAltNumActivity extends FormsActivity implements OnClickListener 
     				new DialogButtonOption(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
         				@Override
         				public void onClick(DialogInterface dialog, int which) {
+        					if (otpDialog != null) otpDialog.dismiss();
+        					cancelDialog.dismiss();
         					clearBuffers();
         					AddAltNumActivity.this.finish();
         				}
@@ -143,12 +145,12 @@ public class AddAltNumActivity extends FormsActivity implements OnClickListener 
     }
 	
 	/**
-	 * remainingMillis is reloaded from the session's temp value. Cancelling and restarting happen
+	 * remainingMillis is capped by the session's temp value. Cancelling and restarting happen
 	 * only when a timer already exists, so before the first onPause nothing starts even if $start
 	 * is true.
 	 */
 	private void resetCountdown(boolean $start) {
-    	remainingMillis = otpSession.getTempTimerLeft();
+    	remainingMillis = Math.min(remainingMillis, otpSession.getTempTimerLeft());
 		expiryMillis = System.currentTimeMillis() + remainingMillis;
     	if (countDownTimer != null) {
     		// Cancel timer
