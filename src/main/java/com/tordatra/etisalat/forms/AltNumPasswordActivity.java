@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tordatra.common.FormsActivity;
 import com.tordatra.common.SmsTool;
@@ -450,6 +451,12 @@ public class AltNumPasswordActivity extends FormsActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				progressDialog.dismiss();
+			} else if (result.equals(context.getResources().getString(
+					R.string.sendexception))) {
+				Toast.makeText(context, result, Toast.LENGTH_LONG).show();
+			}
 		}
 
 		@Override
