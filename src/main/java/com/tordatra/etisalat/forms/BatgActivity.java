@@ -115,6 +115,7 @@ public class BatgActivity extends FormsActivity implements View.OnClickListener 
             Toast.makeText(this, "Invalid transaction", Toast.LENGTH_SHORT)
                     .show();
             finish();
+            return;
         }
 
         TextView titleTextView = (TextView) findViewById(R.id.titlebar);
@@ -127,7 +128,7 @@ public class BatgActivity extends FormsActivity implements View.OnClickListener 
 
         // With exactly one account it is preselected at index 0 and the picker is greyed and
         // disabled, so no choice is needed.
-        if (accountList.length == 1) {
+        if (accountList != null && accountList.length == 1) {
             accountTextView.setText(accountList[0]);
             selectedAccountIndex = 0;
             accountSelectLayout.getBackground().setColorFilter(
