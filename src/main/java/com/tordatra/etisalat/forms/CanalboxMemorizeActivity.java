@@ -243,6 +243,9 @@ public class CanalboxMemorizeActivity extends FormsActivity implements View.OnCl
                             if (!EncodingUtils.isEmpty(amount) && !EncodingUtils.isEmpty(idBase)
                                     && !EncodingUtils.isEmpty(numContract) && !EncodingUtils.isEmpty(numSubscriber)
                                     && !EncodingUtils.isEmpty(statusCode) && !EncodingUtils.isEmpty(tokenId)) {
+                                if (CanalboxMemorizeActivity.this.mode == null) {
+                                    return;
+                                }
                                 switch (CanalboxMemorizeActivity.this.mode) {
                                     case MODIFY:
                                         // "0" is the success status. The stored name of the picked
@@ -427,7 +430,7 @@ public class CanalboxMemorizeActivity extends FormsActivity implements View.OnCl
                     } else {
                         // A new number is verified first. The registration itself is only built
                         // when the server replies with status "0".
-                        verifyCanalbox(canalbox2, canalboxname2);
+                        verifyCanalbox(canalbox2, canalboxname2.replaceAll(" ", "_"));
                         return;
                     }
                 } else {
