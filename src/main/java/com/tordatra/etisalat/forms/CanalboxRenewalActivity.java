@@ -79,10 +79,11 @@ public class CanalboxRenewalActivity extends FormsActivity implements View.OnCli
 				// A typed number takes precedence over an entry picked from the list.
 				if(!EncodingUtils.isEmpty(canalboxNumberEdit.getText().toString().trim())) {
 					canalboxnumber = EditTextUtils.getTrimmedText(canalboxNumberEdit);
+					cardName = "";
 				}
 				else if(!EncodingUtils.isEmpty(selectedCanalboxText.getText().toString())) {
-					// Only the list path sets cardName, so a typed number keeps whatever name was
-					// set before, or the "NA" fallback.
+					// Only the list path sets a name; a typed number clears cardName, so it gets
+					// the "NA" fallback.
 					canalboxnumber = canalboxes.get(selectedIndex).getLabel();
 					cardName = canalboxes.get(selectedIndex).getName();
 				}
