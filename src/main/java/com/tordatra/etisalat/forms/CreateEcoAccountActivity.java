@@ -63,13 +63,13 @@ public class CreateEcoAccountActivity extends FormsActivity implements
 		if (motherFirstNameField.getText().toString().matches("[0-9]")) {
 			showToast(getResources().getString(
 					R.string.invalid_mother_firstname));
-			firstNameField.bringToFront();
+			motherFirstNameField.bringToFront();
 			return false;
 		}
 		if (motherLastNameField.getText().toString().matches("[0-9]")) {
 			showToast(getResources()
 					.getString(R.string.invalid_mother_lastname));
-			lastNameField.bringToFront();
+			motherLastNameField.bringToFront();
 			return false;
 		}
 		return true;
