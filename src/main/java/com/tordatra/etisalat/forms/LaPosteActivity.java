@@ -230,6 +230,7 @@ public class LaPosteActivity extends FormsActivity implements View.OnClickListen
 			// Unknown transaction
 			Toast.makeText(this, "Invalid transaction", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		TextView titlebar = (TextView) findViewById(R.id.titlebar);
@@ -242,7 +243,7 @@ public class LaPosteActivity extends FormsActivity implements View.OnClickListen
 		}
 		// With exactly one account, it is preselected at index 0, and the picker is greyed and
 		// disabled.
-		if(maskedAccounts.length == 1) {
+		if(maskedAccounts != null && maskedAccounts.length == 1) {
 			// We have only one account, so we preset it, and tint grey the spinner
 			accountNameView.setText(maskedAccounts[0]);
 			selectedAccountIndex = 0;
