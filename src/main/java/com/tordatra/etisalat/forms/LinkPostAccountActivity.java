@@ -28,12 +28,12 @@ public class LinkPostAccountActivity extends FormsActivity implements View.OnCli
 				super.onBackPressed();
 				break;
 			case R.id.button2:
-				if(EncodingUtils.isEmpty(accountNumberField.getText().toString())) {
+				String accountNumber = accountNumberField.getText().toString().trim().replaceAll(" ", "_");
+				if(EncodingUtils.isEmpty(accountNumber)) {
 					Toast.makeText(this, getResources().getString(R.string.invalidbankaccount), Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
-				String accountNumber = accountNumberField.getText().toString();
 				clearBuffers();
 				// Example payload: "<banktrans> 0123 LINKAGE USSD <password/> <language>".
 				payloadBuffer.append(bankTransaction).append(' ').append(accountNumber).append(' ');
