@@ -106,7 +106,7 @@ public class MemorisationActivity extends FormsActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch(v.getId()) {
 			case R.id.button1:
-				String cardLabel = cardNumbers[selectedCardIndex];
+				String cardLabel = selectedCardIndex < cardNumbers.length ? cardNumbers[selectedCardIndex] : null;
 				String cardNumber = cardNumberInput.getText().toString();
 				// Card numbers shorter than 14 characters are rejected before the buffers are
 				// touched.
