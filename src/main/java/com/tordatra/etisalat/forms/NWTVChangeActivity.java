@@ -94,7 +94,7 @@ public class NWTVChangeActivity extends FormsActivity implements View.OnClickLis
 			super.onBackPressed();
 			
 		} else if (v.getId() == R.id.button2) {
-			if (selectedSwapOption == null) {
+			if (selectedSwapOption == null || swapResult == null || swapResult.getPayment() == null) {
 				showToast(context.getResources().getString(R.string.noselectedformula));
 				return;
 			}
@@ -407,11 +407,11 @@ public class NWTVChangeActivity extends FormsActivity implements View.OnClickLis
 								if (json.containsKey("swap-services")) {
 									serviceofferings = (JSONArray) json.get("swap-services");
 								}
-								// Without "swap-services" both lists keep their previous contents,
-								// which may belong to an earlier box.
+								// Without "swap-services" both lists are left empty, so no
+								// formula of an earlier box stays selectable.
+								swapOptions.clear();
+								formulaNames.clear();
 								if (serviceofferings != null) {
-									swapOptions.clear();
-									formulaNames.clear();
 									for (int i = 0; i < serviceofferings.size(); i++) {
 										try {
 											JSONObject currentOffering = (JSONObject) serviceofferings.get(i);
@@ -434,10 +434,10 @@ public class NWTVChangeActivity extends FormsActivity implements View.OnClickLis
 									accountInfo.setItems(swapOptions);
 								}
 								// "0" shows the formula choice, "1" shows the returned text and hides it
-								if (accountInfo.getTitle().equals("0")) {
+								if ("0".equals(accountInfo.getTitle())) {
 									formulaLayout.setVisibility(View.VISIBLE);
-								} else if (accountInfo.getTitle().equals("1")){
-									showToast(accountInfo.getLinkUrl());
+								} else if ("1".equals(accountInfo.getTitle())){
+									showToast(accountInfo.getIconUrl());
 									formulaLayout.setVisibility(View.GONE);
 
 								}
