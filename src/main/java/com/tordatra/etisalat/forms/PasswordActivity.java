@@ -140,6 +140,10 @@ public class PasswordActivity extends FormsActivity implements KeyboardView.OnKe
 				passwordDots[1].setImageResource(R.drawable.passwordoff);
 				passwordDots[2].setImageResource(R.drawable.passwordoff);
 				passwordDots[3].setImageResource(R.drawable.passwordoff);
+				passwordDots[4].setImageResource(R.drawable.passwordoff);
+				passwordDots[5].setImageResource(R.drawable.passwordoff);
+				passwordDots[6].setImageResource(R.drawable.passwordoff);
+				passwordDots[7].setImageResource(R.drawable.passwordoff);
 				keyboardView.setKeyboard(digitsKeyboard);
 			}
 
