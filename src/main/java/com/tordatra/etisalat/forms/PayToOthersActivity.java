@@ -97,14 +97,15 @@ public class PayToOthersActivity extends FormsActivity implements View.OnClickLi
             	catch (Exception e) {
             		amount = BigDecimal.ZERO;
             	}
-            	// Zero, negative and unparseable amounts are rejected.
-            	if (amount.compareTo(BigDecimal.ZERO) <= 0) {
+            	// Zero, negative, unparseable and malformed amounts are rejected.
+            	if (amount.compareTo(BigDecimal.ZERO) <= 0 || !amountPattern.matcher(amountStr).matches()) {
 	            	showToast("Unrecognizable QR Code!");
 	            	return;
             	}
-            	// Payto, accountnumber and reference must each be a single token; a missing one
-            	// passes this check.
-            	if (containsWhitespace(payTo) || containsWhitespace(accountNumber)
+            	// Payto, accountnumber and reference must each be a single token; payto and
+            	// accountnumber are required, a missing reference passes this check.
+            	if (payTo == null || accountNumber == null
+            			|| containsWhitespace(payTo) || containsWhitespace(accountNumber)
             			|| containsWhitespace(reference)) {
 	            	showToast("Unrecognizable QR Code!");
 	            	return;
@@ -133,7 +134,9 @@ public class PayToOthersActivity extends FormsActivity implements View.OnClickLi
     			StringBuilder appendable = payloadBuffer;
     		    StringAppender.append(appendable, "APPBILL ", payTo, ' ', accountNumber);
     		    CharStringAppender.append(appendable, ' ', amountStr, ' ', "<password/>");
-    		    appendable.append(' ').append(reference).append(' ').append(getLanguage());
+    		    if (!EncodingUtils.isEmpty(reference))
+    		    	appendable.append(' ').append(reference);
+    		    appendable.append(' ').append(getLanguage());
     		    showDialog(1);
 	        } else if (resultCode == RESULT_CANCELED) {
 	        	showToast(getString(R.string.scanbarcode_failed));
