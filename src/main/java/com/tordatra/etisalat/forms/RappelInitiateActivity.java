@@ -224,11 +224,11 @@ public class RappelInitiateActivity
                     JSONParser parser = new JSONParser();
                     JSONObject reply = (JSONObject) parser.parse(response, (ContainerFactory) null);
 
-                    String message;
+                    String message = "";
                     if (reply.containsKey("description")) {
                         message = (String) reply.get("description");
                     }
-                    message = reply.containsKey("message") ? (String) reply.get("message") : "";
+                    message = reply.containsKey("message") ? (String) reply.get("message") : message;
                     String status = reply.containsKey("status") ?
                             String.valueOf(((Long) reply.get("status")).longValue()) : "";
                     if (status.equals("0")) {
