@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.tordatra.common.EncodingUtils;
 import com.tordatra.common.FontUtils;
@@ -260,6 +261,12 @@ public class RappelVerifyPasswordActivity
 
         @Override
         protected void onPostExecute(String message) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            if (context.getResources().getString(R.string.sendexception).equals(message)) {
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+            }
             super.onPostExecute(message);
         }
 
