@@ -142,6 +142,7 @@ public class ReabonnementChangementDeFormuleActivity extends FormsActivity imple
 									public void onClick(DialogInterface dialog, int item) {
 										selectedFormulaIndex = item;
 										formulaInput.setText(formulaNames[selectedFormulaIndex]);
+										selectedMonthIndex = 0;
 										// Only the last formula offers a 12-month period
 										if (selectedFormulaIndex == 6) {
 											monthLabels = new String[] {
@@ -302,7 +303,7 @@ public class ReabonnementChangementDeFormuleActivity extends FormsActivity imple
 		case R.id.button1: {
 			// For index 0 with month index 0, the request is "CVFY CANAL+ 3 <card> 40M1AC|ACDD
 			// NONE 1 ANDROID F".
-			String cardNumber = cardNumberOptions[selectedCardIndex];
+			String cardNumber = selectedCardIndex < cardNumberOptions.length ? cardNumberOptions[selectedCardIndex] : null;
 			String login = formulaNames[selectedFormulaIndex];
 			String password = formulaCodes[selectedFormulaIndex];
 			String locale = formulaStatuses[selectedFormulaIndex];
@@ -310,7 +311,7 @@ public class ReabonnementChangementDeFormuleActivity extends FormsActivity imple
 			// A stored card is used only when the manual field is empty and the stored entry has
 			// no lowercase letter. Otherwise the manual field must hold at least 14 characters.
 			if (EncodingUtils.isEmpty(cardNumberField.getText().toString())
-					&& !cardNumberOptions[selectedCardIndex].matches(".*[a-z].*")) {
+					&& cardNumber != null && !cardNumber.matches(".*[a-z].*")) {
 				if (cardNumber == null) {
 					return;
 				}
@@ -332,6 +333,7 @@ public class ReabonnementChangementDeFormuleActivity extends FormsActivity imple
 				// without sending.
 				if (EncodingUtils.isEmpty(cardNumberField.getText().toString())) {
 					Toast.makeText(this, getString(R.string.invalidCardNumber), Toast.LENGTH_SHORT).show();
+					return;
 				}
 				if (cardNumberField.getText().toString().length() < 14) {
 					Toast.makeText(this, getString(R.string.invalidCardNumber), Toast.LENGTH_SHORT).show();
@@ -436,6 +438,7 @@ public class ReabonnementChangementDeFormuleActivity extends FormsActivity imple
 						public void onClick(DialogInterface dialog, int item) {
 							selectedFormulaIndex = item;
 							formulaInput.setText(formulaNames[selectedFormulaIndex]);
+							selectedMonthIndex = 0;
 							// Only the last formula offers a 12-month period
 							if (selectedFormulaIndex == 6) {
 								monthLabels = new String[] {
