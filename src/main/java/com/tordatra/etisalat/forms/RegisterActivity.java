@@ -138,7 +138,7 @@ public class RegisterActivity extends FormsActivity implements View.OnClickListe
 			// become underscores so each name stays one space-separated field, e.g. "Jean Paul"
 			// becomes "JEAN_PAUL".
 			compositeCommand.append("CREGS ").append(msisdnUrl).append(' ').append(firstName.toUpperCase(Locale.ENGLISH).replaceAll(" ","_")).append(' ').append(lastName.toUpperCase(Locale.ENGLISH).replaceAll(" ","_")).append(' ').append(day1).append(' ').append(month2).append(' ');
-			compositeCommand.append(year1).append(' ').append(nationalityCode.toUpperCase(Locale.ENGLISH)).append(' ').append(idTypeCode).append(' ');
+			compositeCommand.append(year1).append(' ').append(nationalityCode.toUpperCase(Locale.ENGLISH).replaceAll(" ","_")).append(' ').append(idTypeCode).append(' ');
 			compositeCommand.append(idNumber.toUpperCase(Locale.ENGLISH)).append(' ').append(day2).append(' ').append(month4).append(' ').append(year2);
 			compositeCommand.append(' ').append("<password/>").append(' ').append(getLanguage());
 			StringBuilder message = messageBuffer;
