@@ -30,6 +30,7 @@ public class SendRemittanceActivity extends FormsActivity implements View.OnClic
         case R.id.button1:
         	// selectedRecipient stays 0 until the spinner reports a choice. It indexes recipients,
         	// the same array the spinner shows, so at least one stored beneficiary is needed.
+        	if (this.recipients.length == 0) break;
         	String beneficiary = this.recipients[this.selectedRecipient];
 		    String[] beneficiaryProfile = LocalDatabase.getBeneficiary(this, beneficiary);
 		    // With no stored profile for the name, the click does nothing.
@@ -40,6 +41,7 @@ public class SendRemittanceActivity extends FormsActivity implements View.OnClic
         	String provider = getResources().getStringArray(R.array.send_remittance_provider_array)[selectedProvider];
         	if (provider.equals("Other")) {
         		provider = EditTextValidator.validateSecretCode(this.otherProviderEdit);
+        		if (provider == null) break;
         	}
         	
         	String amount = EditTextValidator.validateAmount(amountEdit);
