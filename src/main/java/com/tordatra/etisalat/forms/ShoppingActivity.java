@@ -126,7 +126,7 @@ public class ShoppingActivity extends FormsActivity implements View.OnClickListe
 				// Rejects non-positive amounts, amounts with more than two decimals, and a vendor
 				// or transno containing whitespace.
 				if(amt.compareTo(BigDecimal.ZERO) > 0 && amountPattern.matcher(amountDue).matches()
-						&& isSingleField(vendor) && isSingleField(transNo)) {
+						&& vendor != null && isSingleField(vendor) && isSingleField(transNo)) {
 				    String msg = null;
 				    if(EncodingUtils.isEmpty(transNo)) {
 				    	msg = getResources().getString(R.string.confirmshopping).replace("<amount>", amountDue);
@@ -137,7 +137,10 @@ public class ShoppingActivity extends FormsActivity implements View.OnClickListe
 				    clearBuffers();
 		      	    messageBuffer.append(msg);
 		      	    StringAppender.append(payloadBuffer, "MRCH ", vendor, ' ', amountDue);
-		      	    CharStringAppender.append(payloadBuffer, ' ', "<password/>", ' ', transNo);
+		      	    if(EncodingUtils.isEmpty(transNo))
+		      	    	payloadBuffer.append(' ').append("<password/>");
+		      	    else
+		      	    	CharStringAppender.append(payloadBuffer, ' ', "<password/>", ' ', transNo);
 		      	    payloadBuffer.append(' ').append(getLanguage());
 		      	    showDialog(1);
 				}
