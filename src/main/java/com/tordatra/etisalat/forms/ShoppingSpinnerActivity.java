@@ -71,9 +71,11 @@ public class ShoppingSpinnerActivity extends FormsActivity implements android.vi
 		else {
 			arry = 0;
 		}
-		ArrayAdapter arrayAdapter = ArrayAdapter.createFromResource(this,
+		ArrayAdapter arrayAdapter = arry != 0
+				? ArrayAdapter.createFromResource(this,
 																	arry,
-																	android.R.layout.simple_spinner_item);
+																	android.R.layout.simple_spinner_item)
+				: new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item);
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(arrayAdapter);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
