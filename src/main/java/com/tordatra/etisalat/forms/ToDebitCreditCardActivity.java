@@ -33,9 +33,15 @@ public class ToDebitCreditCardActivity extends FormsActivity implements
 		cardField = (EditText) findViewById(R.id.editText1);
 		amountField = (EditText) findViewById(R.id.editText2);
 		dateField = (DatePicker) findViewById(R.id.datePicker1);
-		// only month and year are used, so one of the picker's inner fields is hidden
-		ViewGroup group = (ViewGroup) dateField.getChildAt(0);
-		group.getChildAt(1).setVisibility(View.GONE);
+		// only month and year are used, so the picker's day field is hidden
+		int dayId = Resources.getSystem().getIdentifier("day", "id", "android");
+		View dayView = dayId != 0 ? dateField.findViewById(dayId) : null;
+		if (dayView != null) {
+			dayView.setVisibility(View.GONE);
+		} else {
+			ViewGroup group = (ViewGroup) dateField.getChildAt(0);
+			group.getChildAt(1).setVisibility(View.GONE);
+		}
 	}
 
 	@Override
