@@ -64,7 +64,7 @@ public class CanalMemoActivity extends ListActivity {
 		List<String> list = Arrays.asList(rawReadableString.split("\\*"));
 		// Field 1 is a '|' list of number=code pairs. For example, "12=A|34=B" gives numbers [12,
 		// 34] and codes [A, B]. The first field is not checked for "0" here.
-		if (list.size() > 0 && list.contains("RESP")) {
+		if (list.size() > 1 && list.contains("RESP") && sArr[1].contains("=")) {
 
 			List<String> canalNumber = new ArrayList<String>();
 			List<String> nsCode = new ArrayList<String>();
@@ -81,7 +81,8 @@ public class CanalMemoActivity extends ListActivity {
 
 			intent = new Intent(CanalMemoActivity.this, MemorisationActivity.class);
 		} else {
-			// Replies without "RESP" are stored as history and shown in HistoryActivity.
+			// Other replies, such as one without "RESP" or without pairs, are stored as history and
+			// shown in HistoryActivity.
 			LocalDatabase.addHistory(this, rawReadableString);
 			intent = new Intent(this, HistoryActivity.class);
 		}
