@@ -284,4 +284,12 @@ public class CodeOublieActivity extends ListActivity {
 		tv.setText(getString(R.string.codeoublie));
 		FontUtils.applyFonts(this, tv);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (otpDialog != null && otpDialog.isShowing()) {
+			otpDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }
