@@ -199,7 +199,7 @@ public class EsouscriptionActivity extends ListActivity {
 		SoapClient
 		.showSms(
 				EsouscriptionActivity.this,
-				"ADDREC GETALTNUM F",
+				"ADDREC GETALTNUM " + getLanguage(),
 				"",
 				SmsSender.SendMode.WAIT_RESPONSE,
 				new SmsSupport() {
