@@ -86,6 +86,8 @@ public class OtherServicesActivity extends ListActivity {
 					startActivity(new Intent(OtherServicesActivity.this, HistoryActivity.class));
 				} catch(NullPointerException npe) {
 					npe.printStackTrace();
+					LocalDatabase.addHistory(OtherServicesActivity.this, String.valueOf(response));
+					startActivity(new Intent(OtherServicesActivity.this, HistoryActivity.class));
 				}
 			}
 		});
