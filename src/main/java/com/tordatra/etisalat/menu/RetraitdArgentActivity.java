@@ -214,6 +214,10 @@ public class RetraitdArgentActivity extends FormsActivity implements View.OnClic
 
 						@Override
 						public void run() {
+							if (RetraitdArgentActivity.this.loadingDialog != null)
+								RetraitdArgentActivity.this.loadingDialog
+										.dismiss();
+
 							Dialog messageDialog = DialogFactory
 									.createSimpleDialog(
 											RetraitdArgentActivity.this,
