@@ -42,9 +42,7 @@ public class GalleryAdapter extends BaseAdapter {
         } else {
             imageView = (ImageView) convertView;
         }
-        if ((MediaItem) imageView.getTag() == null) {
-            imageView.setTag(item);
-        }
+        imageView.setTag(item);
         MediaItem t = (MediaItem) imageView.getTag();
         imageView.setImageBitmap(item.getThumbnail());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
