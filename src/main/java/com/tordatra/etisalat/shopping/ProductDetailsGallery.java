@@ -161,6 +161,12 @@ public class ProductDetailsGallery extends FormsActivity implements View.OnClick
                 Bitmap b = (Bitmap) MediaStore.Video.Thumbnails.getThumbnail(
                     getContentResolver(), mediaCursor
                         .getLong(mediaIdColumn), MediaStore.Video.Thumbnails.MINI_KIND, null);
+                if (b == null) {
+                    mediaItems.add(new MediaItem(photoId, mediaCursor.getString(mediaColumn), null, 1));
+                    mediaCursor.moveToNext();
+                    photoId++;
+                    continue;
+                }
 
                 Bitmap bmOverlay = BitmapFactory.decodeResource(getResources(),
                     R.drawable.play_overlay);
