@@ -87,7 +87,7 @@ public class ShoppingCart extends ListActivity implements View.OnClickListener, 
                     index = index + 7;
                 }
                 sb.append(Integer.toString(count));
-                total.setScale(2, BigDecimal.ROUND_CEILING);
+                total = total.setScale(2, BigDecimal.ROUND_CEILING);
                 Intent newIntent = new Intent(this, CheckOutActivity.class);
                 newIntent.putExtra("amount", total.toString());
                 newIntent.putExtra("items", Integer.toString(count));
