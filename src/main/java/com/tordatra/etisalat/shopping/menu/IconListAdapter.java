@@ -69,12 +69,11 @@ public class IconListAdapter extends ArrayAdapter<MenuEntry> {
 			if (drawables[i] != null) {
 				// Each occupied slot takes the entry's drawable. Bitmap-based entries have no
 				// drawable, so their occupied slots become empty.
-				item.getDrawable2().setBounds(drawables[i].copyBounds());
-				drawables[i] = item.getDrawable2();
+				Drawable entryDrawable = item.getDrawable2();
+				if (entryDrawable != null)
+					entryDrawable.setBounds(drawables[i].copyBounds());
+				drawables[i] = entryDrawable;
 			}
-			
-			if (drawables[i] != null)
-				drawables[i].setBounds(0, 0, 0, 0);
 		}
 		
 
