@@ -55,6 +55,7 @@ public class MenuEntry {
 		TypedArray icons = activity.getResources().obtainTypedArray(iconId);
 		for (int i = 0; i < titles.length; i++)
 			list.add(new MenuEntry(titles[i], icons.getDrawable(i), i));
+		icons.recycle();
 
 		return list;
 	}
