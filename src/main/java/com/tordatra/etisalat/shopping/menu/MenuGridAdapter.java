@@ -73,7 +73,7 @@ public class MenuGridAdapter extends ArrayAdapter<MenuItem> {
 						// Column 2 here is ID, not BARCODE, so the "id" extra carries the node id.
 						String[] items = LocalDatabase.queryRow(activity, "SELECT NAME, DESCRIPTION, ID, '5', PRICE FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { value, ProductSelection.merchantCode });
 						a = activity;
-						intent = new Intent(activity, ProductDetailsGallery.class).putExtra("name", items[1]).putExtra("description", items[1]).putExtra("id", items[2]).putExtra("stock", items[3]).putExtra("price", items[4]).putExtra("quantity", "").putExtra("merchant", ProductSelection.merchantCode);						
+						intent = new Intent(activity, ProductDetailsGallery.class).putExtra("name", items[0]).putExtra("description", items[1]).putExtra("id", items[2]).putExtra("stock", items[3]).putExtra("price", items[4]).putExtra("quantity", "").putExtra("merchant", ProductSelection.merchantCode);						
 					}
 					a.startActivity(intent);
 				}
