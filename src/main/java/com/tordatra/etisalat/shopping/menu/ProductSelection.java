@@ -66,7 +66,7 @@ public class ProductSelection extends ListActivity implements
 							"SELECT NAME, DESCRIPTION, BARCODE, '5', PRICE FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID",
 							"", new String[] { mId, merchantCode });
 			intent = new Intent(this, ProductDetailsGallery.class).putExtra(
-					"name", items[1]).putExtra("description", items[1])
+					"name", items[0]).putExtra("description", items[1])
 					.putExtra("id", items[2]).putExtra("stock", items[3])
 					.putExtra("price", items[4]).putExtra("quantity", "")
 					.putExtra("merchant", merchantCode);
