@@ -70,7 +70,7 @@ public class DialogFactory
 		{
 			public void onDismiss(DialogInterface di)
 			{
-				msg.delete(0, msg.length() - 1); //clean up
+				msg.delete(0, msg.length()); //clean up
 				webView.destroy();
 			}
 		});
