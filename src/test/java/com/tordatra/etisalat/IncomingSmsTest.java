@@ -118,12 +118,12 @@ public class IncomingSmsTest extends AppTest {
     @Test
     public void anEnocQueryAcceptedPaysTheBill() throws Exception {
         smsArrives("150", "RESP:ENOC42:QURY:0:3000:Payer 3000 FCFA de carburant ENOC ?");
-        confirmScreen();
+        ConfirmDialog screen = confirmScreen();
         assertEquals("Payer 3000 FCFA de carburant ENOC ?", shownText());
         confirm();
-        settle();
+        typePin(next(screen), PIN);
 
-        assertEquals("APPBILL ENOC ENOC42 3000 1234 F", GatewayServer.lastMessage());
+        assertSent("APPBILL ENOC ENOC42 3000 " + PIN + " F");
     }
 
     @Test
