@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 /** What arrives by SMS: a payment request or a transfer to confirm, pushed by the operator. */
 public class IncomingSmsTest extends AppTest {
@@ -77,6 +79,15 @@ public class IncomingSmsTest extends AppTest {
         typePin(pin, PIN);
 
         assertSent("MRCHNFC BOUTIQUE_KARA 2500 " + PIN + " FACT42 CMD42 F");
+    }
+
+    @Test
+    public void aMerchantsPaymentRequestIsOfferedWhileTheAppHasNoTask() throws Exception {
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
+        smsArrives("150", "MROR:BOUTIQUE KARA:KARA:2500:FACT42:CMD42");
+        confirmScreen();
+
+        assertEquals("KARA vous demande 2500 FCFA (FACT42). Acceptez-vous ?", shownText());
     }
 
     @Test
