@@ -215,6 +215,17 @@ public class RemittanceTest extends AppTest {
     }
 
     @Test
+    public void sendWithNoBeneficiaryStoredDoesNothing() throws Exception {
+        Activity others = row(open(SendMoneyActivity.class), 1);
+        type(others, R.id.editText6, "300");
+        click(others, R.id.button1);
+        Activity westernUnion = row(open(WesternUnionActivity.class), 0);
+        type(westernUnion, R.id.editText5, "400");
+        click(westernUnion, R.id.button1);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void receiveAMoneyTransfer() throws Exception {
         Activity form = row(open(OthersActivity.class), 2);
         select(form, R.id.editText1, 4);
