@@ -263,6 +263,14 @@ public class ServicesTest extends AppTest {
     }
 
     @Test
+    public void aLaPosteAccountNumberTypedWithSpacesStaysOneField() throws Exception {
+        Activity form = from(7, 1, 5, 0);
+        type(form, R.id.edtAccountNumber, "CCP 0099 887");
+        click(form, R.id.button2);
+        pinSends(form, "PNLINK CCP_0099_887 LINKAGE USSD " + PIN + " F");
+    }
+
+    @Test
     public void laPosteAccountIsUnlinked() throws Exception {
         Activity form = from(7, 1, 5, 1);
         click(form, R.id.button2);
