@@ -160,8 +160,6 @@ public class EtisalateCashActivity extends ListActivity
   @Override
   protected void onResume() {
     super.onResume();
-    // Runs the superclass onStart again after onResume, so its work repeats on every resume.
-    super.onStart();
     checkEtisalatSim();
   }
 }
