@@ -268,6 +268,7 @@ public class ReabonnementIdentiqueActivity extends FormsActivity implements View
 				if (EncodingUtils.isEmpty(cardNumberField.getText().toString())) {
 					Toast.makeText(this, getString(R.string.invalidCardNumber), Toast.LENGTH_SHORT)
 							.show();
+					return;
 				}
 
 				// Typed card numbers shorter than 14 characters are rejected. The upper bound
