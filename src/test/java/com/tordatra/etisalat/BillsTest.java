@@ -301,6 +301,20 @@ public class BillsTest extends AppTest {
     }
 
     @Test
+    public void anotherFormulaAfterTwelveMonthsIsForOneMonth() throws Exception {
+        Activity form = row(bills(4), 1);
+        form.findViewById(R.id.etFormulas).performClick();
+        pick(6);
+        form.findViewById(R.id.etMonth).performClick();
+        pick(2);
+        form.findViewById(R.id.etFormulas).performClick();
+        pick(1);
+        assertEquals("1 mois", text(form, R.id.etMonth));
+        tapAndWait(form, R.id.button1);
+        assertEquals("CVFY CANAL+ 3 14012345678901 40M2EV|EVDD NONE 1 ANDROID F", GatewayServer.lastMessage());
+    }
+
+    @Test
     public void aShortCardForAnotherFormulaIsRefused() throws Exception {
         Activity form = row(bills(4), 1);
         type(form, R.id.editText1, "1401");
