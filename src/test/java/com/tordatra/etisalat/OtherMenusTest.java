@@ -157,6 +157,13 @@ public class OtherMenusTest extends AppTest {
     }
 
     @Test
+    public void payAnyPayeeByQrCodeWithoutReference() throws Exception {
+        Activity form = row(open(PayBillsActivity.class), 4);
+        scanQrCode(form, "{\"payto\": \"SOTRAL\", \"accountnumber\": \"W9001\", \"amount\": \"2500\"}");
+        payAndAssertShown(form, "APPBILL SOTRAL W9001 2500 " + PIN + " F", "Montant : 2500 FCFA");
+    }
+
+    @Test
     public void payPrepaidFuel() throws Exception {
         Activity form = row(open(PayBillsEnocMenuActivity.class), 0);
         type(form, R.id.editText2, "4");
