@@ -65,6 +65,13 @@ public class OtherMenusAccountTest extends AppTest {
     }
 
     @Test
+    public void payAMerchantByQrCodeWithoutTransactionNumber() throws Exception {
+        Activity form = row(open(MerchantPaymentActivity.class), 0);
+        scanQrCode(form, "{\"vendor\": \"PHARMA\", \"amountdue\": \"1800\"}");
+        payAndAssertShown(form, "MRCH PHARMA 1800 " + PIN + " F", "Montant : 1800 FCFA");
+    }
+
+    @Test
     public void buyAnIpi9Voucher() throws Exception {
         Activity form = row(open(MerchantPaymentActivity.class), 1);
         select(form, R.id.spinner1, 2);
