@@ -184,6 +184,15 @@ public class DirectFormsPaymentsTest extends AppTest {
     }
 
     @Test
+    public void noStoredBeneficiarySendsNoRemittance() throws Exception {
+        Activity form = open(SendRemittanceActivity.class);
+        type(form, R.id.editText5, "200");
+        click(form, R.id.button1);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
     public void receiveAWesternUnionRemittance() throws Exception {
         Activity form = open(ReceiveRemittanceActivity.class);
         type(form, R.id.editText2, "YAO");
