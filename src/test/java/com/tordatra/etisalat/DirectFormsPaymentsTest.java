@@ -4,11 +4,14 @@ import static com.tordatra.etisalat.DirectFormsTest.assertRefused;
 import static com.tordatra.etisalat.DirectFormsTest.pinAndAssertShown;
 import static com.tordatra.etisalat.DirectFormsTest.submitAndAssertShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 
@@ -34,6 +37,7 @@ import com.tordatra.gateway.GatewayServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -154,6 +158,14 @@ public class DirectFormsPaymentsTest extends AppTest {
 
         type(form, R.id.editText1, "4111111111111111");
         submitAndAssertShown(form, R.id.button1, "CARD 4111111111111111 3 2027 2500 " + PIN + " F");
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void aCardExpiryMonthCanBeChosenInADayFirstLocale() throws Exception {
+        DatePicker picker = open(ToDebitCreditCardActivity.class).findViewById(R.id.datePicker1);
+        assertTrue(picker.findViewById(Resources.getSystem().getIdentifier("month", "id", "android")).isShown());
+        assertFalse(picker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).isShown());
     }
 
     @Test
