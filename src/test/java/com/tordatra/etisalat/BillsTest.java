@@ -340,6 +340,15 @@ public class BillsTest extends AppTest {
     }
 
     @Test
+    public void aSubscriberWithoutCanalCardIsToldSoInTheMemoMenu() throws Exception {
+        LocalDatabase.saveProperty(app, 1, "22890654321");
+        Activity memo = canalMemo();
+        tapRow(memo, 0);
+        settle();
+        assertTrue(newestInHistory(memo).contains("Aucune carte CANAL+ enregistrée pour le 22890654321."));
+    }
+
+    @Test
     public void memoriseACanalCardInASlotTwice() throws Exception {
         for (String card : new String[] {"14098765432101", "14055555555501"}) {
             Activity form = row(canalMemo(), 0);
