@@ -86,6 +86,7 @@ public class IconItem {
 			IconItem item = new IconItem(names[i], icons.getDrawable(i), i);
 			items.add(item);
 		}
+		icons.recycle();
 		return items;
 	}
 
