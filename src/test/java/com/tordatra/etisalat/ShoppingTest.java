@@ -108,6 +108,7 @@ public class ShoppingTest extends AppTest {
         products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
 
         ProductDetailsGallery product = next(carte);
+        assertEquals("Café", text(product, R.id.header2));
         assertEquals("1200", text(product, R.id.textView5));
         assertEquals("TIMHORTONS", product.getIntent().getStringExtra("merchant"));
     }
