@@ -19,6 +19,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.tordatra.etisalat.flooz.agent.ga.R;
 
 import java.io.IOException;
@@ -571,7 +573,7 @@ public class LocalDatabase {
 		public static String getDeviceId(Context context) {
 			if(telephonyManager == null)
 			    telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);	    
-			if(androidx.core.content.c_2.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+			if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
 				return null;
 	        // Secure.getString() gives a (hopefully unique) 64-bit number as a hex string
 	        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
