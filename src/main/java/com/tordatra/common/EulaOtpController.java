@@ -18,6 +18,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -538,11 +540,11 @@ public class EulaOtpController
     }
 
     private void startSmsRetriever() {
-        com.google.android.gms.internal.auth_api_phone.c_2 c =
-                new com.google.android.gms.internal.auth_api_phone.c_2(activity);
+        SmsRetrieverClient client =
+                SmsRetriever.getClient(activity);
         // The outcome of this task is only logged. smsRetrievedReceiver handles the SMS
         // independently.
-        Task s = c.d();
+        Task s = client.startSmsRetriever();
         s.addOnSuccessListener((OnSuccessListener<Void>) result -> onSmsRetrieverSuccess(result));
         s.addOnFailureListener(e1 -> onSmsRetrieverFailure(e1));
     }

@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -22,11 +24,11 @@ public class Login extends Activity {
   public void requestPhoneHint() {
     // Starts the SMS retriever client; both outcomes are ignored.
     Context applicationContext = getApplicationContext();
-    final com.google.android.gms.internal.auth_api_phone.c_2 cl =
-        new com.google.android.gms.internal.auth_api_phone.c_2(applicationContext);
+    final SmsRetrieverClient client =
+        SmsRetriever.getClient(applicationContext);
     // The task completes asynchronously; listeners attached after the call still receive its
     // outcome.
-    Task<Void> result = cl.d();
+    Task<Void> result = client.startSmsRetriever();
     result.addOnSuccessListener(new OnSuccessListener<Void>() {
       @Override
       public void onSuccess(Void aVoid) {

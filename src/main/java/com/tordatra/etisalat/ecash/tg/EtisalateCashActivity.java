@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -85,7 +86,7 @@ public class EtisalateCashActivity extends ListActivity implements MrorResultRec
 	// Starts the SMS retriever; success and failure are both ignored.
 	public void startSmsRetriever() {
 		Context applicationContext = getApplicationContext();
-		Task<Void> task = new com.google.android.gms.internal.auth_api_phone.c_2(applicationContext).d();
+		Task<Void> task = SmsRetriever.getClient(applicationContext).startSmsRetriever();
 		task.addOnSuccessListener(new OnSuccessListener<Void>() {
 			@Override
 			public void onSuccess(Void result) {

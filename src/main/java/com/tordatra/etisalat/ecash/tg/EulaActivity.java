@@ -843,7 +843,7 @@ public class EulaActivity
     {
         Activity activity = hostActivity;
         // Starts the SMS Retriever; the result is only logged by the listeners below.
-        Task<Void> task = new com.google.android.gms.internal.auth_api_phone.c_2(activity).d();
+        Task<Void> task = SmsRetriever.getClient(activity).startSmsRetriever();
         task.addOnSuccessListener(EulaActivity::onSmsRetrieverEnabled);
         task.addOnFailureListener(EulaActivity::onSmsRetrieverFailed);
     }

@@ -17,6 +17,8 @@ import android.widget.AbsListView;
 import actions.ResponseAction;
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -102,9 +104,9 @@ public class MainActivity extends ListActivity implements MrorResultReceiver.Res
     public void startSmsRetriever()
     {
     	Context ctx = getApplicationContext();
-    	com.google.android.gms.internal.auth_api_phone.c_2 client = new com.google.android.gms.internal.auth_api_phone.c_2(ctx);
+    	SmsRetrieverClient client = SmsRetriever.getClient(ctx);
 
-    	Task<Void> task = client.d();
+    	Task<Void> task = client.startSmsRetriever();
     	task.addOnSuccessListener(new OnSuccessListener<Void>()
     	{
           @Override

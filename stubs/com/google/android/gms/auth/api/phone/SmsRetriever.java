@@ -1,10 +1,16 @@
 package com.google.android.gms.auth.api.phone;
 
-/** Stand-in for Play services' SmsRetriever (an AAR no Maven registry serves as a jar): its constants. */
+import android.content.Context;
+
+/** Stand-in for Play services' SmsRetriever (an AAR no Maven registry serves as a jar): its constants and client. */
 public final class SmsRetriever {
 
     public static final String SMS_RETRIEVED_ACTION = "com.google.android.gms.auth.api.phone.SMS_RETRIEVED";
     public static final String EXTRA_STATUS = "com.google.android.gms.auth.api.phone.EXTRA_STATUS";
     public static final String EXTRA_SMS_MESSAGE = "com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE";
     public static final String SEND_PERMISSION = "com.google.android.gms.auth.api.phone.permission.SEND";
+
+    public static SmsRetrieverClient getClient(Context context) {
+        return new SmsRetrieverClient();
+    }
 }
