@@ -313,10 +313,10 @@ public class LocalDatabase {
 		        	if(cur.moveToFirst()) {
 		        		String filePath = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));	    
 		        		Uri uri = Uri.parse(filePath);
-				        return it.sephiroth.android.library.imagezoom.test.utils.b_2.b(activity, uri, 1024, 1024);
+				        return it.sephiroth.android.library.imagezoom.test.utils.DecodeUtils.decode(activity, uri, 1024, 1024);
 		        	}
 		        	Uri uri = Uri.parse(url);
-		        	return it.sephiroth.android.library.imagezoom.test.utils.b_2.b(activity, uri, 1024, 1024);
+		        	return it.sephiroth.android.library.imagezoom.test.utils.DecodeUtils.decode(activity, uri, 1024, 1024);
 		        } catch(Exception ex) {
 		        	// fall back to the placeholder image
 		        }

@@ -210,7 +210,7 @@ public class ProductDetailsGallery extends FormsActivity implements View.OnClick
                 if (mediaType == 0) {
 
                     Bitmap bitMap = null;
-                    bitMap = it.sephiroth.android.library.imagezoom.test.utils.b_2.b(ProductDetailsGallery.this,
+                    bitMap = it.sephiroth.android.library.imagezoom.test.utils.DecodeUtils.decode(ProductDetailsGallery.this,
                         fileUri, 1024, 1024);
                     if (bitMap != null) {
                         zoomed = true;

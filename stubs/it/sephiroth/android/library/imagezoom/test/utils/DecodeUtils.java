@@ -10,13 +10,13 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for the ImageViewTouch sample's bitmap helper under its shrunk name: b(ctx, uri, w, h)
+ * Stand-in for the ImageViewTouch sample's bitmap helper: decode(ctx, uri, w, h)
  * decodes the image at the uri (a plain file path or a content/file uri), halved until it fits
  * w by h; null when it cannot be read.
  */
-public class b_2 {
+public class DecodeUtils {
 
-    public static Bitmap b(Context context, Uri uri, int maxWidth, int maxHeight) {
+    public static Bitmap decode(Context context, Uri uri, int maxWidth, int maxHeight) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
