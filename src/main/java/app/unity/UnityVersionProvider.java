@@ -2,8 +2,8 @@ package app.unity;
 
 import android.content.Context;
 
-import com.google.firebase.crashlytics.internal.common.g_2;
-import com.google.firebase.crashlytics.internal.f_2;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.common.CommonUtils;
 
 public class UnityVersionProvider implements VersionProvider {
     private static final String UNITY_VERSION_RESOURCE = "com.google.firebase.crashlytics.unity_version";
@@ -28,11 +28,11 @@ public class UnityVersionProvider implements VersionProvider {
             return unityVersion;
         }
         // A zero id is treated as resource not found.
-        int resId = g_2.r(context, UNITY_VERSION_RESOURCE, "string");
+        int resId = CommonUtils.getResourcesIdentifier(context, UNITY_VERSION_RESOURCE, "string");
         if (resId != 0) {
             unityVersion = context.getResources().getString(resId);
             resolved = true;
-            f_2.f().k("Unity Editor version is: " + unityVersion);
+            Logger.getLogger().v("Unity Editor version is: " + unityVersion);
         }
         return unityVersion;
     }
