@@ -6,7 +6,6 @@ import java.util.List;
 /**
  * Stand-in for ksoap2-android's SoapObject (no registry serves ksoap2): the request element of a
  * SOAP call, a namespace and a method name with its properties in the order they were added.
- * t(name, value) is the shrunk name of addProperty.
  */
 public class SoapObject {
 
@@ -24,9 +23,5 @@ public class SoapObject {
         names.add(name);
         values.add(value);
         return this;
-    }
-
-    public SoapObject t(String name, Object value) {
-        return addProperty(name, value);
     }
 }

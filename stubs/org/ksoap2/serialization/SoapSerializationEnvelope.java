@@ -10,34 +10,30 @@ import java.util.Vector;
 
 /**
  * Stand-in for ksoap2-android's SoapSerializationEnvelope (no registry serves ksoap2): writes the
- * SOAP 1.1 request from bodyOut and reads the reply's Body. The shrunk names the callers use:
- * b = bodyOut, f = version, o() = getResponse(), w(boolean) = setAddAdornments,
- * z = dotNet and y = implicitTypes (both only ever set to false, which this writer assumes).
+ * SOAP 1.1 request from bodyOut and reads the reply's Body. dotNet and implicitTypes are only ever
+ * set to false, which this writer assumes.
  */
 public class SoapSerializationEnvelope {
 
     private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
     public SoapObject bodyOut;
-    public SoapObject b;
     public int version;
-    public int f;
-    public boolean z;
-    public boolean y;
+    public boolean dotNet;
+    public boolean implicitTypes;
     private Object response;
 
     public SoapSerializationEnvelope(int version) {
         this.version = version;
-        this.f = version;
     }
 
     /** Adornments (id/ref attributes) are never written here. */
-    public void w(boolean addAdornments) {
+    public void setAddAdornments(boolean addAdornments) {
     }
 
     /** The request element's children, one per property; a null namespace or name gets "" / "request". */
     public String write() {
-        SoapObject body = b != null ? b : bodyOut;
+        SoapObject body = bodyOut;
         String ns = body.namespace == null ? "" : body.namespace;
         String tag = body.name == null || body.name.isEmpty() ? "request" : body.name;
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>"
@@ -94,10 +90,6 @@ public class SoapSerializationEnvelope {
 
     public Object getResponse() {
         return response;
-    }
-
-    public Object o() {
-        return getResponse();
     }
 
     private static String text(XmlPullParser p) throws IOException, XmlPullParserException {

@@ -13,17 +13,13 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for ksoap2-android's HttpTransportSE (no registry serves ksoap2): one SOAP 1.1 POST over
- * HttpURLConnection. The shrunk names the callers use: d = debug, b(a, e) = call,
- * e = requestDump, f = responseDump (the dumps are filled while debug or d is set).
+ * HttpURLConnection. requestDump and responseDump are filled while debug is set.
  */
 public class HttpTransportSE {
 
     public boolean debug;
-    public boolean d;
     public String requestDump;
-    public String e;
     public String responseDump;
-    public String f;
     private final String url;
     private final int timeout;
 
@@ -34,8 +30,8 @@ public class HttpTransportSE {
 
     public void call(String soapAction, SoapSerializationEnvelope envelope) throws IOException, XmlPullParserException {
         byte[] request = envelope.write().getBytes(StandardCharsets.UTF_8);
-        if (debug || d) {
-            requestDump = e = new String(request, StandardCharsets.UTF_8);
+        if (debug) {
+            requestDump = new String(request, StandardCharsets.UTF_8);
         }
         HttpURLConnection connection = open(new URL(url));
         try {
@@ -58,17 +54,13 @@ public class HttpTransportSE {
             try (InputStream body = in) {
                 response = body.readAllBytes();
             }
-            if (debug || d) {
-                responseDump = f = new String(response, StandardCharsets.UTF_8);
+            if (debug) {
+                responseDump = new String(response, StandardCharsets.UTF_8);
             }
             envelope.parse(new ByteArrayInputStream(response));
         } finally {
             connection.disconnect();
         }
-    }
-
-    public void b(String soapAction, SoapSerializationEnvelope envelope) throws IOException, XmlPullParserException {
-        call(soapAction, envelope);
     }
 
     HttpURLConnection open(URL target) throws IOException {

@@ -4,8 +4,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 /**
  * Stand-in for ksoap2-android's HttpsServiceConnectionSE (no registry serves ksoap2): holds the
- * socket factory HttpsTransportSE gives its connections; m(f) is the shrunk name of
- * setSSLSocketFactory(f).
+ * socket factory HttpsTransportSE gives its connections.
  */
 public class HttpsServiceConnectionSE {
 
@@ -13,9 +12,5 @@ public class HttpsServiceConnectionSE {
 
     public void setSSLSocketFactory(SSLSocketFactory socketFactory) {
         this.socketFactory = socketFactory;
-    }
-
-    public void m(SSLSocketFactory socketFactory) {
-        setSSLSocketFactory(socketFactory);
     }
 }

@@ -8,8 +8,8 @@ import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Stand-in for ksoap2-android's HttpsTransportSE (no registry serves ksoap2): the HTTPS form of
- * HttpTransportSE. It keeps one service connection, whose socket factory each call uses; g() is
- * the shrunk name of getServiceConnection(). A port of -1 means the default port.
+ * HttpTransportSE. It keeps one service connection, whose socket factory each call uses. A port of
+ * -1 means the default port.
  */
 public class HttpsTransportSE extends HttpTransportSE {
 
@@ -21,10 +21,6 @@ public class HttpsTransportSE extends HttpTransportSE {
 
     public HttpsServiceConnectionSE getServiceConnection() {
         return connection;
-    }
-
-    public HttpsServiceConnectionSE g() {
-        return getServiceConnection();
     }
 
     @Override

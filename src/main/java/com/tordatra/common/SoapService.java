@@ -81,9 +81,9 @@ public class SoapService {
             // read.
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-            envelope.z = false;
-            envelope.y = false;
-            envelope.w(false);
+            envelope.dotNet = false;
+            envelope.implicitTypes = false;
+            envelope.setAddAdornments(false);
 
             envelope.bodyOut = soapRequest;
 

@@ -71,17 +71,17 @@ public class SoapClient {
             for (int j = 0; j < 4; j++) {
                 for (Map.Entry<String, Object> entry : mparams.entrySet()) {
                     if (keys[j].equals(entry.getKey().toString()))
-                        request.t(entry.getKey(), entry.getValue());
+                        request.addProperty(entry.getKey(), entry.getValue());
                 }
             }
             // The same 110 is compared again after the call to choose how the result is read.
             SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
 
-            envelope.z = false;
-            envelope.y = false;
-            envelope.w(false);
+            envelope.dotNet = false;
+            envelope.implicitTypes = false;
+            envelope.setAddAdornments(false);
 
-            envelope.b = request;
+            envelope.bodyOut = request;
 
             URL targetUrl = new URL(SoapService.gateway(context, "gateway", url));
 
@@ -94,19 +94,19 @@ public class SoapClient {
                 TrustedHosts.installHostnameVerifier(context);
                 HttpsTransportSE httpsTransport = new HttpsTransportSE(targetUrl.getHost(), targetUrl.getPort(), targetUrl.getFile(), 60000);
                 httpTransport = httpsTransport;
-                ((HttpsServiceConnectionSE) httpsTransport.g()).m(SecureSocketFactory.fromCertificates(new EmptyCertStore()));
+                ((HttpsServiceConnectionSE) httpsTransport.getServiceConnection()).setSSLSocketFactory(SecureSocketFactory.fromCertificates(new EmptyCertStore()));
             } else {
                 httpTransport = new HttpTransportSE(targetUrl.toString(), 6000);
             }
 
-            httpTransport.d = true;
-            httpTransport.b(soapAction, envelope);
-            AppLogger.writeLogToFile(context, "SOAPXML0", "" + httpTransport.e, false);
-            AppLogger.writeLogToFile(context, "SOAPXML1", "" + httpTransport.f, false);
-            // When f equals the value given to the constructor, the result is read as one object.
+            httpTransport.debug = true;
+            httpTransport.call(soapAction, envelope);
+            AppLogger.writeLogToFile(context, "SOAPXML0", "" + httpTransport.requestDump, false);
+            AppLogger.writeLogToFile(context, "SOAPXML1", "" + httpTransport.responseDump, false);
+            // When version equals the value given to the constructor, the result is read as one object.
             // Otherwise it is read as a Vector whose element 1 is the reply.
-            if (envelope.f == 110) {
-                responseString = envelope.o().toString();
+            if (envelope.version == 110) {
+                responseString = envelope.getResponse().toString();
                 if (responseString == null) responseString = "";
                 // an <mpos> reply carries an encoded payload: decode and decrypt it
                 Matcher mMatcher = mposPattern.matcher(responseString);
@@ -125,7 +125,7 @@ public class SoapClient {
             } else {
                 // A Vector shorter than two elements throws here and ends as the datarequestfailed
                 // text.
-                responseString = (String) ((Vector) envelope.o()).get(1);
+                responseString = (String) ((Vector) envelope.getResponse()).get(1);
 
                 if (responseString == null) responseString = "";
 
