@@ -121,10 +121,10 @@ public class CanalboxMemorizeActivity extends FormsActivity implements View.OnCl
 
     protected void initView() {
         this.context = this;
-        // Here 8 is View.GONE and 0 is View.VISIBLE. All three forms start hidden.
-        this.existingLayout.setVisibility(8);
-        this.modifyLayout.setVisibility(8);
-        this.newLayout.setVisibility(8);
+        // All three forms start hidden.
+        this.existingLayout.setVisibility(View.GONE);
+        this.modifyLayout.setVisibility(View.GONE);
+        this.newLayout.setVisibility(View.GONE);
         this.canalboxNameInput.getBackground().setColorFilter(Color.parseColor("#C8C8C8"), PorterDuff.Mode.SRC_ATOP);
         List<Account> list = this.canalboxes;
         // With no stored accounts the picker is greyed, its button is hidden, both are disabled,
@@ -132,7 +132,7 @@ public class CanalboxMemorizeActivity extends FormsActivity implements View.OnCl
         if (list == null || list.size() == 0) {
             this.hasCanalboxes = false;
             this.canalboxSelectLayout.getBackground().setColorFilter(Color.parseColor("#C8C8C8"), PorterDuff.Mode.SRC_ATOP);
-            this.canalboxSelectButton.setVisibility(8);
+            this.canalboxSelectButton.setVisibility(View.GONE);
             this.canalboxSelectLayout.setEnabled(false);
             this.canalboxSelectButton.setEnabled(false);
         } else {
@@ -160,7 +160,7 @@ public class CanalboxMemorizeActivity extends FormsActivity implements View.OnCl
                 }
                 mode = null;
                 newCanalboxNameInput.setText("");
-                newLayout.setVisibility(8);
+                newLayout.setVisibility(View.GONE);
             }
 
             @Override
@@ -176,17 +176,17 @@ public class CanalboxMemorizeActivity extends FormsActivity implements View.OnCl
     }
 
     private void showNewForm() {
-        this.existingLayout.setVisibility(8);
-        this.modifyLayout.setVisibility(8);
-        this.newLayout.setVisibility(0);
+        this.existingLayout.setVisibility(View.GONE);
+        this.modifyLayout.setVisibility(View.GONE);
+        this.newLayout.setVisibility(View.VISIBLE);
         resetFields();
         this.mode = CanalboxMode.NEW;
     }
 
     private void showModifyForm() {
-        this.existingLayout.setVisibility(0);
-        this.modifyLayout.setVisibility(0);
-        this.newLayout.setVisibility(8);
+        this.existingLayout.setVisibility(View.VISIBLE);
+        this.modifyLayout.setVisibility(View.VISIBLE);
+        this.newLayout.setVisibility(View.GONE);
         resetFields();
         // Clearing canalboxInput fires its watcher, which sets mode to null. The mode is assigned
         // afterwards so it ends as MODIFY.
@@ -251,18 +251,18 @@ public class CanalboxMemorizeActivity extends FormsActivity implements View.OnCl
                                         // "0" is the success status. The stored name of the picked
                                         // account is shown for editing.
                                         if (statusCode.equals("0")) {
-                                            CanalboxMemorizeActivity.this.existingLayout.setVisibility(0);
-                                            CanalboxMemorizeActivity.this.modifyLayout.setVisibility(0);
-                                            CanalboxMemorizeActivity.this.newLayout.setVisibility(8);
+                                            CanalboxMemorizeActivity.this.existingLayout.setVisibility(View.VISIBLE);
+                                            CanalboxMemorizeActivity.this.modifyLayout.setVisibility(View.VISIBLE);
+                                            CanalboxMemorizeActivity.this.newLayout.setVisibility(View.GONE);
                                             CanalboxMemorizeActivity.this.canalboxNameInput.setText(
                                                     CanalboxMemorizeActivity.this.canalboxes.get(CanalboxMemorizeActivity.this.selectedIndex).getName());
                                             break;
                                         }
                                         // Any other status hides all forms and reports an invalid
                                         // number.
-                                        CanalboxMemorizeActivity.this.existingLayout.setVisibility(8);
-                                        CanalboxMemorizeActivity.this.modifyLayout.setVisibility(8);
-                                        CanalboxMemorizeActivity.this.newLayout.setVisibility(8);
+                                        CanalboxMemorizeActivity.this.existingLayout.setVisibility(View.GONE);
+                                        CanalboxMemorizeActivity.this.modifyLayout.setVisibility(View.GONE);
+                                        CanalboxMemorizeActivity.this.newLayout.setVisibility(View.GONE);
                                         CanalboxMemorizeActivity.this.showToast(CanalboxMemorizeActivity.this.context.getResources()
                                                 .getString(R.string.invalidcanalboxnumber));
                                         break;

@@ -142,14 +142,14 @@ public class InputCollectionNumberActivity extends FormsActivity implements View
     }
 
     /**
-     * Returns to the number step. 8 is View.GONE, so the account and amount rows are hidden and
+     * Returns to the number step. The account and amount rows are hidden and
      * their contents cleared.
      */
     private void resetForm() {
         this.isNumberStep = true;
         this.selectedIndex = 0;
-        this.accountInfoRow.setVisibility(8);
-        this.amountRow.setVisibility(8);
+        this.accountInfoRow.setVisibility(View.GONE);
+        this.amountRow.setVisibility(View.GONE);
         this.accountNameText.setText("");
         this.edtAmount.setText("");
     }
@@ -170,7 +170,7 @@ public class InputCollectionNumberActivity extends FormsActivity implements View
             // A grey tint drawn over the row background marks it as not selectable.
             this.accountSelectRow.getBackground().setColorFilter(Color.parseColor("#C8C8C8"), PorterDuff.Mode.SRC_ATOP);
             this.accountSelectRow.setEnabled(false);
-            this.accountButton.setVisibility(8);
+            this.accountButton.setVisibility(View.GONE);
             this.accountButton.setEnabled(false);
         }
         this.lockNumberEntry();

@@ -114,15 +114,15 @@ public class InputCollectionSelectActivity extends FormsActivity implements View
             this.selectedIndex = 0;
             this.accountSelectRow.getBackground().setColorFilter(Color.parseColor("#C8C8C8"), PorterDuff.Mode.SRC_ATOP);
             this.accountSelectRow.setEnabled(false);
-            this.accountButton.setVisibility(8);
+            this.accountButton.setVisibility(View.GONE);
             this.accountButton.setEnabled(false);
-            this.amountLabel.setVisibility(8);
+            this.amountLabel.setVisibility(View.GONE);
             this.accountSelectLabel.setText(this.getResources().getString(R.string.enter_contribution).replace("<collectname>", this.accountNames[0]).replace("<number>", this.msisdn));
         }
         else if (this.accountNames.length > 1) {
             // With several names the select label is hidden. The amount label gets the prompt once
             // a name is picked.
-            this.accountSelectLabel.setVisibility(8);
+            this.accountSelectLabel.setVisibility(View.GONE);
         }
         this.setupListeners();
     }
