@@ -233,7 +233,7 @@ public class LocalDatabase {
     			database.execSQL("INSERT INTO TBLSHOPPINGMENUVERSION (MERCHANT,VERSION) VALUES(?,?);", new Object[] {merchant, currentVersion});
     			return true;
     		} catch(Exception ex) {
-    			Toast.makeText(context, "Failed to connect", 0);
+    			Toast.makeText(context, "Failed to connect", Toast.LENGTH_SHORT);
     		} finally {
     			closeDatabase(database);
     		}

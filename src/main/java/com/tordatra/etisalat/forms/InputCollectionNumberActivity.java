@@ -116,8 +116,7 @@ public class InputCollectionNumberActivity extends FormsActivity implements View
                         s = this.collectionNames[this.selectedIndex];
                     }
                     if (EncodingUtils.isEmpty(s)) {
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this, this.getResources().getString(R.string.invalidbankaccount), 0).show();
+                        Toast.makeText(this, this.getResources().getString(R.string.invalidbankaccount), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     amount = EditTextValidator.validateAmount(this.edtAmount);

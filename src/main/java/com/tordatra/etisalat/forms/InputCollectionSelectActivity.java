@@ -63,7 +63,7 @@ public class InputCollectionSelectActivity extends FormsActivity implements View
                     s = this.accountNames[this.selectedIndex];
                 }
                 if (EncodingUtils.isEmpty(s)) {
-                    Toast.makeText(this, this.getResources().getString(R.string.invalidbankaccount), 0).show();
+                    Toast.makeText(this, this.getResources().getString(R.string.invalidbankaccount), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 s = EditTextValidator.validateAmount(this.amountField);
