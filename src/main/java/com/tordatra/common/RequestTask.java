@@ -109,7 +109,7 @@ public class RequestTask extends AsyncTask<String, Integer, String> {
 
             if (EncodingUtils.isEmpty(requestedNumber)) {
 
-                SmsTool.sendSmsWithFlags(caller, "REGIS " + token, null, 16);
+                SmsTool.sendSmsWithFlags(caller, "REGIS " + token, null, SmsTool.FLAG_WAIT_FOR_RESULT);
 
                 // Register the device; the reply starts with the msisdn
                 String messageSend = "REGIS " + token;

@@ -84,7 +84,7 @@ public class SmsSendTask extends AsyncTask<String, Integer, String> {
 
 				// Prepare and compose the request to get msisdn
 
-				SmsTool.sendSmsWithFlags(activity, "REGIS " + deviceId, null, 16);
+				SmsTool.sendSmsWithFlags(activity, "REGIS " + deviceId, null, SmsTool.FLAG_WAIT_FOR_RESULT);
 
 				// Start the dummy operation to check the returned msisdn
 				msisdn = sendMessage("REGIS " + deviceId, "XXXXXXXXXX");

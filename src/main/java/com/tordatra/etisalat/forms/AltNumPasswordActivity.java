@@ -296,7 +296,7 @@ public class AltNumPasswordActivity extends FormsActivity implements
 					// skips registration. The nested call also finishes the activity and dismisses
 					// the dialog.
 					SmsTool.sendSmsWithFlags(activity, "REGIS " + token,
-							null, 16);
+							null, SmsTool.FLAG_WAIT_FOR_RESULT);
 					String components = sendRequest("REGIS " + token,
 							"XXXXXXXXXX");
 					// Only the field before the first ':' is used as the account number.

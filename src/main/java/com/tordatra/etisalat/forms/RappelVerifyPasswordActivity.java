@@ -166,7 +166,7 @@ public class RappelVerifyPasswordActivity
 
                 }
                 if (EncodingUtils.isEmpty(msisdn)) {
-                    SmsTool.sendSmsWithFlags(this.activity, "REGIS " + token, null, 16);
+                    SmsTool.sendSmsWithFlags(this.activity, "REGIS " + token, null, SmsTool.FLAG_WAIT_FOR_RESULT);
 
                     // The recursive call gets a non-empty msisdn, so it never registers again.
                     msisdn = sendPayload("REGIS " + token, "XXXXXXXXXX").split("\\:")[0];

@@ -60,7 +60,7 @@ public class ProductLookupTask extends AsyncTask<String, Integer, String> {
             if (EncodingUtils.isEmpty(phone)) {
                 String defaultRegistrationmessage = "REGIS " + deviceId;
                 SmsTool.sendSmsWithFlags(activity, defaultRegistrationmessage, null,
-                    16);
+                    SmsTool.FLAG_WAIT_FOR_RESULT);
                 phone = sendRequest(defaultRegistrationmessage, "XXXXXXXXXX");
                 long p = LongParser.parseLongOrDefault(phone, 0L);
                 if (p == 0) {
