@@ -153,8 +153,8 @@ public class RappelVerifyPasswordActivity
          * returned.
          */
         private String sendPayload(String payload, String msisdn) {
-            String tmp = ((ActivityManager.RunningTaskInfo) ((ActivityManager)
-                    this.context.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity.getPackageName();
+            String topPackage = ((ActivityManager)
+                    this.context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName();
             String token;
 
             try {
