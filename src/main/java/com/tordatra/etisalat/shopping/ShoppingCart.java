@@ -72,14 +72,14 @@ public class ShoppingCart extends ListActivity implements View.OnClickListener, 
                 BigDecimal total = BigDecimal.ZERO;
                 StringBuilder sb = new StringBuilder();
                 while (index + 6 < items.length) {
-                    String d1 = items[index];
-                    String d2 = items[index + 1];
-                    String d3 = items[index + 2];
-                    String d4 = items[index + 3];
-                    String d5 = items[index + 4];
-                    String d6 = items[index + 5];
-                    String d7 = items[index + 6];
-                    CartItem item = new CartItem(d1, d2, d3, d4, d5, d6, d7, index / 7);
+                    String id = items[index];
+                    String name = items[index + 1];
+                    String description = items[index + 2];
+                    String barcode = items[index + 3];
+                    String image = items[index + 4];
+                    String price = items[index + 5];
+                    String quantity = items[index + 6];
+                    CartItem item = new CartItem(id, name, description, barcode, image, price, quantity, index / 7);
                     count = count + Integer.valueOf(item.getQuantity());
                     total = total.add(item.getLineTotal());
                     sb.append(item.getDescription()).append("|")
