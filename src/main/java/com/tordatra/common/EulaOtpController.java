@@ -22,7 +22,6 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.tordatra.common.sms.InboxScheduler;
 import com.tordatra.common.sms.SmsSupport;
@@ -544,9 +543,9 @@ public class EulaOtpController
                 SmsRetriever.getClient(activity);
         // The outcome of this task is only logged. smsRetrievedReceiver handles the SMS
         // independently.
-        Task s = client.startSmsRetriever();
-        s.addOnSuccessListener((OnSuccessListener<Void>) result -> onSmsRetrieverSuccess(result));
-        s.addOnFailureListener(e1 -> onSmsRetrieverFailure(e1));
+        Task<Void> task = client.startSmsRetriever();
+        task.addOnSuccessListener(result -> onSmsRetrieverSuccess(result));
+        task.addOnFailureListener(e -> onSmsRetrieverFailure(e));
     }
 
     private void unregisterSmsReceiver() {
