@@ -23,9 +23,14 @@ public class  LoadingDialog extends ProgressDialog {
         shown = true;
     }
 
+    @Override
+    public void show() {
+        super.show();
+        shown = true;
+    }
+
     /**
-     * Dismissing before showWithTitle does nothing. Plain show() leaves shown false, so a later
-     * dismiss is ignored.
+     * Dismissing before the dialog is shown does nothing.
      */
     @Override
     public void dismiss() {

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.tordatra.AppStart;
 import com.tordatra.AppTest;
+import com.tordatra.common.LoadingDialog;
 import com.tordatra.common.LocalDatabase;
 import com.tordatra.etisalat.ecash.tg.EtisalateCashActivity;
 import com.tordatra.etisalat.flooz.agent.ga.R;
@@ -220,6 +221,7 @@ public class MyAccountTest extends AppTest {
         if (!beforeCutOff()) {
             return;
         }
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
         Activity again = next(pin);
         settle();
         Activity form = next(again);
