@@ -82,6 +82,17 @@ public class IncomingSmsTest extends AppTest {
     }
 
     @Test
+    public void aSecondRequestArrivingLeavesTheShownOneItsOwnPayment() throws Exception {
+        smsArrives("150", "MROR:BOUTIQUE KARA:KARA:2500:FACT42:CMD42");
+        ConfirmDialog screen = confirmScreen();
+        smsArrives("150", "MROR:CHEZ ABLA:ABLA:900:FACT7:CMD7");
+        confirm();
+        typePin(next(screen), PIN);
+
+        assertSent("MRCHNFC BOUTIQUE_KARA 2500 " + PIN + " FACT42 CMD42 F");
+    }
+
+    @Test
     public void aMerchantsPaymentRequestIsOfferedWhileTheAppHasNoTask() throws Exception {
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
         smsArrives("150", "MROR:BOUTIQUE KARA:KARA:2500:FACT42:CMD42");

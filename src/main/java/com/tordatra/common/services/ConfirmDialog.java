@@ -76,51 +76,53 @@ public class ConfirmDialog extends ListActivity {
 			
 			dialogBuilder.setView(tv);
 			final Context context = this;
+			// The parts of the message this dialog shows; a later message replaces the shared ones.
+			final String[] responseParts = RequestTask.responseParts;
 			dialogBuilder.setPositiveButton("Accept",
 					new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							
-							if (RequestTask.responseParts[2].equals("SEND")) {
-								String sms = "CONF " + RequestTask.responseParts[3] + " " + RequestTask.responseParts[1] + " 0 " + getLanguage();
+							if (responseParts[2].equals("SEND")) {
+								String sms = "CONF " + responseParts[3] + " " + responseParts[1] + " 0 " + getLanguage();
 								new RequestTask(ConfirmDialog.this).execute(sms);
 
-							} else if (RequestTask.responseParts[2].equals("QURY")) {
-								String sms = "APPBILL ENOC " + RequestTask.responseParts[1] + " " + RequestTask.responseParts[4] + " <password/> " + getLanguage();
+							} else if (responseParts[2].equals("QURY")) {
+								String sms = "APPBILL ENOC " + responseParts[1] + " " + responseParts[4] + " <password/> " + getLanguage();
 								context.startActivity(new Intent(ConfirmDialog.this, PasswordActivity.class).putExtra("0", sms));
 
-							} else if (RequestTask.responseParts[0].equals("MROR")) {
+							} else if (responseParts[0].equals("MROR")) {
 
 									StringBuilder builder = new StringBuilder("MRCHNFC ");
-									StringReplacer.replaceAndAppend(RequestTask.responseParts[1], " ", "_", builder, " ");
-									String sms = builder.append(RequestTask.responseParts[3]).append(" <password/> ").append(RequestTask.responseParts[4]).append(" ")
-													.append(RequestTask.responseParts[5]).append(" ").append(getLanguage()).toString();
+									StringReplacer.replaceAndAppend(responseParts[1], " ", "_", builder, " ");
+									String sms = builder.append(responseParts[3]).append(" <password/> ").append(responseParts[4]).append(" ")
+													.append(responseParts[5]).append(" ").append(getLanguage()).toString();
 									
 									AppLogger.writeLogToFile(ConfirmDialog.this, "message", sms, false);
 									context.startActivity(new Intent(ConfirmDialog.this, PasswordActivity.class).putExtra("0", sms));
-								} else if (RequestTask.responseParts[0].equals("MRORNFC PURCHASE")) {
+								} else if (responseParts[0].equals("MRORNFC PURCHASE")) {
 
 									StringBuilder builder = new StringBuilder("MRCHNFC ");
-									StringReplacer.replaceAndAppend(RequestTask.responseParts[1], " ", "_", builder, " ");
-									String sms = builder.append(RequestTask.responseParts[3]).append(" <password/> ").append(RequestTask.responseParts[4]).append(" ")
-											.append(RequestTask.responseParts[5]).append(" ").append(getLanguage()).toString();
+									StringReplacer.replaceAndAppend(responseParts[1], " ", "_", builder, " ");
+									String sms = builder.append(responseParts[3]).append(" <password/> ").append(responseParts[4]).append(" ")
+											.append(responseParts[5]).append(" ").append(getLanguage()).toString();
 									AppLogger.writeLogToFile(ConfirmDialog.this, "message", sms, false);
 
 									context.startActivity(new Intent(ConfirmDialog.this, PasswordActivity.class).putExtra("0", sms));
-							} else if (RequestTask.responseParts[0].equals("MRORNFC CASHOUT")) {
+							} else if (responseParts[0].equals("MRORNFC CASHOUT")) {
 									StringBuilder builder = new StringBuilder("AGNTNFC ");
-									StringReplacer.replaceAndAppend(RequestTask.responseParts[1], " ", "_", builder, " ");
-									String sms = builder.append(RequestTask.responseParts[3]).append(" <password/> ").append(RequestTask.responseParts[4]).append(" ")
-											.append(RequestTask.responseParts[5]).append(" ").append(getLanguage()).toString();
+									StringReplacer.replaceAndAppend(responseParts[1], " ", "_", builder, " ");
+									String sms = builder.append(responseParts[3]).append(" <password/> ").append(responseParts[4]).append(" ")
+											.append(responseParts[5]).append(" ").append(getLanguage()).toString();
 									AppLogger.writeLogToFile(ConfirmDialog.this, "message", sms, false);
 
 									context.startActivity(new Intent(ConfirmDialog.this, PasswordActivity.class).putExtra("0", sms));
-								}  else if (RequestTask.responseParts[0].equals("CSINNFC")) {
+								}  else if (responseParts[0].equals("CSINNFC")) {
 									StringBuilder builder = new StringBuilder("MRORNFC CSIN ");
-									StringReplacer.replaceAndAppend(RequestTask.responseParts[1], " ", "_", builder, " ");
-									String sms = builder.append(RequestTask.responseParts[3]).append(" <password/> ").append(RequestTask.responseParts[4]).append(" ")
-											.append(RequestTask.responseParts[5]).append(" ").append(getLanguage()).toString();
+									StringReplacer.replaceAndAppend(responseParts[1], " ", "_", builder, " ");
+									String sms = builder.append(responseParts[3]).append(" <password/> ").append(responseParts[4]).append(" ")
+											.append(responseParts[5]).append(" ").append(getLanguage()).toString();
 									AppLogger.writeLogToFile(ConfirmDialog.this, "message", sms, false);
 
 									context.startActivity(new Intent(ConfirmDialog.this, PasswordActivity.class).putExtra("0", sms));
@@ -135,16 +137,16 @@ public class ConfirmDialog extends ListActivity {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (RequestTask.responseParts[2].equals("SEND")) {
-								String sms = "CONF " + RequestTask.responseParts[3] + " " + RequestTask.responseParts[1] + " 1 " + getLanguage();
+							if (responseParts[2].equals("SEND")) {
+								String sms = "CONF " + responseParts[3] + " " + responseParts[1] + " 1 " + getLanguage();
 								new RequestTask(ConfirmDialog.this).execute(sms);
 								
 
 							} else  {
-								 if (RequestTask.responseParts[0].equals("MROR") ) {
+								 if (responseParts[0].equals("MROR") ) {
 										try {
 										
-									String sms = "MREJ " + RequestTask.responseParts[5] + " " + getLanguage();
+									String sms = "MREJ " + responseParts[5] + " " + getLanguage();
 									new RequestTask(ConfirmDialog.this).execute(sms);
 										} catch (Exception ex) {
 											Log.e("MREJ", ex.toString());
