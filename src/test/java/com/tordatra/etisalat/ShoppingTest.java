@@ -105,6 +105,9 @@ public class ShoppingTest extends AppTest {
         list = carte.findViewById(R.id.listView);
         assertEquals("Boissons chaudes", list.getAdapter().getItem(0));
         GridView products = list.getAdapter().getView(1, null, list).findViewById(R.id.grid_view);
+        View cell = products.getAdapter().getView(0, null, products);
+        View recycled = products.getAdapter().getView(1, cell, products);
+        assertEquals("800", ((TextView) recycled.findViewById(R.id.list_complex_title)).getText().toString());
         products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
 
         ProductDetailsGallery product = next(carte);

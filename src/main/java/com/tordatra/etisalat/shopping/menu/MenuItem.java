@@ -110,20 +110,19 @@ public class MenuItem {
 		}
 
 		public View getView(int position, View view, ViewGroup parent) {
-			// Texts are set only when a row is first inflated. A view passed back in is returned
-			// without rebinding.
+			// The holder is made when a cell is first inflated; a recycled cell is bound again to
+			// this position.
 			if (view == null) {
 				view = ((Activity) context).getLayoutInflater().inflate(
 						R.layout.list_complex, parent, false);
-				ComplexListHolder holder = (ComplexListHolder) view.getTag();
 				view.setTag(new ComplexListHolder(
 						(TextView) view.findViewById(R.id.list_complex_title),
 						(TextView) view.findViewById(R.id.list_complex_caption)));
-				holder = (ComplexListHolder) view.getTag();
-
-				holder.title.setText(names[position]);
-				holder.caption.setText(ids[position]);
 			}
+			ComplexListHolder holder = (ComplexListHolder) view.getTag();
+
+			holder.title.setText(names[position]);
+			holder.caption.setText(ids[position]);
 
 			FontUtils.applyFonts(this.context, view);
 			view.setPadding(0, 0, 0, 0);
