@@ -405,7 +405,8 @@ public class SmsTool extends BroadcastReceiver {
 					return;
 				}
 
-				if (waitForResult || finishOnFailure) {
+				if ((waitForResult || finishOnFailure)
+						&& Looper.myLooper() != Looper.getMainLooper()) {
 
 					try {
 						lock.wait();
