@@ -30,13 +30,13 @@ public class FileDownloader {
 			long startTime = System.currentTimeMillis();
 
 			URLConnection ucon = url.openConnection();
-			InputStream is = ucon.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(is);
-
 			ByteArrayBuffer baf = new ByteArrayBuffer(5000);
-			int current = 0;
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try (InputStream is = ucon.getInputStream();
+			        BufferedInputStream bis = new BufferedInputStream(is)) {
+				int current = 0;
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
 			}
 
 			FileOutputStream fos = new FileOutputStream(file);
