@@ -49,8 +49,8 @@ public class CommonItemAdapter extends ArrayAdapter<IconItem> {
         activity = context;
         this.items = items;
         this.listMode = isListMode;
-        this.layoutRes = isListMode || ((ListActivity) context).isListLayout() ? R.layout.commonitemlistlayout
-                : R.layout.commonitemgridlayout;
+        // 0: getView picks the list or grid row from the layout the activity shows by then.
+        this.layoutRes = 0;
     }
 
     public CommonItemAdapter(Activity context, List<IconItem> items) {
@@ -62,8 +62,7 @@ public class CommonItemAdapter extends ArrayAdapter<IconItem> {
     }
 
     /**
-     * getView casts the activity to ListActivity because listMode is false here, so this
-     * constructor also needs a ListActivity.
+     * getView inflates the given layout id for each new row; listMode is false here.
      */
     public CommonItemAdapter(Activity context, List<IconItem> items, int layoutId) {
         super(context, layoutId, items);
@@ -78,9 +77,10 @@ public class CommonItemAdapter extends ArrayAdapter<IconItem> {
         IconItem item  = items.get(position);
         View rowView = null;
         if (view == null) {
-            // List mode always inflates the no-icon layout. Otherwise the host's isListLayout
-            // picks between the list and grid layouts.
+            // List mode always inflates the no-icon layout, a given layout id comes next.
+            // Otherwise the host's isListLayout picks between the list and grid layouts.
             rowView = activity.getLayoutInflater().inflate(listMode ? R.layout.commonitemlistlayoutnoicon
+                            : layoutRes != 0 ? layoutRes
                             : ((ListActivity) activity).isListLayout() ? R.layout.commonitemlistlayout : R.layout.commonitemgridlayout,
                     parent, false);
         } else {
